@@ -1,0 +1,127 @@
+package no.obsavik.posprinters.domain;
+
+import no.obsavik.posprinters.domain.model.PrinterInfo;
+
+/**
+ * Fixed PrinterInfo entries with ids 990 to 997. Each is one shared static instance, so calling a
+ * setter on it changes what every user sees.
+ */
+public class PredefinedPrinters {
+
+    /**
+     * This is a bare id and not a PrinterInfo. It sits just below the 990 to 997 range used by the
+     * entries below.
+     */
+    public static final long CASIO_SERIAL_PRINTER_ID = 989;
+    public static final PrinterInfo CASIO_PRINTER = new PrinterInfo();
+
+    public static final PrinterInfo CARBON_PRINTER = new PrinterInfo();
+
+    public static final PrinterInfo GALDAVEL_PRINTER = new PrinterInfo();
+    public static final PrinterInfo TELPO_PRINTER = new PrinterInfo();
+    public static final PrinterInfo TELPO_SERVICE_USB_PRINTER = new PrinterInfo();
+
+    public static final PrinterInfo DEVICE_LOG_PRINTER = new PrinterInfo();
+    public static final PrinterInfo FILE_PRINTER = new PrinterInfo();
+    public static final PrinterInfo DEVICE_LOG_PRINTER_2 = new PrinterInfo();
+
+    static {
+        // Casio, Carbon, Galdavel and Telpo never call setOperationsDelay, so they keep the
+        // PrinterInfo default, while the log and file printers set it to 0.
+        CASIO_PRINTER.setId(990L);
+        CASIO_PRINTER.setName("Casio built-in printer");
+        CASIO_PRINTER.setFormatType(4);
+        CASIO_PRINTER.setConnectionType(6);
+        CASIO_PRINTER.setManufacturer("Casio");
+        CASIO_PRINTER.setPrintWidth(-1);
+        CASIO_PRINTER.setBarcodeType(3);
+        CASIO_PRINTER.setCashDrawerType(3);
+        CASIO_PRINTER.setSupportsLogoPrint(true);
+
+
+        DEVICE_LOG_PRINTER.setId(991L);
+        DEVICE_LOG_PRINTER.setName("Android log printer #1");
+        DEVICE_LOG_PRINTER.setDescription("Prints out to Android log");
+        DEVICE_LOG_PRINTER.setManufacturer("Obsavik");
+        DEVICE_LOG_PRINTER.setModel("Logger");
+        DEVICE_LOG_PRINTER.setConnectionType(5);
+        DEVICE_LOG_PRINTER.setFormatType(1);
+        DEVICE_LOG_PRINTER.setPrintWidth(62);
+        DEVICE_LOG_PRINTER.setBarcodeType(1);
+        DEVICE_LOG_PRINTER.setCashDrawerType(1);
+        DEVICE_LOG_PRINTER.setOperationsDelay(0L);
+        DEVICE_LOG_PRINTER.setSupportsLogoPrint(false);
+
+        FILE_PRINTER.setId(992L);
+        FILE_PRINTER.setName("Android file printer");
+        FILE_PRINTER.setDescription("Prints out to file on SD card");
+        FILE_PRINTER.setManufacturer("Obsavik");
+        FILE_PRINTER.setModel("File printer");
+        FILE_PRINTER.setConnectionType(5);
+        FILE_PRINTER.setFormatType(1);
+        FILE_PRINTER.setPrintWidth(62);
+        FILE_PRINTER.setBarcodeType(1);
+        FILE_PRINTER.setCashDrawerType(1);
+        FILE_PRINTER.setOperationsDelay(0L);
+        FILE_PRINTER.setSupportsLogoPrint(false);
+
+        // Apart from id and name this matches DEVICE_LOG_PRINTER, so only the id tells the two log
+        // printers apart.
+        DEVICE_LOG_PRINTER_2.setId(993L);
+        DEVICE_LOG_PRINTER_2.setName("Android log printer #2");
+        DEVICE_LOG_PRINTER_2.setDescription("Prints out to Android log");
+        DEVICE_LOG_PRINTER_2.setManufacturer("Obsavik");
+        DEVICE_LOG_PRINTER_2.setModel("Logger");
+        DEVICE_LOG_PRINTER_2.setConnectionType(5);
+        DEVICE_LOG_PRINTER_2.setFormatType(1);
+        DEVICE_LOG_PRINTER_2.setPrintWidth(62);
+        DEVICE_LOG_PRINTER_2.setBarcodeType(1);
+        DEVICE_LOG_PRINTER_2.setCashDrawerType(1);
+        DEVICE_LOG_PRINTER_2.setOperationsDelay(0L);
+        DEVICE_LOG_PRINTER_2.setSupportsLogoPrint(false);
+
+        CARBON_PRINTER.setId(994L);
+        CARBON_PRINTER.setName("Carbon printer");
+        CARBON_PRINTER.setFormatType(1);
+        CARBON_PRINTER.setConnectionType(7);
+        CARBON_PRINTER.setManufacturer("Solralio");
+        CARBON_PRINTER.setPrintWidth(40);
+        CARBON_PRINTER.setBarcodeType(3);
+        CARBON_PRINTER.setCashDrawerType(1);
+        CARBON_PRINTER.setSupportsLogoPrint(true);
+
+        GALDAVEL_PRINTER.setId(995L);
+        GALDAVEL_PRINTER.setName("Galdavel built-in printer");
+        GALDAVEL_PRINTER.setFormatType(7);
+        GALDAVEL_PRINTER.setConnectionType(8);
+        GALDAVEL_PRINTER.setManufacturer("Galdavel");
+        GALDAVEL_PRINTER.setPrintWidth(32);
+        GALDAVEL_PRINTER.setBarcodeType(3);
+        GALDAVEL_PRINTER.setCashDrawerType(1);
+        GALDAVEL_PRINTER.setSupportsLogoPrint(false);
+
+        TELPO_PRINTER.setId(996L);
+        TELPO_PRINTER.setName("Telpo USB built-in printer");
+        TELPO_PRINTER.setFormatType(8);
+        TELPO_PRINTER.setConnectionType(9);
+        TELPO_PRINTER.setManufacturer("Telpo");
+        TELPO_PRINTER.setPrintWidth(34);
+        TELPO_PRINTER.setBarcodeType(2);
+        TELPO_PRINTER.setCashDrawerType(1);
+        // Only the two Telpo entries set large font support explicitly. All the others keep the
+        // PrinterInfo default.
+        TELPO_PRINTER.setLargeFontSupport(false);
+        TELPO_PRINTER.setSupportsLogoPrint(true);
+
+        TELPO_SERVICE_USB_PRINTER.setId(997L);
+        TELPO_SERVICE_USB_PRINTER.setName("Telpo service USB printer");
+        TELPO_SERVICE_USB_PRINTER.setFormatType(8);
+        TELPO_SERVICE_USB_PRINTER.setConnectionType(10);
+        TELPO_SERVICE_USB_PRINTER.setManufacturer("Telpo");
+        TELPO_SERVICE_USB_PRINTER.setPrintWidth(40);
+        TELPO_SERVICE_USB_PRINTER.setBarcodeType(2);
+        TELPO_SERVICE_USB_PRINTER.setCashDrawerType(1);
+        TELPO_SERVICE_USB_PRINTER.setLargeFontSupport(false);
+        TELPO_SERVICE_USB_PRINTER.setSupportsLogoPrint(false);
+    }
+}

@@ -1,0 +1,6 @@
+package no.obsavik.posprinters.domain.model;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,85 @@
+package no.obsavik.posprinters.printers.common;
+
+import android.content.Context;
+
+import no.obsavik.posprinters.domain.POSCashdrawerFactory;
+import no.obsavik.posprinters.domain.model.PosCashdrawer;
+import no.obsavik.posprinters.domain.model.PrinterInfo;
+import no.obsavik.posprinters.printers.bluetooth.GenericBluetoothPrinterCashDrawer;
+import no.obsavik.posprinters.printers.casio.builtin.CasioBuiltInPrinterCashDrawer;
+import no.obsavik.posprinters.printers.casio.serial.CasioSerialPrinterCashDrawer;
+import no.obsavik.posprinters.printers.network.GenericNetworkPrinterCashDrawer;
+import no.obsavik.posprinters.printers.starmicronics.StarmPopBluetoothPrinterCashDrawer;
+import no.obsavik.posprinters.printers.telpo.TelpoCashDrawer;
+import no.obsavik.posprinters.printers.usb.GenericUsbPrinterCashDrawer;
+
+/**
+ * Picks a drawer implementation from the printer's settings. Unknown codes throw
+ * IllegalArgumentException instead of falling back to a closed drawer.
+ */
+public class CashdrawerFactory implements POSCashdrawerFactory {
+    private final Context context;
+
+    public CashdrawerFactory(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public PosCashdrawer createCashdrawer(PrinterInfo printerInfo) {
+        // Cash drawer type 2 defers to the connection type. The other known types pick a fixed
+        // implementation whatever the connection.
+        switch (printerInfo.getCashDrawerType()) {
+            case 1:
+                // Shared CLOSED_DRAWER instance, not a new object.
+                return PosCashdrawer.CLOSED_DRAWER;
+            case 2:
+                return createDefaultCashdrawer(context, printerInfo);
+            case 4:
+                return new TelpoCashDrawer();
+            case 3:
+                return new CasioBuiltInPrinterCashDrawer();
+            default:
+                throw new IllegalArgumentException("Invalid cashdrawer type: " +
+                        printerInfo.getCashDrawerType());
+        }
+    }
+
+    private PosCashdrawer createDefaultCashdrawer(Context context, PrinterInfo printerInfo) {
+        switch (printerInfo.getConnectionType()) {
+            case 1:
+                return new GenericNetworkPrinterCashDrawer(printerInfo);
+
+            case 2:
+                return new GenericUsbPrinterCashDrawer(context, printerInfo);
+
+            case 3:
+                // && binds tighter than ||, so this is true when either the name or the
+                // manufacturer starts with "star" in any case. A null value only skips its own
+                // half of the test.
+                if (printerInfo.getName() != null && printerInfo.getName().toLowerCase().startsWith("star") ||
+                    printerInfo.getManufacturer() != null && printerInfo.getManufacturer().toLowerCase().startsWith("star")) {
+                    return new StarmPopBluetoothPrinterCashDrawer(context);
+                }
+
+                return new GenericBluetoothPrinterCashDrawer(printerInfo);
+
+            case 4:
+                return new CasioSerialPrinterCashDrawer();
+
+            case 6:
+                return new CasioBuiltInPrinterCashDrawer();
+
+            // These connection types get no drawer driver and always report the closed drawer.
+            case 5:
+            case 7:
+            case 8:
+            case 9:
+            case 10:
+                return PosCashdrawer.CLOSED_DRAWER;
+
+            default:
+                throw new IllegalArgumentException("Invalid printer connection type: " +
+                        printerInfo.getConnectionType());
+        }
+    }
+}

@@ -1,0 +1,162 @@
+package no.obsavik.posprinters.printers.discovery.ethernet;
+
+import android.util.Log;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.List;
+import java.util.UUID;
+
+import no.obsavik.posprinters.domain.NetworkPrinterDiscoveryService;
+import no.obsavik.posprinters.domain.model.PrinterInfo;
+import no.obsavik.posprinters.printers.network.ARPInfo;
+import no.obsavik.posprinters.printers.network.MacInfo;
+import no.obsavik.posprinters.printers.network.NetworkUtils;
+import no.obsavik.posprinters.printers.network.RxSocket;
+
+import rx.Observable;
+
+/**
+ * Finds printers by probing TCP ports 9100 and 9500 on single IPs and on subnet prefixes.
+ */
+public class EthernetDiscoveryService implements NetworkPrinterDiscoveryService {
+
+    private final MacInfo macInfo = new MacInfo();
+
+    @Override
+    public Observable<PrinterInfo> findPrinters(List<String> networkAddresses) {
+        Log.d("PS", "findPrinters");
+
+        // Get all available network address
+        final List<String> networkAddr = NetworkUtils.getNetworkSubnets();
+        if (networkAddresses != null) {
+            // The list from getNetworkSubnets is added to, so it must be modifiable. Duplicates
+            // stay, and an address listed twice is probed twice.
+            networkAddr.addAll(networkAddresses);
+        }
+
+        // Sort network addresses
+        // - Full IP addresses first
+        // - Subnet ranges sorted last
+        return Observable.from(networkAddr)
+                .sorted((o1, o2) -> {
+                    boolean oc = NetworkUtils.isFullIp(o1);
+                    boolean op = NetworkUtils.isFullIp(o2);
+                    if (oc && !op) {
+                        return -100;
+                    } else if (!oc && op) {
+                        return 100;
+                    } else {
+                        return o1.compareTo(o2);
+                    }
+                })
+                .flatMap(this::scanNetwork)
+                .map(addressInfo -> {
+                    PrinterInfo pi = new PrinterInfo();
+                    // A random id, new on every scan; getNetworkPrinterInfo instead derives the id
+                    // from the MAC or IP.
+                    pi.setId(UUID.randomUUID().hashCode());
+                    pi.setConnectionType(1);
+                    pi.setIpAddress(addressInfo.getIp());
+                    pi.setHwAddress(addressInfo.getMac());
+
+                    // When both ports answer, scanNetwork reports 9100, so this branch runs only
+                    // for hosts where 9500 alone is open.
+                    if (addressInfo.getPort() == 9500) {
+                        // Port 9500 is treated as a payment terminal
+                        pi.setPort(9500);
+                        pi.setManufacturer("Solralio Terminal");
+                        pi.setPrintWidth(42);
+                        pi.setCashDrawerType(1);
+                        pi.setFormatType(1);
+                        pi.setBarcodeType(3);
+                    } else {
+                        // This is a network printer for standard tcp/ip socket connection, typically port 9100
+                        pi.setManufacturer(macInfo.getManufacturer(addressInfo.getMac()));
+                        adjustPrinterInfoByManufacturer(pi);
+                    }
+                    return pi;
+                });
+    }
+
+    private Observable<NetworkAddressInfo> scanNetwork(String networkAddress) {
+        Log.d("PS", "scanNetwork: " + networkAddress);
+        return (NetworkUtils.isFullIp(networkAddress) ? Observable.defer(() -> Observable.just(checkIpAddress(networkAddress)))
+                : Observable.defer(() -> Observable.range(1, 255)).map(integer -> checkIpAddress(networkAddress + String.valueOf(integer))))
+                .filter(address -> address != null)
+                .flatMap(address -> Observable.zip(checkConnection(address.getHostAddress(), 9100), checkConnection(address.getHostAddress(), 9500), (p9100, p9500) -> {
+                    if (p9100 || p9500) {
+                        String ip = address.getHostAddress();
+                        String mac = ARPInfo.getMACFromIPAddress(ip);
+                        Log.d("PS", "ip = " + ip);
+                        Log.d("PS", "mac = " + mac);
+                        return new NetworkAddressInfo(ip, p9100 ? 9100 : 9500, mac);
+                    } else {
+                        return null;
+                    }
+                }))
+                .filter(addressInfo -> addressInfo != null);
+    }
+
+    private InetAddress checkIpAddress(String ip) {
+        InetAddress address;
+        try {
+            address = InetAddress.getByName(ip);
+        } catch (UnknownHostException e) {
+            Log.e("PS", e.getMessage(), e);
+            // A null here is dropped by the filter in scanNetwork.
+            return null;
+        }
+        return address;
+    }
+
+    @Override
+    public PrinterInfo getNetworkPrinterInfo(String ip) {
+        PrinterInfo pi = new PrinterInfo();
+        pi.setConnectionType(1);
+        pi.setIpAddress(ip);
+
+        String mac = NetworkUtils.getMacFromArpCache(ip);
+        // The id depends on whether the ARP cache holds this IP, so the same printer can get
+        // different ids across calls.
+        if (mac != null) {
+            pi.setId(mac.hashCode());
+            pi.setHwAddress(mac);
+            pi.setManufacturer(macInfo.getManufacturer(mac));
+        } else {
+            pi.setId(ip.hashCode());
+            pi.setHwAddress("");
+        }
+        return pi;
+    }
+
+    private Observable<Boolean> checkConnection(String ip, int port) {
+        return new RxSocket(ip, port).hasConnection();
+    }
+
+    /**
+     * Manufacturer must be non-null. Matches are substring tests in this order, and the first one
+     * wins.
+     */
+    public static void adjustPrinterInfoByManufacturer(PrinterInfo pi) {
+
+        if (pi.getManufacturer().toLowerCase().contains("bixolon")) {
+            pi.setSupportsLogoPrint(true);
+            pi.setLogoPrintEnabled(true);
+        } else if (pi.getManufacturer().toLowerCase().contains("tysso")) {
+            pi.setPrintWidth(48);
+            pi.setSupportsLogoPrint(true);
+            pi.setLogoPrintEnabled(true);
+        } else if (pi.getManufacturer().toLowerCase().contains("ocom")) {
+            pi.setOperationsDelay(1L);
+        } else if (pi.getManufacturer().toLowerCase().contains("zebra")) {
+            pi.setFormatType(1);
+            // getPrinterType() must return a non-null, modifiable collection.
+            pi.getPrinterType().add(4);
+        } else if (pi.getManufacturer().toLowerCase().contains("seiko epson")) {
+            pi.setPrintWidth(32);
+        } else if (pi.getManufacturer().toLowerCase().contains("elanda")) {
+            pi.setPrintWidth(46);
+        }
+    }
+}

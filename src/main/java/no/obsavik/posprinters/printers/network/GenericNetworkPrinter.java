@@ -1,0 +1,98 @@
+package no.obsavik.posprinters.printers.network;
+
+import java.nio.ByteBuffer;
+
+import no.obsavik.posprinters.domain.L;
+import no.obsavik.posprinters.domain.model.PosPrinter;
+import no.obsavik.posprinters.domain.model.PosPrinterStatus;
+import no.obsavik.posprinters.domain.model.PrintDocument;
+import no.obsavik.posprinters.domain.model.PrintResult;
+import no.obsavik.posprinters.domain.model.PrinterInfo;
+import no.obsavik.posprinters.printers.escformat.EscCommand;
+
+import rx.Observable;
+
+public class GenericNetworkPrinter extends PosPrinter {
+
+    public static final int DEFAULT_PORT = 9100;
+
+    private final RxSocket printerSocket;
+
+    public GenericNetworkPrinter(final PrinterInfo printerInfo) {
+        super(printerInfo);
+        // A port of 0 counts as unset and falls back to 9100.
+        printerSocket = new RxSocket(printerInfo.getIpAddress(),
+                printerInfo.getPort() != 0 ? printerInfo.getPort() : DEFAULT_PORT);
+    }
+
+    @Override
+    public Observable<PrintResult> print(final PrintDocument document) {
+        // A true write result maps to PrintResult(0), false to 1.
+        return printerSocket.writeData(document.getData())
+                .map(aBoolean -> aBoolean ? new PrintResult(0) : new PrintResult(1));
+    }
+
+    @Override
+    public Observable<PosPrinterStatus> getStatus() {
+
+        L.d("getStatus = " + printerSocket);
+
+        // The socket is opened only for this query and closed after the status is emitted or on
+        // error.
+        return printerSocket.openSocket()
+                .flatMap(socket -> getPrinterStatus())
+                .doOnError(throwable -> {
+                    L.e("Error getStatus: ", throwable);
+                    printerSocket.close();
+                })
+                .doOnNext(posPrinterStatus -> printerSocket.close());
+    }
+
+    @Override
+    public Observable<Integer> getPrintWidth() {
+        return Observable.just(42);
+    }
+
+    // Queries real-time status 1, 2 and 4 and combines them into one printer status
+    private Observable<PosPrinterStatus> getPrinterStatus() {
+
+        return Observable.zip(sendCommand(EscCommand.TRANSMIT_DLE_PRINTER_STATUS_1),
+                sendCommand(EscCommand.TRANSMIT_DLE_PRINTER_STATUS_2),
+                sendCommand(EscCommand.TRANSMIT_DLE_PRINTER_STATUS_4), (status1Result, status2Result, status3Result) -> {
+
+                    // If status 1 or 2 gives no response, the printer is reported READY.
+                    if (status1Result != null && status2Result != null) {
+                        final PrinterBitStatusData status1 = new PrinterBitStatusData(ByteBuffer.wrap(status1Result).get(), 0x01);
+                        final PrinterBitStatusData status2 = new PrinterBitStatusData(ByteBuffer.wrap(status2Result).get(), 0x02);
+
+                        L.d("Status 1: " + status1.getData());
+                        L.d("Status 2: " + status2.getData());
+
+                        // 1 is kept when status 1 shows no error; otherwise status 2 supplies the
+                        // code.
+                        int printer1Error = 1;
+                        if (status1.hasError()) {
+                            printer1Error = status2.getResultCode();
+                        }
+
+                        // status3Result comes from the status 4 command. Without a response the
+                        // second code stays 1.
+                        int printer2Error = 1;
+                        if (status3Result != null) {
+                            final PrinterBitStatusData status3 = new PrinterBitStatusData(ByteBuffer.wrap(status3Result).get(), 0x04);
+                            L.d("Status 4: " + status3.getData());
+                            printer2Error = status3.getResultCode();
+                        }
+                        return new PosPrinterStatus(printer1Error, printer2Error);
+                    }
+                    return PosPrinterStatus.READY;
+
+                });
+    }
+
+    private Observable<byte[]> sendCommand(final byte[] statusCommand) {
+        return printerSocket.write(statusCommand)
+                .flatMap(written -> printerSocket.listen().defaultIfEmpty(null).first());
+    }
+
+}

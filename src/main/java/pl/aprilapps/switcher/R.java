@@ -1,0 +1,8 @@
+package pl.aprilapps.switcher;
+
+public final class R
+{
+    private R()
+    {
+    }
+}
