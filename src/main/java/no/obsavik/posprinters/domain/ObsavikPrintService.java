@@ -74,6 +74,7 @@ public class ObsavikPrintService {
      */
     public static void openCashDrawer(Context context) {
         Intent intent = new Intent();
+        intent.setPackage("no.obsavik.posprinters");
         // Lets the broadcast reach a receiver in an app that has not been launched since install
         // or was force-stopped.
         intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
@@ -358,6 +359,7 @@ public class ObsavikPrintService {
         if (!isPrintersAppInstalled(context))
             return;
         Intent intent = new Intent(ACTION_PRINT);
+        intent.setPackage("no.obsavik.posprinters");
         intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(ARG_RECEIPT, toJson(order, new TypeToken<List<ReceiptInfo>>(){}.getType()));
@@ -413,6 +415,7 @@ public class ObsavikPrintService {
         if (!isPrintersAppInstalled(context))
             return;
         Intent intent = new Intent(ACTION_PRINT);
+        intent.setPackage("no.obsavik.posprinters");
         intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(ARG_RECEIPT, toJson(order, new TypeToken<List<ReceiptInfo>>(){}.getType()));

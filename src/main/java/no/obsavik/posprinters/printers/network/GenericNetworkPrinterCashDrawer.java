@@ -18,15 +18,15 @@ public class GenericNetworkPrinterCashDrawer extends PosCashdrawer {
         printerSocket = new RxSocket(printerInfo.getIpAddress(), 9100);
     }
 
-    // 1 when bit 0 of the status byte is set, otherwise 2
+    // 2 (open) when bit 0 of the status byte is set, otherwise 1 (closed)
     @Override
     public Observable<Integer> getCashDrawerStatus() {
         // The socket is closed after the state is emitted or on error.
         return printerSocket.openSocket()
                 .flatMap(socket -> sendCommand(EscCommand.PRINTER_STATUS_2))
                 .map(printerStatus -> new PrinterBitStatusData(ByteBuffer.wrap(printerStatus).get(), 0x01).getBit(0) == 1
-                        ? 1
-                        : 2)
+                        ? 2
+                        : 1)
                 .doOnError(throwable -> printerSocket.close())
                 .doOnNext(state -> printerSocket.close());
     }

@@ -71,14 +71,14 @@ public class GenericUsbPrinterCashDrawer extends PosCashdrawer {
     @Override
     public Observable<Integer> getCashDrawerStatus() {
 
-        // Returns 1 for open and 2 for closed. A missing device or any failed transfer leaves the
-        // default 2, so failures read as closed.
+        // Returns 2 for open and 1 for closed. A missing device or any failed transfer leaves the
+        // default 1, so failures read as closed.
         return Observable.create(subscriber -> {
             try {
 
                 final UsbDevice device = GenericUsbPrinter.getDevice(printerInfo.getUsbDeviceInfo(), usbManager);
 
-                int drawerStatus = 2; // Closed
+                int drawerStatus = 1; // Closed
 
                 if (device != null) {
 
@@ -103,7 +103,7 @@ public class GenericUsbPrinterCashDrawer extends PosCashdrawer {
                             // Only the first byte of the 4-byte reply is decoded.
                             PrinterBitStatusData byteData = new PrinterBitStatusData(ByteBuffer.wrap(response).get(), 1);
                             // Bit 0 set means the drawer is open, otherwise it is closed.
-                            drawerStatus = byteData.getBit(0) == 1 ? 1 : 2;
+                            drawerStatus = byteData.getBit(0) == 1 ? 2 : 1;
                         }
                         else L.d("Get drawer status: Failed to read data: " + String.valueOf(recv));
                     }

@@ -9,7 +9,6 @@ import java.util.UUID;
 
 import no.obsavik.posprinters.domain.NetworkPrinterDiscoveryService;
 import no.obsavik.posprinters.domain.model.PrinterInfo;
-import no.obsavik.posprinters.printers.network.ARPInfo;
 import no.obsavik.posprinters.printers.network.MacInfo;
 import no.obsavik.posprinters.printers.network.NetworkUtils;
 import no.obsavik.posprinters.printers.network.RxSocket;
@@ -87,7 +86,7 @@ public class EthernetDiscoveryService implements NetworkPrinterDiscoveryService 
                 .flatMap(address -> Observable.zip(checkConnection(address.getHostAddress(), 9100), checkConnection(address.getHostAddress(), 9500), (p9100, p9500) -> {
                     if (p9100 || p9500) {
                         String ip = address.getHostAddress();
-                        String mac = ARPInfo.getMACFromIPAddress(ip);
+                        String mac = NetworkUtils.getMacFromArpCache(ip);
                         Log.d("PS", "ip = " + ip);
                         Log.d("PS", "mac = " + mac);
                         return new NetworkAddressInfo(ip, p9100 ? 9100 : 9500, mac);
