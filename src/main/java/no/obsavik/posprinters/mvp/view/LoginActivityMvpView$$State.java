@@ -21,7 +21,7 @@ public class LoginActivityMvpView$$State extends MvpViewState<LoginActivityMvpVi
 		// attached and is replayed once one attaches.
 		mViewCommands.beforeApply(showLoginFailedCommand);
 
-		if (hasNotView()) return;
+		if (mViews == null || mViews.isEmpty()) return;
 
 		for(LoginActivityMvpView view : mViews) {
 			view.showLoginFailed();
@@ -48,7 +48,7 @@ public class LoginActivityMvpView$$State extends MvpViewState<LoginActivityMvpVi
 		ShowLoginSuccessfulCommand showLoginSuccessfulCommand = new ShowLoginSuccessfulCommand();
 		mViewCommands.beforeApply(showLoginSuccessfulCommand);
 
-		if (hasNotView()) return;
+		if (mViews == null || mViews.isEmpty()) return;
 
 		for(LoginActivityMvpView view : mViews) {
 			view.showLoginSuccessful();
@@ -73,7 +73,7 @@ public class LoginActivityMvpView$$State extends MvpViewState<LoginActivityMvpVi
 		LoginStateChangedCommand loginStateChangedCommand = new LoginStateChangedCommand(loginState);
 		mViewCommands.beforeApply(loginStateChangedCommand);
 
-		if (hasNotView()) return;
+		if (mViews == null || mViews.isEmpty()) return;
 
 		for(LoginActivityMvpView view : mViews) {
 			view.loginStateChanged(loginState);

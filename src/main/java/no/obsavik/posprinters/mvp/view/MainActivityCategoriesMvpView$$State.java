@@ -20,7 +20,7 @@ public class MainActivityCategoriesMvpView$$State extends MvpViewState<MainActiv
 
         // With no view attached the command stays queued and afterApply is skipped, so even a
         // one-shot command still runs once a view attaches.
-        if (hasNotView()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
         // More than one view may be attached, and each receives the call.
         for( MainActivityCategoriesMvpView view : mViews) {
@@ -37,7 +37,7 @@ public class MainActivityCategoriesMvpView$$State extends MvpViewState<MainActiv
         ShowKitchenPrinterPageCommand showKitchenPrinterPageCommand = new ShowKitchenPrinterPageCommand();
         mViewCommands.beforeApply(showKitchenPrinterPageCommand);
 
-        if (hasNotView()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
         for( MainActivityCategoriesMvpView view : mViews) {
             view.showKitchenPrinterPage();
@@ -51,7 +51,7 @@ public class MainActivityCategoriesMvpView$$State extends MvpViewState<MainActiv
         ShowBarPrinterPageCommand showBarPrinterPageCommand = new ShowBarPrinterPageCommand();
         mViewCommands.beforeApply(showBarPrinterPageCommand);
 
-        if (hasNotView()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
         for( MainActivityCategoriesMvpView view : mViews) {
             view.showBarPrinterPage();
@@ -65,7 +65,7 @@ public class MainActivityCategoriesMvpView$$State extends MvpViewState<MainActiv
         ShowLabelPrinterPageCommand showLabelPrinterPageCommand = new ShowLabelPrinterPageCommand();
         mViewCommands.beforeApply(showLabelPrinterPageCommand);
 
-        if (hasNotView()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
         for( MainActivityCategoriesMvpView view : mViews) {
             view.showLabelPrinterPage();
@@ -81,7 +81,7 @@ public class MainActivityCategoriesMvpView$$State extends MvpViewState<MainActiv
         SetPrintersSubtitleCommand setPrintersSubtitleCommand = new SetPrintersSubtitleCommand(printerType, messageId, args);
         mViewCommands.beforeApply(setPrintersSubtitleCommand);
 
-        if (hasNotView()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
         for( MainActivityCategoriesMvpView view : mViews) {
             view.setPrintersSubtitle(printerType, messageId, args);
@@ -96,7 +96,7 @@ public class MainActivityCategoriesMvpView$$State extends MvpViewState<MainActiv
         SetPrintersSubtitle1Command setPrintersSubtitle1Command = new SetPrintersSubtitle1Command(printerType, printerName);
         mViewCommands.beforeApply(setPrintersSubtitle1Command);
 
-        if (hasNotView()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
         for( MainActivityCategoriesMvpView view : mViews) {
             view.setPrintersSubtitle(printerType, printerName);
@@ -110,7 +110,7 @@ public class MainActivityCategoriesMvpView$$State extends MvpViewState<MainActiv
         SetPrintersSubtitleNoPrinterCommand setPrintersSubtitleNoPrinterCommand = new SetPrintersSubtitleNoPrinterCommand(printerType);
         mViewCommands.beforeApply(setPrintersSubtitleNoPrinterCommand);
 
-        if (hasNotView()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
         for( MainActivityCategoriesMvpView view : mViews) {
             view.setPrintersSubtitleNoPrinter(printerType);
@@ -124,7 +124,7 @@ public class MainActivityCategoriesMvpView$$State extends MvpViewState<MainActiv
         ShowUpdateRequiredMessageCommand showUpdateRequiredMessageCommand = new ShowUpdateRequiredMessageCommand(newVersionCode);
         mViewCommands.beforeApply(showUpdateRequiredMessageCommand);
 
-        if (hasNotView()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
         for( MainActivityCategoriesMvpView view : mViews) {
             view.showUpdateRequiredMessage(newVersionCode);
@@ -138,7 +138,7 @@ public class MainActivityCategoriesMvpView$$State extends MvpViewState<MainActiv
         ShowUpdateProgressCommand showUpdateProgressCommand = new ShowUpdateProgressCommand();
         mViewCommands.beforeApply(showUpdateProgressCommand);
 
-        if (hasNotView()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
         for( MainActivityCategoriesMvpView view : mViews) {
             view.showUpdateProgress();
@@ -152,7 +152,7 @@ public class MainActivityCategoriesMvpView$$State extends MvpViewState<MainActiv
         HideUpdateProgressCommand hideUpdateProgressCommand = new HideUpdateProgressCommand();
         mViewCommands.beforeApply(hideUpdateProgressCommand);
 
-        if (hasNotView()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
         for( MainActivityCategoriesMvpView view : mViews) {
             view.hideUpdateProgress();
@@ -166,7 +166,7 @@ public class MainActivityCategoriesMvpView$$State extends MvpViewState<MainActiv
         ShowUpdateErrorMessageCommand showUpdateErrorMessageCommand = new ShowUpdateErrorMessageCommand();
         mViewCommands.beforeApply(showUpdateErrorMessageCommand);
 
-        if (hasNotView()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
         for( MainActivityCategoriesMvpView view : mViews) {
             view.showUpdateErrorMessage();
@@ -182,7 +182,7 @@ public class MainActivityCategoriesMvpView$$State extends MvpViewState<MainActiv
         ChangeEcomStatusCommand changeEcomStatusCommand = new ChangeEcomStatusCommand(statusVisibility, statusTextId, statusIconTint);
         mViewCommands.beforeApply(changeEcomStatusCommand);
 
-        if (hasNotView()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
         for( MainActivityCategoriesMvpView view : mViews) {
             view.changeEcomStatus(statusVisibility, statusTextId, statusIconTint);
@@ -196,7 +196,7 @@ public class MainActivityCategoriesMvpView$$State extends MvpViewState<MainActiv
         InvalidateOptionsMenuCommand invalidateOptionsMenuCommand = new InvalidateOptionsMenuCommand();
         mViewCommands.beforeApply(invalidateOptionsMenuCommand);
 
-        if (hasNotView()) return;
+        if (mViews == null || mViews.isEmpty()) return;
 
         for( MainActivityCategoriesMvpView view : mViews) {
             view.invalidateOptionsMenu();

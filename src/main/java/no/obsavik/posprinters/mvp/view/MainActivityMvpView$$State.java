@@ -23,7 +23,7 @@ public class MainActivityMvpView$$State extends MvpViewState<MainActivityMvpView
 
 		// With no view attached, afterApply is skipped. A OneExecution command therefore stays
 		// queued until a view receives it.
-		if (hasNotView()) return;
+		if (mViews == null || mViews.isEmpty()) return;
 
 		// Every attached view gets the call, not only the first.
 		for(MainActivityMvpView view : mViews) {
@@ -53,7 +53,7 @@ public class MainActivityMvpView$$State extends MvpViewState<MainActivityMvpView
 		ShowKitchenPrinterPageCommand showKitchenPrinterPageCommand = new ShowKitchenPrinterPageCommand();
 		mViewCommands.beforeApply(showKitchenPrinterPageCommand);
 
-		if (hasNotView()) return;
+		if (mViews == null || mViews.isEmpty()) return;
 
 		for(MainActivityMvpView view : mViews) {
 			view.showKitchenPrinterPage();
@@ -78,7 +78,7 @@ public class MainActivityMvpView$$State extends MvpViewState<MainActivityMvpView
 		ShowBarPrinterPageCommand showBarPrinterPageCommand = new ShowBarPrinterPageCommand();
 		mViewCommands.beforeApply(showBarPrinterPageCommand);
 
-		if (hasNotView()) return;
+		if (mViews == null || mViews.isEmpty()) return;
 
 		for(MainActivityMvpView view : mViews) {
 			view.showBarPrinterPage();
@@ -103,7 +103,7 @@ public class MainActivityMvpView$$State extends MvpViewState<MainActivityMvpView
 		ShowLabelPrinterPageCommand showLabelPrinterPageCommand = new ShowLabelPrinterPageCommand();
 		mViewCommands.beforeApply(showLabelPrinterPageCommand);
 
-		if (hasNotView()) return;
+		if (mViews == null || mViews.isEmpty()) return;
 
 		for(MainActivityMvpView view : mViews) {
 			view.showLabelPrinterPage();
@@ -130,7 +130,7 @@ public class MainActivityMvpView$$State extends MvpViewState<MainActivityMvpView
 		SetPrintersSubtitleCommand setPrintersSubtitleCommand = new SetPrintersSubtitleCommand(printerId, statusRes, args);
 		mViewCommands.beforeApply(setPrintersSubtitleCommand);
 
-		if (hasNotView()) return;
+		if (mViews == null || mViews.isEmpty()) return;
 
 		for(MainActivityMvpView view : mViews) {
 			view.setPrintersSubtitle(printerId, statusRes, args);
@@ -168,7 +168,7 @@ public class MainActivityMvpView$$State extends MvpViewState<MainActivityMvpView
 		SetPrintersSubtitle1Command setPrintersSubtitle1Command = new SetPrintersSubtitle1Command(printerId, printerName);
 		mViewCommands.beforeApply(setPrintersSubtitle1Command);
 
-		if (hasNotView()) return;
+		if (mViews == null || mViews.isEmpty()) return;
 
 		for(MainActivityMvpView view : mViews) {
 			view.setPrintersSubtitle(printerId, printerName);
@@ -198,7 +198,7 @@ public class MainActivityMvpView$$State extends MvpViewState<MainActivityMvpView
 		SetPrintersSubtitleNoPrinterCommand setPrintersSubtitleNoPrinterCommand = new SetPrintersSubtitleNoPrinterCommand(printerId);
 		mViewCommands.beforeApply(setPrintersSubtitleNoPrinterCommand);
 
-		if (hasNotView()) return;
+		if (mViews == null || mViews.isEmpty()) return;
 
 		for(MainActivityMvpView view : mViews) {
 			view.setPrintersSubtitleNoPrinter(printerId);
@@ -226,7 +226,7 @@ public class MainActivityMvpView$$State extends MvpViewState<MainActivityMvpView
 		ShowMessageCommand showMessageCommand = new ShowMessageCommand(message);
 		mViewCommands.beforeApply(showMessageCommand);
 
-		if (hasNotView()) return;
+		if (mViews == null || mViews.isEmpty()) return;
 
 		for(MainActivityMvpView view : mViews) {
 			view.showMessage(message);
@@ -256,7 +256,7 @@ public class MainActivityMvpView$$State extends MvpViewState<MainActivityMvpView
 		ShowErrorMessageCommand showErrorMessageCommand = new ShowErrorMessageCommand(message);
 		mViewCommands.beforeApply(showErrorMessageCommand);
 
-		if (hasNotView()) return;
+		if (mViews == null || mViews.isEmpty()) return;
 
 		for(MainActivityMvpView view : mViews) {
 			view.showErrorMessage(message);
@@ -284,7 +284,7 @@ public class MainActivityMvpView$$State extends MvpViewState<MainActivityMvpView
 		ShowUpdateRequiredMessageCommand showUpdateRequiredMessageCommand = new ShowUpdateRequiredMessageCommand(newVersionCode);
 		mViewCommands.beforeApply(showUpdateRequiredMessageCommand);
 
-		if (hasNotView()) return;
+		if (mViews == null || mViews.isEmpty()) return;
 
 		for(MainActivityMvpView view : mViews) {
 			view.showUpdateRequiredMessage(newVersionCode);
@@ -312,7 +312,7 @@ public class MainActivityMvpView$$State extends MvpViewState<MainActivityMvpView
 		ShowUpdateProgressCommand showUpdateProgressCommand = new ShowUpdateProgressCommand();
 		mViewCommands.beforeApply(showUpdateProgressCommand);
 
-		if (hasNotView()) return;
+		if (mViews == null || mViews.isEmpty()) return;
 
 		for(MainActivityMvpView view : mViews) {
 			view.showUpdateProgress();
@@ -339,7 +339,7 @@ public class MainActivityMvpView$$State extends MvpViewState<MainActivityMvpView
 		HideUpdateProgressCommand hideUpdateProgressCommand = new HideUpdateProgressCommand();
 		mViewCommands.beforeApply(hideUpdateProgressCommand);
 
-		if (hasNotView()) return;
+		if (mViews == null || mViews.isEmpty()) return;
 
 		for(MainActivityMvpView view : mViews) {
 			view.hideUpdateProgress();
@@ -364,7 +364,7 @@ public class MainActivityMvpView$$State extends MvpViewState<MainActivityMvpView
 		ShowUpdateErrorMessageCommand showUpdateErrorMessageCommand = new ShowUpdateErrorMessageCommand();
 		mViewCommands.beforeApply(showUpdateErrorMessageCommand);
 
-		if (hasNotView()) return;
+		if (mViews == null || mViews.isEmpty()) return;
 
 		for(MainActivityMvpView view : mViews) {
 			view.showUpdateErrorMessage();
@@ -391,7 +391,7 @@ public class MainActivityMvpView$$State extends MvpViewState<MainActivityMvpView
 		ChangeConnectionStateCommand changeConnectionStateCommand = new ChangeConnectionStateCommand(visibileConnectError, connectErrorTextRes, connectErrorColor);
 		mViewCommands.beforeApply(changeConnectionStateCommand);
 
-		if (hasNotView()) return;
+		if (mViews == null || mViews.isEmpty()) return;
 
 		for(MainActivityMvpView view : mViews) {
 			view.changeConnectionState(visibileConnectError, connectErrorTextRes, connectErrorColor);
@@ -425,7 +425,7 @@ public class MainActivityMvpView$$State extends MvpViewState<MainActivityMvpView
 		InvalidateOptionsMenuCommand invalidateOptionsMenuCommand = new InvalidateOptionsMenuCommand();
 		mViewCommands.beforeApply(invalidateOptionsMenuCommand);
 
-		if (hasNotView()) return;
+		if (mViews == null || mViews.isEmpty()) return;
 
 		for(MainActivityMvpView view : mViews) {
 			view.invalidateOptionsMenu();

@@ -25,7 +25,7 @@ public class PrinterDetailsDialogView$$State
 		// attached is still queued and delivered on attach.
 		mViewCommands.beforeApply(closeCommand);
 
-		if(hasNotView())
+		if(mViews == null || mViews.isEmpty())
 		{
 			// Returning here skips afterApply, so the command stays queued until a view attaches.
 			return;
@@ -51,7 +51,7 @@ public class PrinterDetailsDialogView$$State
 		ShowProgressCommand showProgressCommand = new ShowProgressCommand();
 		mViewCommands.beforeApply(showProgressCommand);
 
-		if(hasNotView())
+		if(mViews == null || mViews.isEmpty())
 		{
 			return;
 		}
@@ -70,7 +70,7 @@ public class PrinterDetailsDialogView$$State
 		HideProgressCommand hideProgressCommand = new HideProgressCommand();
 		mViewCommands.beforeApply(hideProgressCommand);
 
-		if(hasNotView())
+		if(mViews == null || mViews.isEmpty())
 		{
 			return;
 		}
@@ -91,7 +91,7 @@ public class PrinterDetailsDialogView$$State
 		ShowErrorMessageCommand showErrorMessageCommand = new ShowErrorMessageCommand(message);
 		mViewCommands.beforeApply(showErrorMessageCommand);
 
-		if(hasNotView())
+		if(mViews == null || mViews.isEmpty())
 		{
 			return;
 		}
@@ -111,7 +111,7 @@ public class PrinterDetailsDialogView$$State
 		ShowErrorMessage1Command showErrorMessage1Command = new ShowErrorMessage1Command(messageId, params);
 		mViewCommands.beforeApply(showErrorMessage1Command);
 
-		if(hasNotView())
+		if(mViews == null || mViews.isEmpty())
 		{
 			return;
 		}
@@ -132,7 +132,7 @@ public class PrinterDetailsDialogView$$State
 		UpdatePrinterStatusCommand updatePrinterStatusCommand = new UpdatePrinterStatusCommand(status);
 		mViewCommands.beforeApply(updatePrinterStatusCommand);
 
-		if(hasNotView())
+		if(mViews == null || mViews.isEmpty())
 		{
 			return;
 		}
@@ -151,7 +151,7 @@ public class PrinterDetailsDialogView$$State
 		ShowErrorMessage2Command showErrorMessage2Command = new ShowErrorMessage2Command(messageResId);
 		mViewCommands.beforeApply(showErrorMessage2Command);
 
-		if(hasNotView())
+		if(mViews == null || mViews.isEmpty())
 		{
 			return;
 		}
@@ -170,7 +170,7 @@ public class PrinterDetailsDialogView$$State
 		ShowSuccessMessageCommand showSuccessMessageCommand = new ShowSuccessMessageCommand(message);
 		mViewCommands.beforeApply(showSuccessMessageCommand);
 
-		if(hasNotView())
+		if(mViews == null || mViews.isEmpty())
 		{
 			return;
 		}
@@ -189,7 +189,7 @@ public class PrinterDetailsDialogView$$State
 		ShowSuccessMessage1Command showSuccessMessage1Command = new ShowSuccessMessage1Command(messageId);
 		mViewCommands.beforeApply(showSuccessMessage1Command);
 
-		if(hasNotView())
+		if(mViews == null || mViews.isEmpty())
 		{
 			return;
 		}
@@ -209,7 +209,7 @@ public class PrinterDetailsDialogView$$State
 		UpdateViewCommand updateViewCommand = new UpdateViewCommand(printerInfo, addPrinterDialog, printerIsSelected);
 		mViewCommands.beforeApply(updateViewCommand);
 
-		if(hasNotView())
+		if(mViews == null || mViews.isEmpty())
 		{
 			return;
 		}
@@ -230,7 +230,7 @@ public class PrinterDetailsDialogView$$State
 		OnPrinterAddedCommand onPrinterAddedCommand = new OnPrinterAddedCommand();
 		mViewCommands.beforeApply(onPrinterAddedCommand);
 
-		if(hasNotView())
+		if(mViews == null || mViews.isEmpty())
 		{
 			return;
 		}
@@ -249,7 +249,7 @@ public class PrinterDetailsDialogView$$State
 		OnPrinterRemovedCommand onPrinterRemovedCommand = new OnPrinterRemovedCommand();
 		mViewCommands.beforeApply(onPrinterRemovedCommand);
 
-		if(hasNotView())
+		if(mViews == null || mViews.isEmpty())
 		{
 			return;
 		}
@@ -268,7 +268,7 @@ public class PrinterDetailsDialogView$$State
 		OnPrinterUpdatedCommand onPrinterUpdatedCommand = new OnPrinterUpdatedCommand();
 		mViewCommands.beforeApply(onPrinterUpdatedCommand);
 
-		if(hasNotView())
+		if(mViews == null || mViews.isEmpty())
 		{
 			return;
 		}
@@ -287,7 +287,7 @@ public class PrinterDetailsDialogView$$State
 		OnPrinterSelectedCommand onPrinterSelectedCommand = new OnPrinterSelectedCommand();
 		mViewCommands.beforeApply(onPrinterSelectedCommand);
 
-		if(hasNotView())
+		if(mViews == null || mViews.isEmpty())
 		{
 			return;
 		}
@@ -306,7 +306,7 @@ public class PrinterDetailsDialogView$$State
 		OnPrinterUnselectedCommand onPrinterUnselectedCommand = new OnPrinterUnselectedCommand();
 		mViewCommands.beforeApply(onPrinterUnselectedCommand);
 
-		if(hasNotView())
+		if(mViews == null || mViews.isEmpty())
 		{
 			return;
 		}

@@ -25,7 +25,7 @@ public class PrinterSearchActivityMvpView$$State extends MvpViewState<PrinterSea
 
         // With no view attached, afterApply is skipped and the command stays queued for the next
         // attach.
-        if (hasNotView())
+        if (mViews == null || mViews.isEmpty())
             return;
 
         // Every attached view gets the same call with the same arguments.
@@ -46,7 +46,7 @@ public class PrinterSearchActivityMvpView$$State extends MvpViewState<PrinterSea
         ShowErrorViewCommand showErrorViewCommand = new ShowErrorViewCommand(messageResID);
         mViewCommands.beforeApply(showErrorViewCommand);
 
-        if (hasNotView())
+        if (mViews == null || mViews.isEmpty())
             return;
 
         for(PrinterSearchActivityMvpView view : mViews)
@@ -63,7 +63,7 @@ public class PrinterSearchActivityMvpView$$State extends MvpViewState<PrinterSea
         ShowEmptyViewCommand showEmptyViewCommand = new ShowEmptyViewCommand();
         mViewCommands.beforeApply(showEmptyViewCommand);
 
-        if (hasNotView())
+        if (mViews == null || mViews.isEmpty())
             return;
 
         for(PrinterSearchActivityMvpView view : mViews)
@@ -82,7 +82,7 @@ public class PrinterSearchActivityMvpView$$State extends MvpViewState<PrinterSea
         ShowPrintersListCommand showPrintersListCommand = new ShowPrintersListCommand(printerInfos);
         mViewCommands.beforeApply(showPrintersListCommand);
 
-        if (hasNotView())
+        if (mViews == null || mViews.isEmpty())
             return;
 
         for(PrinterSearchActivityMvpView view : mViews)
@@ -99,7 +99,7 @@ public class PrinterSearchActivityMvpView$$State extends MvpViewState<PrinterSea
         ShowNoNetworkConnectionErrorCommand showNoNetworkConnectionErrorCommand = new ShowNoNetworkConnectionErrorCommand();
         mViewCommands.beforeApply(showNoNetworkConnectionErrorCommand);
 
-        if (hasNotView())
+        if (mViews == null || mViews.isEmpty())
             return;
 
         for(PrinterSearchActivityMvpView view : mViews)
@@ -116,7 +116,7 @@ public class PrinterSearchActivityMvpView$$State extends MvpViewState<PrinterSea
         ShowBluetoothDisabledErrorCommand showBluetoothDisabledErrorCommand = new ShowBluetoothDisabledErrorCommand();
         mViewCommands.beforeApply(showBluetoothDisabledErrorCommand);
 
-        if (hasNotView())
+        if (mViews == null || mViews.isEmpty())
             return;
 
         for(PrinterSearchActivityMvpView view : mViews)
@@ -133,7 +133,7 @@ public class PrinterSearchActivityMvpView$$State extends MvpViewState<PrinterSea
         ShowBluetoothNotAvailableErrorCommand showBluetoothNotAvailableErrorCommand = new ShowBluetoothNotAvailableErrorCommand();
         mViewCommands.beforeApply(showBluetoothNotAvailableErrorCommand);
 
-        if (hasNotView())
+        if (mViews == null || mViews.isEmpty())
             return;
 
         for(PrinterSearchActivityMvpView view : mViews)
@@ -152,7 +152,7 @@ public class PrinterSearchActivityMvpView$$State extends MvpViewState<PrinterSea
         CloseCommand closeCommand = new CloseCommand(isAdded);
         mViewCommands.beforeApply(closeCommand);
 
-        if (hasNotView())
+        if (mViews == null || mViews.isEmpty())
             return;
 
         for(PrinterSearchActivityMvpView view : mViews)
@@ -171,7 +171,7 @@ public class PrinterSearchActivityMvpView$$State extends MvpViewState<PrinterSea
         UpdateTypeSelectionCommand updateTypeSelectionCommand = new UpdateTypeSelectionCommand(position);
         mViewCommands.beforeApply(updateTypeSelectionCommand);
 
-        if (hasNotView())
+        if (mViews == null || mViews.isEmpty())
             return;
 
         for(PrinterSearchActivityMvpView view : mViews)
@@ -190,7 +190,7 @@ public class PrinterSearchActivityMvpView$$State extends MvpViewState<PrinterSea
         // no view is attached now, the next view to attach gets it, and then it is removed.
         mViewCommands.beforeApply(showSearchCompleteMessageCommand);
 
-        if (hasNotView())
+        if (mViews == null || mViews.isEmpty())
             return;
 
         for(PrinterSearchActivityMvpView view : mViews)
@@ -208,7 +208,7 @@ public class PrinterSearchActivityMvpView$$State extends MvpViewState<PrinterSea
         OnInvalidSubnetCommand onInvalidSubnetCommand = new OnInvalidSubnetCommand(subnetIp);
         mViewCommands.beforeApply(onInvalidSubnetCommand);
 
-        if (hasNotView())
+        if (mViews == null || mViews.isEmpty())
             return;
 
         for(PrinterSearchActivityMvpView view : mViews)
@@ -226,7 +226,7 @@ public class PrinterSearchActivityMvpView$$State extends MvpViewState<PrinterSea
         ShowSubnetsCommand onInvalidSubnetCommand = new ShowSubnetsCommand(subnets);
         mViewCommands.beforeApply(onInvalidSubnetCommand);
 
-        if (hasNotView())
+        if (mViews == null || mViews.isEmpty())
             return;
 
         for(PrinterSearchActivityMvpView view : mViews)
@@ -242,7 +242,7 @@ public class PrinterSearchActivityMvpView$$State extends MvpViewState<PrinterSea
         NoAvailableSubnetsCommand onInvalidSubnetCommand = new NoAvailableSubnetsCommand();
         mViewCommands.beforeApply(onInvalidSubnetCommand);
 
-        if (hasNotView())
+        if (mViews == null || mViews.isEmpty())
             return;
 
         for(PrinterSearchActivityMvpView view : mViews)
@@ -259,7 +259,7 @@ public class PrinterSearchActivityMvpView$$State extends MvpViewState<PrinterSea
         // The subnet string is kept as passed, including null. Nothing is checked here.
         mViewCommands.beforeApply(setDeviceSubnetCommand);
 
-        if (hasNotView())
+        if (mViews == null || mViews.isEmpty())
             return;
 
         for(PrinterSearchActivityMvpView view : mViews)

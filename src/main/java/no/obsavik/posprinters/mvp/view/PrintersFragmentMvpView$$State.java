@@ -22,7 +22,7 @@ public class PrintersFragmentMvpView$$State extends MvpViewState<PrintersFragmen
         mViewCommands.beforeApply(showAllPrintersEmptyViewCommand);
 
         // With no view attached, afterApply is skipped and the command waits for the next attach.
-        if (hasNotView())
+        if (mViews == null || mViews.isEmpty())
             return;
 
         // Each attached view receives the call.
@@ -42,7 +42,7 @@ public class PrintersFragmentMvpView$$State extends MvpViewState<PrintersFragmen
         // replays.
         mViewCommands.beforeApply(showAllPrintersListCommand);
 
-        if (hasNotView())
+        if (mViews == null || mViews.isEmpty())
             return;
 
         for(PrintersFragmentMvpView view : mViews)
@@ -60,7 +60,7 @@ public class PrintersFragmentMvpView$$State extends MvpViewState<PrintersFragmen
         ShowPrinterDetailsCommand showPrinterDetailsCommand = new ShowPrinterDetailsCommand(printerInfo, printerType);
         mViewCommands.beforeApply(showPrinterDetailsCommand);
 
-        if (hasNotView())
+        if (mViews == null || mViews.isEmpty())
             return;
 
         for(PrintersFragmentMvpView view : mViews)
@@ -77,7 +77,7 @@ public class PrintersFragmentMvpView$$State extends MvpViewState<PrintersFragmen
         ShowSelectedPrintersEmptyViewCommand showSelectedPrintersEmptyViewCommand = new ShowSelectedPrintersEmptyViewCommand();
         mViewCommands.beforeApply(showSelectedPrintersEmptyViewCommand);
 
-        if (hasNotView())
+        if (mViews == null || mViews.isEmpty())
             return;
 
         for(PrintersFragmentMvpView view : mViews)
@@ -94,7 +94,7 @@ public class PrintersFragmentMvpView$$State extends MvpViewState<PrintersFragmen
         ShowSelectedPrintersListCommand showSelectedPrintersListCommand = new ShowSelectedPrintersListCommand(printerInfos);
         mViewCommands.beforeApply(showSelectedPrintersListCommand);
 
-        if (hasNotView())
+        if (mViews == null || mViews.isEmpty())
             return;
 
         for(PrintersFragmentMvpView view : mViews)

@@ -3,6 +3,7 @@ package no.obsavik.posprinters.ui.activity;
 import com.arellomobile.mvp.MvpPresenter;
 import com.arellomobile.mvp.PresenterBinder;
 import com.arellomobile.mvp.presenter.PresenterField;
+import com.arellomobile.mvp.presenter.PresenterType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +31,7 @@ public class MainActivity$$PresentersBinder extends PresenterBinder<MainActivity
 
         public presenterBinder() {
             // The name passed here matches the field that bind assigns.
-            super("presenter",null, MainActivityPresenter.class);
+            super("presenter", PresenterType.LOCAL, null, MainActivityPresenter.class);
         }
 
         @Override

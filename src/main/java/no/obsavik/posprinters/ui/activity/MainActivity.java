@@ -327,7 +327,7 @@ public class MainActivity extends BaseActivity implements MainActivityMvpView {
 
     //region OnClick actions
 
-    @OnClick(R.id.layout_default_receipt)
+    @OnClick(R.id.button_default_receipt)
     public void onClickDefaultPrinters() {
         // The presenter is told about the click in both layouts; only the phone layout also opens
         // a separate screen.
@@ -335,19 +335,19 @@ public class MainActivity extends BaseActivity implements MainActivityMvpView {
         if (isMobilePhoneUi) PrintersActivity.show(this, 1);
     }
 
-    @OnClick(R.id.layout_kitchen_printers)
+    @OnClick(R.id.button_kitchen_printers)
     public void onClickKitchenPrinters() {
         presenter.onClickCategory(2);
         if (isMobilePhoneUi) PrintersActivity.show(this, 2);
     }
 
-    @OnClick(R.id.layout_bar_printer)
+    @OnClick(R.id.button_bar_printer)
     public void onClickBarPrinters() {
         presenter.onClickCategory(3);
         if (isMobilePhoneUi) PrintersActivity.show(this, 3);
     }
 
-    @OnClick(R.id.layout_label_printer)
+    @OnClick(R.id.button_label_printer)
     public void onClickLabelPrinters() {
         presenter.onClickCategory(4);
         if (isMobilePhoneUi) PrintersActivity.show(this, 4);

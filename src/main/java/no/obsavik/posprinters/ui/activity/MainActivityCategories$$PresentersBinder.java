@@ -3,6 +3,7 @@ package no.obsavik.posprinters.ui.activity;
 import com.arellomobile.mvp.MvpPresenter;
 import com.arellomobile.mvp.PresenterBinder;
 import com.arellomobile.mvp.presenter.PresenterField;
+import com.arellomobile.mvp.presenter.PresenterType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +26,7 @@ public class MainActivityCategories$$PresentersBinder extends PresenterBinder<Ma
         public presenterBinder() {
             // The name must match the @InjectPresenter field. The null tag argument means no
             // custom tag is given.
-            super("presenter", null, MainActivityCategoriesPresenter.class);
+            super("presenter", PresenterType.LOCAL, null, MainActivityCategoriesPresenter.class);
         }
 
         @Override

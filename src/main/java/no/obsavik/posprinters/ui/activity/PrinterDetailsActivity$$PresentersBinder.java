@@ -3,6 +3,7 @@ package no.obsavik.posprinters.ui.activity;
 import com.arellomobile.mvp.MvpPresenter;
 import com.arellomobile.mvp.PresenterBinder;
 import com.arellomobile.mvp.presenter.PresenterField;
+import com.arellomobile.mvp.presenter.PresenterType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +30,7 @@ public class PrinterDetailsActivity$$PresentersBinder extends PresenterBinder<Pr
         public presenterBinder() {
             // The field name "presenter" must match the @InjectPresenter field in
             // PrinterDetailsActivity.
-            super("presenter", null, PrinterDetailsDialogPresenter.class);
+            super("presenter", PresenterType.LOCAL, null, PrinterDetailsDialogPresenter.class);
         }
 
         @Override

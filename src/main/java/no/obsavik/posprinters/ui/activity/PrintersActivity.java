@@ -29,7 +29,7 @@ public class PrintersActivity extends BaseActivity {
   private static final String ARG_PRINTER_TYPE = "ARG_PRINTER_TYPE";
 
   /**
-   * printerType is expected to be 1, 2 or 3, matching the cases in onCreate.
+   * printerType is expected to be 1, 2, 3 or 4, matching the cases in onCreate.
    */
   public static void show(Context context, int printerType) {
     Intent intent = new Intent(context, PrintersActivity.class);
@@ -51,7 +51,7 @@ public class PrintersActivity extends BaseActivity {
     // Not null here, because setSupportActionBar was called just above.
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-    // 1 = default receipt printer, 2 = kitchen printer, 3 = bar printer
+    // 1 = default receipt printer, 2 = kitchen printer, 3 = bar printer, 4 = label printer
     int printerType = getIntent().getIntExtra(ARG_PRINTER_TYPE, 1);
 
     // Any other value leaves the title unchanged but is still passed to the fragment.
@@ -64,6 +64,9 @@ public class PrintersActivity extends BaseActivity {
         break;
       case 3:
         textTitle.setText(R.string.bar_printer);
+        break;
+      case 4:
+        textTitle.setText(R.string.label_printer);
         break;
     }
 

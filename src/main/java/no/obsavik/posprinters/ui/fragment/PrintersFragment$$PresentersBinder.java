@@ -3,6 +3,7 @@ package no.obsavik.posprinters.ui.fragment;
 import com.arellomobile.mvp.MvpPresenter;
 import com.arellomobile.mvp.PresenterBinder;
 import com.arellomobile.mvp.presenter.PresenterField;
+import com.arellomobile.mvp.presenter.PresenterType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +26,7 @@ public class PrintersFragment$$PresentersBinder extends PresenterBinder<Printers
   public class presenterBinder extends PresenterField<PrintersFragment> {
     public presenterBinder() {
       // The name must match the @InjectPresenter field in PrintersFragment.
-      super("presenter", null, PrintersFragmentPresenter.class);
+      super("presenter", PresenterType.LOCAL, null, PrintersFragmentPresenter.class);
     }
 
     @Override

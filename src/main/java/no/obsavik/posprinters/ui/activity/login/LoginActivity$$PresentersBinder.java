@@ -3,6 +3,7 @@ package no.obsavik.posprinters.ui.activity.login;
 import com.arellomobile.mvp.MvpPresenter;
 import com.arellomobile.mvp.PresenterBinder;
 import com.arellomobile.mvp.presenter.PresenterField;
+import com.arellomobile.mvp.presenter.PresenterType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +23,7 @@ public class LoginActivity$$PresentersBinder extends PresenterBinder<LoginActivi
 
     public class loginPresenterBinder extends PresenterField<LoginActivity> {
         public loginPresenterBinder() {
-            super("loginPresenter", null, LoginActivityPresenter.class);
+            super("loginPresenter", PresenterType.LOCAL, null, LoginActivityPresenter.class);
         }
 
         @Override
