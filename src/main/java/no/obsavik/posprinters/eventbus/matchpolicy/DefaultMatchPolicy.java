@@ -54,7 +54,7 @@ public class DefaultMatchPolicy implements MatchPolicy {
         }
 
         for ( Class interfce : clazz.getInterfaces() ) {
-            if ( !list.contains(interfce) ) {
+            if ( !list.contains(new EventType(interfce, tag)) ) {
                 list.add(new EventType(interfce, tag));
                 // Recurses so that interfaces extended by an interface are also matched.
                 addInterfaces(list, interfce, tag);
