@@ -173,15 +173,15 @@ public abstract class POSReceiptFormatter {
 
     protected void addLineStyled(String line, boolean scale, boolean bold, boolean center) {
         if (scale)
-            dataEncoder.setTextStyleBold();
-        if (bold)
             dataEncoder.setTextSizeLarge();
+        if (bold)
+            dataEncoder.setTextStyleBold();
         if (center)
             dataEncoder.setTextCentered();
         dataEncoder.addLine(line);
-        if (bold)
-            dataEncoder.setTextSizeNormal();
         if (scale)
+            dataEncoder.setTextSizeNormal();
+        if (bold)
             dataEncoder.setTextStyleNormal();
         if (center)
             dataEncoder.setTextAlignLeft();

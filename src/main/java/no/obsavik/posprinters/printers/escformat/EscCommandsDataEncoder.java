@@ -292,7 +292,7 @@ public class EscCommandsDataEncoder implements POSDataEncoder {
 
     @Override
     public void setBarcodeHeight(final int height) {
-        append(new byte[]{0x1D, 0x68, 0x50});
+        append(new byte[]{0x1D, 0x68, (byte) height});
     }
 
     @Override

@@ -131,7 +131,9 @@ public class GaldavelDataEncoder implements POSDataEncoder {
 
     @Override
     public void addLineBreak(int count) {
-        addLine("");
+        for (int i = 0; i < count; i++) {
+            addLine("");
+        }
     }
 
     @Override

@@ -49,12 +49,11 @@ public class TelpoDataEncoder implements POSDataEncoder {
         addLineBreak(1);
     }
 
-    /**
-     * Adds exactly one empty line whatever the count, so addLineBreak(3) adds one entry.
-     */
     @Override
     public void addLineBreak(int i) {
-        addLine("");
+        for (int n = 0; n < i; n++) {
+            addLine("");
+        }
     }
 
     /**

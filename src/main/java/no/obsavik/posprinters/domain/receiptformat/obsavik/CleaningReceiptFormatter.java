@@ -71,7 +71,7 @@ class CleaningReceiptFormatter extends POSReceiptFormatter {
             name = customer.getName().substring(0, row2MaxLength).toUpperCase();
 
         } else if (!TextUtils.isEmpty(order.getCustomerFirstName())
-                || !TextUtils.isEmpty(order.getCustomerFirstName())) {
+                || !TextUtils.isEmpty(order.getCustomerLastName())) {
 
             name = order.getCustomerFirstName() + " " + order.getCustomerLastName();
             phone = "T." + order.getCustomerMobile();
@@ -317,7 +317,7 @@ class CleaningReceiptFormatter extends POSReceiptFormatter {
                 }
 
             } else if (!TextUtils.isEmpty(order.getCustomerFirstName())
-                    || !TextUtils.isEmpty(order.getCustomerFirstName())) {
+                    || !TextUtils.isEmpty(order.getCustomerLastName())) {
 
                 if (printerInfo.getInverseColor() == 0) {
                     dataEncoder.setTextInverseOn();

@@ -87,7 +87,7 @@ public class EventTicketReceiptFormatter extends POSReceiptFormatter {
 
             // center text
             String row1Text1 = startDate != null ? center(getString(R.string.event_time) + ": " + new SimpleDateFormat("HH:mm", Locale.getDefault()).format(startDate), center / 2) : "";
-            String row1Text2 = endDate != null ? center(getString(R.string.event_time) + ": " + new SimpleDateFormat("HH:mm", Locale.getDefault()).format(endDate), center / 2) : "";
+            String row1Text2 = endDate != null ? center(getString(R.string.end_date) + ": " + new SimpleDateFormat("HH:mm", Locale.getDefault()).format(endDate), center / 2) : "";
             addLine(formatStartEndLarge(row1Text1, row1Text2));
 
             dataEncoder.setTextStyleNormal();
