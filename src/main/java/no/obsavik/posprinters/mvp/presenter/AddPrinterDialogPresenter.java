@@ -41,6 +41,8 @@ public class AddPrinterDialogPresenter extends BaseMvpPresenter<PrinterDetailsDi
         App.getAppComponent().inject(this);
         printerInfo = new PrinterInfo();
         printerInfo.setConnectionType(1);
+        // each printer added by hand gets its own id, as found network printers do
+        printerInfo.setId(UUID.randomUUID().hashCode());
     }
 
     @Override

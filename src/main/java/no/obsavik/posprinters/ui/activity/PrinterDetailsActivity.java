@@ -2,6 +2,7 @@ package no.obsavik.posprinters.ui.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -456,34 +457,38 @@ public class PrinterDetailsActivity extends BaseActivity implements PrinterDetai
 
     @Override
     public void updatePrinterStatus(PosPrinterStatus status) {
+        textStatus.setText(getStatusText(this, status));
+    }
+
+    public static String getStatusText(Context context, PosPrinterStatus status) {
         // The printer status decides the base text, and the paper status may then add to it or
         // replace it. For example, status 1 with paper 2 gives "ready / near end", while paper 3
         // shows only the no-paper text.
         String statusStr = "";
         switch (status.getPrinterStatus()) {
             case 1:
-                statusStr = getString(R.string.status_ready);
+                statusStr = context.getString(R.string.status_ready);
                 break;
             case 3:
-                statusStr = getString(R.string.status_cover_open);
+                statusStr = context.getString(R.string.status_cover_open);
                 break;
             case 4:
                 // For an error status, the raw status number is shown inside the message.
-                statusStr = getString(R.string.status_error_value, status.getPrinterStatus());
+                statusStr = context.getString(R.string.status_error_value, status.getPrinterStatus());
                 break;
             default:
-                statusStr = getString(R.string.status_unknown_value, status.getPrinterStatus());
+                statusStr = context.getString(R.string.status_unknown_value, status.getPrinterStatus());
                 break;
         }
         switch (status.getPaperStatus()) {
             case 2:
-                statusStr += " / " + getString(R.string.status_paper_near_end);
+                statusStr += " / " + context.getString(R.string.status_paper_near_end);
                 break;
             case 3:
-                statusStr = getString(R.string.status_no_paper);
+                statusStr = context.getString(R.string.status_no_paper);
                 break;
         }
-        textStatus.setText(statusStr);
+        return statusStr;
     }
 
     @Override
