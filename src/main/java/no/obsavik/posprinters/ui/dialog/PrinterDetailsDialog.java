@@ -385,7 +385,7 @@ public class PrinterDetailsDialog extends MvpAppCompatDialogFragment implements 
     }
 
     private static void bindText(EditText edit, Object value, Action1<String> onChanged) {
-        edit.setText(String.valueOf(value));
+        edit.setText(value == null ? "" : String.valueOf(value));
         // empty text is skipped, the last value stays
         RxTextView.afterTextChangeEvents(edit).map(e -> e.editable().toString())
                 .filter(text -> !text.isEmpty()).subscribe(onChanged);
