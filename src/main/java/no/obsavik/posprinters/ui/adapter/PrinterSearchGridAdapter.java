@@ -43,13 +43,13 @@ public class PrinterSearchGridAdapter extends RecyclerView.Adapter<PrinterSearch
 
         List<String> description = new ArrayList<>();
         if (!TextUtils.isEmpty(printer.getIpAddress())) {
-            description.add(context.getString(R.string.ip_address_param, printer.getIpAddress()));
+            description.add(context.getString(R.string.ip_address_param) + ": " + printer.getIpAddress());
         }
         if (!TextUtils.isEmpty(printer.getHwAddress())) {
-            description.add(context.getString(R.string.hwaddr_address_param, printer.getHwAddress()));
+            description.add(context.getString(R.string.hwaddr_address_param) + ": " + printer.getHwAddress());
         }
         if (!TextUtils.isEmpty(printer.getManufacturer())) {
-            description.add(context.getString(R.string.manufacturer_param, printer.getManufacturer()));
+            description.add(context.getString(R.string.manufacturer_param) + ": " + printer.getManufacturer());
         }
         holder.textDescription.setText(TextUtils.join("\n", description));
 
