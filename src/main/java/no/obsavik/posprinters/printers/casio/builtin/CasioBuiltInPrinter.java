@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import jp.co.dradania.vx.framework.device.LinePrinter;
 import jp.co.dradania.vx.framework.device.lineprintertools.LinePrinterDeviceBase;
-import jp.co.dradania.vx.framework.device.lineprintertools.PrinterDeviceBuiltin;
+import jp.co.dradania.vx.framework.device.lineprintertools.PrinterDeviceBuiltin200;
 
 import no.obsavik.posprinters.domain.L;
 import no.obsavik.posprinters.domain.model.PosPrinter;
@@ -36,7 +36,7 @@ public class CasioBuiltInPrinter extends PosPrinter {
             public void call(Subscriber<? super PrintResult> subscriber) {
                 try {
                     LinePrinter printer = new LinePrinter();
-                    LinePrinterDeviceBase device = new PrinterDeviceBuiltin();
+                    LinePrinterDeviceBase device = new PrinterDeviceBuiltin200();
                     device.setMulticharMode(255);
 
                     // Only 0 counts as opened here. Any other code is thrown and reaches the
@@ -66,7 +66,7 @@ public class CasioBuiltInPrinter extends PosPrinter {
             @Override
             public void call(Subscriber<? super PosPrinterStatus> subscriber) {
                 try {
-                    final LinePrinterDeviceBase device = new PrinterDeviceBuiltin();
+                    final LinePrinterDeviceBase device = new PrinterDeviceBuiltin200();
                     // Any open result of 0 or more counts as opened here, while print needs
                     // exactly 0.
                     if (device.open() >= 0) {
@@ -89,7 +89,7 @@ public class CasioBuiltInPrinter extends PosPrinter {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 try {
-                    LinePrinterDeviceBase device = new PrinterDeviceBuiltin();
+                    LinePrinterDeviceBase device = new PrinterDeviceBuiltin200();
                     // Only the first entry of getLineChars is used, and the device is not opened
                     // for it. A width of 0 is treated as a failed read.
                     int lineChars = device.getLineChars()[0];
@@ -137,7 +137,7 @@ public class CasioBuiltInPrinter extends PosPrinter {
 
                     // true means only that the printer opened. The setBitmap result is logged but
                     // does not change the returned value.
-                    if (printer.open(new PrinterDeviceBuiltin()) == 0) {
+                    if (printer.open(new PrinterDeviceBuiltin200()) == 0) {
                         int result = printer.setBitmap(new Bitmap[]{preparedBitmap});
                         printer.close();
                         L.d("Logo upload result: " + result);

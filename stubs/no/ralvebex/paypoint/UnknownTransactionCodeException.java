@@ -1,0 +1,6 @@
+// Stand-in for a missing class of the paypoint library (no.ralvebex.paypoint): thrown when the transaction code
+// is unknown.
+package no.ralvebex.paypoint;
+
+public class UnknownTransactionCodeException extends Exception {
+}
