@@ -150,7 +150,7 @@ public class ApiRepository {
     }
 
     /**
-     * Backoff: each unsuccessful response doubles the period, giving 1, 2, 4 … 256, then 300 s. A
+     * Backoff: each unsuccessful response or failed request doubles the period, giving 1, 2, 4 … 256, then 300 s. A
      * successful response resets it to 1 s and logs in again.
      */
     public void ping() {
@@ -176,6 +176,14 @@ public class ApiRepository {
                             }
                             checkConnection();
                         }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        L.e(e);
+                        isTimerRunning = false;
+                        networkCheckPeriod = Math.min(networkCheckPeriod * 2, 300);
+                        checkConnection();
                     }
                 });
     }

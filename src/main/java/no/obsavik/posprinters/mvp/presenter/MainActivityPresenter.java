@@ -426,7 +426,7 @@ public class MainActivityPresenter extends BaseMvpPresenter<MainActivityMvpView>
         try {
             streamId = soundPlayer.load(appContext, R.raw.disconnected, 1);
             // A loop of -1 repeats until stopped, and rate 0.5 plays at half speed.
-            soundPlayer.setOnLoadCompleteListener((soundPool, id, status) -> soundPool.play(id, 1, 1, 1, -1, 0.5f));
+            soundPlayer.setOnLoadCompleteListener((soundPool, id, status) -> streamId = soundPool.play(id, 1, 1, 1, -1, 0.5f));
         } catch (Exception e) {
             L.e("Failed to play media for print disconnection", e);
         }

@@ -46,8 +46,11 @@ public class TokenAuthenticator implements Authenticator {
             // the token that relogin stored.
             if (!tokenRefreshInProgress.get()) {
                 tokenRefreshInProgress.set(true);
-                token = service.relogin();
-                tokenRefreshInProgress.set(false);
+                try {
+                    token = service.relogin();
+                } finally {
+                    tokenRefreshInProgress.set(false);
+                }
             } else {
                 waitForRefresh();
                 token = (String) SpUtils.get(App.getInstance(), "token", "");
