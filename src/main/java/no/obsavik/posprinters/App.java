@@ -222,7 +222,7 @@ public class App extends Application implements HasAndroidInjector {
      * Uses the external storage root when it is mounted. Otherwise it uses the external cache dir,
      * or the internal cache dir if that is null.
      */
-    private String logsFolder() {
+    public String logsFolder() {
         String logsFolder;
         String internalStorage = sInstance.getCacheDir().getAbsolutePath();
         String externalStorage = sInstance.getExternalCacheDir() != null

@@ -55,7 +55,7 @@ public class VersionChecker {
                 if (new Version(minVersionCode).isHigherThan(appVersion)) {
                     return UpdateInfo.updateToVersion(updateInfo);
                 }
-                if (new Version(updateVersionCode).isLowerThan(appVersion)) {
+                if (new Version(updateVersionCode).isHigherThan(appVersion)) {
                     return UpdateInfo.updateToVersion(updateInfo);
                 }
             }
