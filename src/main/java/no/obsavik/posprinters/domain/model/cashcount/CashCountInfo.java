@@ -70,6 +70,9 @@ public class CashCountInfo implements Serializable {
     private final List<SalesPersonInfo> salespersons = Collections.emptyList();
     private final List<CategoryInfo> categories = Collections.emptyList();
     private int cashdraweropened;
+    private final List<String> turnovers = Collections.emptyList();
+    private String from;
+    private String to;
 
     /**
      * Sums amount over every payment whose type value and customType both match; with no match or
@@ -321,6 +324,18 @@ public class CashCountInfo implements Serializable {
 
     public int getTipsQty() {
         return tipsqty;
+    }
+
+    public List<String> getTurnovers() {
+        return turnovers;
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    public String getTo() {
+        return to;
     }
 
     public double getUsedPrepaid() {

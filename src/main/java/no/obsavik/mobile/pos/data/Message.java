@@ -1,0 +1,5 @@
+package no.obsavik.mobile.pos.data;
+
+public enum Message {
+    ERROR_UNEXPECTED
+}

@@ -1,0 +1,9 @@
+package no.obsavik.mobile.pos.data;
+
+import java.io.Serializable;
+
+import lombok.Data;
+
+@Data
+public class ProcessOrderLine implements Serializable {
+}
