@@ -1,5 +1,6 @@
 // Stand-in for the Zebra link-OS SDK's USB printer (com.zebra.sdk.printer.discovery.DiscoveredPrinterUsb): its
-// connection claims the device's first interface and writes with bulk transfers to its first OUT endpoint.
+// connection claims the device's first interface and writes with bulk transfers to its first OUT endpoint; what
+// went out is also recorded in `sent`.
 package com.zebra.sdk.printer.discovery;
 
 import android.hardware.usb.UsbConstants;
@@ -12,7 +13,11 @@ import android.hardware.usb.UsbManager;
 import com.zebra.sdk.comm.Connection;
 import com.zebra.sdk.comm.ConnectionException;
 
+import java.io.ByteArrayOutputStream;
+
 public class DiscoveredPrinterUsb {
+    public static final ByteArrayOutputStream sent = new ByteArrayOutputStream();
+
     private final UsbManager usbManager;
     private final UsbDevice device;
 
@@ -52,6 +57,9 @@ public class DiscoveredPrinterUsb {
                 }
                 if (connection.bulkTransfer(endpoint, data, data.length, 5000) < 0) {
                     throw new ConnectionException("USB bulk transfer failed", null);
+                }
+                synchronized (DiscoveredPrinterUsb.class) {
+                    sent.write(data, 0, data.length);
                 }
             }
 
