@@ -18,7 +18,6 @@ public class ThermalPrinter {
 
     private static final StringBuilder buffer = new StringBuilder();
 
-
     public static synchronized void init80mmUsbPrinter(Context context) {
         commands.add("init80mmUsb");
     }

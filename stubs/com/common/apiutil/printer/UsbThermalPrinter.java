@@ -18,7 +18,6 @@ public class UsbThermalPrinter {
 
     private final StringBuilder buffer = new StringBuilder();
 
-
     public UsbThermalPrinter(Context context) {
     }
 

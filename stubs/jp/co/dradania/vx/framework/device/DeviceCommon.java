@@ -13,7 +13,6 @@ public class DeviceCommon {
     private int devno = 0;
     private int responseLen = 0;
 
-
     public int open(int cmd, int type, int devno, int mode, String host) {
         if (this.type != 0) {
             return -3;

@@ -18,7 +18,6 @@ public class SerialCom {
         public boolean DSR;
     }
 
-
     public int open(int port, int mode, String host) {
         if (!present) {
             return -109;

@@ -53,10 +53,7 @@ public class Up400DrawerPort extends DrawerPortBase {
         if (!opened) {
             return -2;
         }
-        int ret = device.getStatus();
-        if (ret == 0) {
-            status[0] = SerialCom.drawerOpen;
-        }
-        return ret;
+        status[0] = SerialCom.drawerOpen;
+        return 0;
     }
 }

@@ -2,6 +2,7 @@ package no.obsavik.posprinters.printers.galdavel;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
 import android.content.Context;
 
 import java.util.Arrays;
@@ -21,11 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import se.galdavel.posapplib.RedOakInternalPrinter;
 import se.galdavel.posapplib.RedOakPrinter;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class GaldavelServicePrinterTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final PrinterInfo info = PredefinedPrinters.GALDAVEL_PRINTER;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Application;
 import android.content.Context;
 
 import java.io.File;
@@ -23,10 +24,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import standin.EscPosNetworkPrinter;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class SolralioTerminalNetworkPrinterTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
+import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
@@ -27,12 +29,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import com.zebra.sdk.printer.discovery.DiscoveredPrinterUsb;
 
 import standin.EscPosNetworkPrinter;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class ZebraPrintersTest {
     private static final String LABEL = "N\nA5,0,0,2,1,1,N,\"TEST PRODUCT\"\nP1\n";
 
@@ -86,7 +90,12 @@ public class ZebraPrintersTest {
         UsbConfiguration configuration = new UsbConfiguration(1, "label", 0, 50);
         configuration.setInterfaces(new Parcelable[]{usbInterface});
         UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 2655, 129, 0, 0, 0, "Zebra", "GK420d", "1.0",
-                new UsbConfiguration[]{configuration}, "S1", false, false, false, false, false).build(null);
+                new UsbConfiguration[]{configuration}, "S1", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "S1";
+                    }
+                });
         shadowOf(usbManager).addOrUpdateUsbDevice(device, true);
 
         assertEquals(0, printer.print(label).toBlocking().first().getResultCode());
