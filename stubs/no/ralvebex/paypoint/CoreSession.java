@@ -2,7 +2,7 @@
 // connects over TCP to the terminal (host or host:port, port 9500 when none is given); startAdmin sends the
 // admin (print) data given by setAdminData there, and each request fires PayPoint's result event: RESULT_OK when
 // the terminal took the data, RESULT_REJECTED when sending failed. The other requests go to the terminal as one
-// text line each; setters only keep their values.
+// text line each; setters keep their values in `settings`.
 package no.ralvebex.paypoint;
 
 import java.io.IOException;
@@ -11,6 +11,8 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 class CoreSession {
     static final int DEFAULT_PORT = 9500;
@@ -22,22 +24,8 @@ class CoreSession {
     private Socket socket;
     private OutputStream out;
     private volatile boolean bankMode;
-    private int ackTimeout = 1;
-    private int usbRetries;
-    private boolean ipDelayedDisconnect;
-    private boolean printHeader;
-    private boolean useMultiBax;
-    private String multiBaxNumber;
-    private String ecrId;
-    private String cashierId;
-    private String ecrReceiptNum;
-    private int ecrTransactionId;
-    private int ecrLanguage;
-    private String transactionData;
-    private int transactionDataType;
-    private String cardData;
+    private final Map<String, Object> settings = new HashMap<>();
     private String adminData = "";
-    private int adminDataType;
 
     CoreSession(PayPoint payPoint) {
         this.payPoint = payPoint;
@@ -85,7 +73,7 @@ class CoreSession {
                 port = Integer.parseInt(comPortOrIp.substring(colon + 1));
             }
             Socket s = new Socket();
-            s.connect(new InetSocketAddress(host, port), Math.max(ackTimeout, 1) * 5000);
+            s.connect(new InetSocketAddress(host, port), 5000);
             out = s.getOutputStream();
             socket = s;
         } catch (IllegalArgumentException e) {
@@ -94,7 +82,7 @@ class CoreSession {
             log(4, "Cannot connect to " + comPortOrIp, e);
             throw new ComNotInitialisedException(comPortOrIp + ": " + e.getMessage());
         }
-        this.ecrId = ecrId;
+        settings.put("ecrId", ecrId);
         log(2, "Connected to terminal " + host + ":" + port, null);
     }
 
@@ -112,27 +100,27 @@ class CoreSession {
     }
 
     void setAckTimeout(int ackTimeout) {
-        this.ackTimeout = ackTimeout;
+        settings.put("ackTimeout", ackTimeout);
     }
 
     void setUsbRetries(int usbRetries) {
-        this.usbRetries = usbRetries;
+        settings.put("usbRetries", usbRetries);
     }
 
     void setIpDelayedDisconnect(boolean ipDelayedDisconnect) {
-        this.ipDelayedDisconnect = ipDelayedDisconnect;
+        settings.put("ipDelayedDisconnect", ipDelayedDisconnect);
     }
 
     void setPrintHeader(boolean printHeader) {
-        this.printHeader = printHeader;
+        settings.put("printHeader", printHeader);
     }
 
     void setUseMultiBax(boolean useMultiBax) {
-        this.useMultiBax = useMultiBax;
+        settings.put("useMultiBax", useMultiBax);
     }
 
     void setMultiBaxNumber(String multiBaxNumber) {
-        this.multiBaxNumber = multiBaxNumber;
+        settings.put("multiBaxNumber", multiBaxNumber);
     }
 
     private void checkOpen() throws ComNotInitialisedException {
@@ -143,54 +131,54 @@ class CoreSession {
 
     void setEcrId(String ecrId) throws ComNotInitialisedException {
         checkOpen();
-        this.ecrId = ecrId;
+        settings.put("ecrId", ecrId);
     }
 
     void setCashierId(String cashierId) throws ComNotInitialisedException {
         checkOpen();
-        this.cashierId = cashierId;
+        settings.put("cashierId", cashierId);
     }
 
     void setEcrReceiptNum(String ecrReceiptNum) throws ComNotInitialisedException {
         checkOpen();
-        this.ecrReceiptNum = ecrReceiptNum;
+        settings.put("ecrReceiptNum", ecrReceiptNum);
     }
 
     void setEcrTransactionId(int id) throws ComNotInitialisedException {
         checkOpen();
-        this.ecrTransactionId = id;
+        settings.put("ecrTransactionId", id);
     }
 
     void setEcrLanguage(int language) throws ComNotInitialisedException {
         checkOpen();
-        this.ecrLanguage = language;
+        settings.put("ecrLanguage", language);
     }
 
     void setTransactionData(String transData, int transDataType) throws ComNotInitialisedException {
         checkOpen();
-        this.transactionData = transData;
-        this.transactionDataType = transDataType;
+        settings.put("transactionData", transData);
+        settings.put("transactionDataType", transDataType);
     }
 
     void setManualCardData(String cardData) throws ComNotInitialisedException {
         checkOpen();
-        this.cardData = cardData;
+        settings.put("cardData", cardData);
     }
 
     void setEncryptedPaymentData(String type, byte[] data) throws ComNotInitialisedException {
         checkOpen();
-        this.cardData = type + new String(data, CS);
+        settings.put("cardData", type + new String(data, CS));
     }
 
     void resetCardData() throws ComNotInitialisedException {
         checkOpen();
-        this.cardData = null;
+        settings.remove("cardData");
     }
 
     void setAdminData(String adminData, int adminDataType) throws ComNotInitialisedException {
         checkOpen();
         this.adminData = adminData;
-        this.adminDataType = adminDataType;
+        settings.put("adminDataType", adminDataType);
     }
 
     void startAdmin(int adminCode) throws ComNotInitialisedException {
