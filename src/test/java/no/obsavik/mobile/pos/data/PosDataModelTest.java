@@ -1,0 +1,126 @@
+package no.obsavik.mobile.pos.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import no.obsavik.mobile.pos.json.Json;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PosDataModelTest {
+
+    private static Decimal d(String value) {
+        return Decimal.make(value);
+    }
+
+    @Test
+    public void decimalRoundsDivisionAndComparesByValue() {
+        assertEquals("3.33", d("10").divide(d("3")).toString());
+        assertEquals("0.67", d("2").divide(d("3")).toString());
+        assertTrue(d("125").divide(d("1.25")).isEqual(d("100")));
+        assertTrue(d("12.5").divide(Decimal.HUNDRED).isEqual(d("0.125")));
+
+        Decimal a = Decimal.make(0.61);
+        Decimal b = Decimal.make(BigDecimal.valueOf(0.61), 3);
+        assertTrue(a.isEqual(b));
+        assertEquals(a, b);
+        assertEquals(a.hashCode(), b.hashCode());
+        assertEquals(Decimal.ZERO, d("0.00"));
+        assertFalse(a.isGreater(b));
+        assertTrue(d("-5").abs().isGreater(d("4.99")));
+        assertTrue(d("-0.01").isNegative() && d("0.01").isPositive() && d("0.000").isZero());
+
+        Decimal back = Json.fromJson(Json.toJson(d("12.50")), Decimal.class);
+        assertEquals("12.50", back.toString());
+    }
+
+    @Test
+    public void orderLineCarriesTheEnteredDiscountExactly() {
+        OrderLine line = new OrderLine();
+        line.setPrice(d("125"));
+        line.setQuantity(d("3"));
+        Discount discount = new Discount();
+        discount.setType(Discount.TYPE_AMOUNT);
+        discount.setAmount(d("10"));
+        line.setDiscount(discount);
+        line.recalculate();
+
+        assertTrue(line.getNetPrice().isEqual(d("100")));
+        assertTrue(line.getLineTotal().isEqual(d("365")));
+        assertTrue(discount.getPercent().isPositive());
+
+        assertEquals(Arrays.asList(d("3.34"), d("3.33"), d("3.33")),
+                Arrays.asList(OrderLine.splitIntoParts(d("10"), 3)));
+    }
+
+    @Test
+    public void reassignedDiscountAddsUpToTheTotal() {
+        OrderLine parent = newLine("10");
+        parent.setComponents(new ArrayList<>(Arrays.asList(newLine("10"), newLine("10"))));
+        Discount total = new Discount();
+        total.setPercent(d("33.33"));
+        total.setAmount(d("10"));
+
+        parent.reassignDiscountAmount(total);
+
+        assertTrue(parent.getTotalAmount().isEqual(d("20")));
+        assertTrue(parent.getSummaryDiscount().getAmount().isEqual(d("10")));
+    }
+
+    private static OrderLine newLine(String price) {
+        OrderLine line = new OrderLine();
+        line.setPrice(d(price));
+        line.setQuantity(Decimal.ONE);
+        line.recalculate();
+        return line;
+    }
+
+    @Test
+    public void orderCopySharesNothing() {
+        Order order = new Order();
+        order.setUuid("u-1");
+        Customer customer = new Customer();
+        customer.setFirstName("Kari");
+        order.setCustomer(customer);
+        order.addOrderLine(newLine("50"));
+        order.getPayments().add(new Payment(new PaymentTypeWrapper(Payment.PaymentType.CASH), "", d("60")));
+
+        Order copy = Order.copy(order);
+        assertEquals(order, copy);
+        assertTrue(copy.getChange().isEqual(d("10")));
+
+        copy.getLines().get(0).setQuantity(d("2"));
+        copy.getPayments().clear();
+        copy.getCustomer().setLastName("Nordmann");
+
+        assertNotEquals(order, copy);
+        assertTrue(order.getLines().get(0).getQuantity().isEqual(Decimal.ONE));
+        assertEquals(1, order.getPayments().size());
+        assertEquals("Kari", order.getCustomer().getName());
+    }
+
+    @Test
+    public void paymentTypeLookupNeverGivesNull() {
+        for (Payment.PaymentType type : Payment.PaymentType.values()) {
+            assertSame(type, Payment.PaymentType.getType(type.getValue()));
+        }
+        assertSame(Payment.PaymentType.UNKNOWN, Payment.PaymentType.getType(999));
+        assertSame(Payment.PaymentType.UNKNOWN, new Payment().getType());
+        Payment card = new Payment(new PaymentTypeWrapper(Payment.PaymentType.CARD), "", d("1"));
+        assertSame(Payment.PaymentType.CARD, card.getType());
+    }
+}
