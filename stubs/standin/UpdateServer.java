@@ -1,7 +1,7 @@
 // Stand-in for the update server at R.string.server_url: answers the version query of
 // appupdater's VersionChecker from the versions offered to it, and serves the offered APK files.
 // Listens on 127.0.0.1 only.
-package no.obsavik.standin;
+package standin;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
