@@ -52,17 +52,19 @@ public class Order implements Serializable {
     }
 
     /**
-     * Sum of the lines with their components, before discount when withDiscount is false.
+     * Sum of the lines with their components: their totals, or price times quantity when
+     * withDiscount is false.
      */
     public Decimal getAmount(boolean withDiscount) {
         Decimal sum = Decimal.ZERO;
         for (OrderLine line : lines) {
-            sum = sum.add(line.getTotalAmount());
-            if (!withDiscount) {
-                sum = sum.add(line.getDiscountAmount());
+            if (withDiscount) {
+                sum = sum.add(line.getTotalAmount());
+            } else {
+                sum = sum.add(line.getAmountWithoutDiscount());
                 if (line.getComponents() != null) {
                     for (OrderLine component : line.getComponents()) {
-                        sum = sum.add(component.getDiscountAmount());
+                        sum = sum.add(component.getAmountWithoutDiscount());
                     }
                 }
             }

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,14 +92,23 @@ public class PosDataModelTest {
     }
 
     @Test
-    public void orderCopySharesNothing() {
+    public void orderCopySharesNothing() throws Exception {
         Order order = new Order();
         order.setUuid("u-1");
         Customer customer = new Customer();
         customer.setFirstName("Kari");
         order.setCustomer(customer);
         order.addOrderLine(newLine("50"));
+        order.getLines().get(0).setProduct(new Product());
+        order.getLines().get(0).getProduct().setServing(new Serving());
         order.getPayments().add(new Payment(new PaymentTypeWrapper(Payment.PaymentType.CASH), "", d("60")));
+        order.setDeliveryInfo(new DeliveryInfo());
+        order.getDeliveryInfo().setShippingMethod(new ShippingMethod());
+        EventTicket ticket = new EventTicket();
+        ticket.setSeats(new ArrayList<>(Arrays.asList(new EventTicketSeat())));
+        order.getEventTickets().add(ticket);
+        // The job queue persists print jobs, orders included, with Java serialization.
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(order);
 
         Order copy = Order.copy(order);
         assertEquals(order, copy);
