@@ -25,8 +25,14 @@ import no.obsavik.posprinters.ui.activity.MainActivity;
 import no.obsavik.posprinters.ui.activity.MainActivity$$PresentersBinder;
 import no.obsavik.posprinters.ui.activity.PrinterDetailsActivity;
 import no.obsavik.posprinters.ui.activity.PrinterDetailsActivity$$PresentersBinder;
+import no.obsavik.posprinters.ui.activity.PrinterSearchActivity;
+import no.obsavik.posprinters.ui.activity.PrinterSearchActivity$$PresentersBinder;
 import no.obsavik.posprinters.ui.activity.login.LoginActivity;
 import no.obsavik.posprinters.ui.activity.login.LoginActivity$$PresentersBinder;
+import no.obsavik.posprinters.ui.dialog.AddPrinterDialog;
+import no.obsavik.posprinters.ui.dialog.AddPrinterDialog$$PresentersBinder;
+import no.obsavik.posprinters.ui.dialog.PrinterDetailsDialog;
+import no.obsavik.posprinters.ui.dialog.PrinterDetailsDialog$$PresentersBinder;
 import no.obsavik.posprinters.ui.fragment.PrintersFragment;
 import no.obsavik.posprinters.ui.fragment.PrintersFragment$$PresentersBinder;
 
@@ -49,6 +55,9 @@ public final class MoxyReflector {
 		sPresenterBinders.put(LoginActivity.class, Arrays.<Object>asList(new LoginActivity$$PresentersBinder()));
 		sPresenterBinders.put(MainActivity.class, Arrays.<Object>asList(new MainActivity$$PresentersBinder()));
 		sPresenterBinders.put(PrinterDetailsActivity.class, Arrays.<Object>asList(new PrinterDetailsActivity$$PresentersBinder()));
+		sPresenterBinders.put(PrinterSearchActivity.class, Arrays.<Object>asList(new PrinterSearchActivity$$PresentersBinder()));
+		sPresenterBinders.put(AddPrinterDialog.class, Arrays.<Object>asList(new AddPrinterDialog$$PresentersBinder()));
+		sPresenterBinders.put(PrinterDetailsDialog.class, Arrays.<Object>asList(new PrinterDetailsDialog$$PresentersBinder()));
 		sPresenterBinders.put(PrintersFragment.class, Arrays.<Object>asList(new PrintersFragment$$PresentersBinder()));
 
 		sStrategies = new HashMap<>();
