@@ -22,14 +22,10 @@ public abstract class PosPrinter {
 
     /**
      * Stores the logo for this printer, where the encoders pick it up: as a PNG for Telpo printers,
-     * as ESC/POS raster data for the others. A null bitmap removes the stored logo.
+     * as ESC/POS raster data for the others.
      */
     public Observable<Boolean> uploadReceiptPicture(Context context, Bitmap bitmap) {
         return Observable.fromCallable(() -> {
-            if (bitmap == null) {
-                CustomImageDataEncoder.clearImageData(context, printerInfo);
-                return true;
-            }
             int mode = printerInfo.getFormatType() == PrinterInfo.PRINTER_FORMAT_TYPE_TELPO
                     ? CustomImageDataEncoder.MODE_DEFAULT
                     : CustomImageDataEncoder.MODE_GS_V_RASTER;
