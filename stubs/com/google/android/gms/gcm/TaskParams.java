@@ -1,10 +1,10 @@
-// Stand-in for com.google.android.gms.gcm.TaskParams (Play Services GCM): the tag and extras of
-// one task run, handed to GcmTaskService.onRunTask.
+// Stands in for com.google.android.gms.gcm.TaskParams of Google Play services (play-services-gcm, not served).
 package com.google.android.gms.gcm;
 
 import android.os.Bundle;
 
 public class TaskParams {
+
     private final String tag;
     private final Bundle extras;
 
