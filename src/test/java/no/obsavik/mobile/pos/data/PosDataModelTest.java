@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
@@ -17,12 +16,10 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import no.obsavik.mobile.pos.json.Json;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PosDataModelTest {
 
     private static Decimal d(String value) {

@@ -3,7 +3,6 @@ package no.obsavik.posprinters.data.repository.stomp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import java.io.File;
 import java.util.Collections;
@@ -27,13 +26,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import standin.shop.ShopServer;
 
 /** STOMP frames, subscription and CONNECT refusal against the stand-in shop server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StompClientTest {
     private static final String URL = "http://127.0.0.1:18087/";
     private ShopServer server;
