@@ -95,6 +95,8 @@ public class PrinterSearchActivityTest {
     }
 
     private void click(View view) {
+        // ButterKnife drops a click until its re-enable runnable ran; an earlier test may have left it pending
+        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         assertTrue(view.performClick());
         UiWait.until("click handled", () -> true);
     }
