@@ -65,6 +65,10 @@ public class SolralioTerminalNetworkPrinterTest {
         try (EscPosNetworkPrinter standIn = new EscPosNetworkPrinter(SolralioTerminalNetworkPrinter.DEFAULT_PORT, output)) {
             // 60 lines of 42 characters go in two admin requests of at most 1400 characters plus a line
             assertEquals(0, printer.print(receipt(60)).toBlocking().first().getResultCode());
+            // the terminal stores what it read on its own thread
+            for (int i = 0; i < 50 && !new String(Files.readAllBytes(output.toPath()), StandardCharsets.ISO_8859_1).contains("Line 059"); i++) {
+                Thread.sleep(100);
+            }
         }
         String sent = new String(Files.readAllBytes(output.toPath()), StandardCharsets.ISO_8859_1);
         assertTrue(sent, sent.contains("Line 000 - some text"));
