@@ -28,6 +28,7 @@ public class InternetManager {
     }
 
     public static InternetManager getInternetManager(Context context) {
+        NetworkLiveData.restart();
         return new InternetManager(context);
     }
 

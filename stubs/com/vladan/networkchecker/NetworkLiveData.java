@@ -6,9 +6,14 @@ import androidx.lifecycle.MutableLiveData;
 
 public class NetworkLiveData extends MutableLiveData<NetworkState> {
 
-    private static final NetworkLiveData INSTANCE = new NetworkLiveData();
+    private static NetworkLiveData instance = new NetworkLiveData();
 
     public static NetworkLiveData get() {
-        return INSTANCE;
+        return instance;
+    }
+
+    /** A new process (Application) starts with a new LiveData and no observers. */
+    static void restart() {
+        instance = new NetworkLiveData();
     }
 }

@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import standin.EscPosNetworkPrinter;
 import standin.UpdateServer;
@@ -41,6 +43,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         App app = (App) RuntimeEnvironment.getApplication();
+        // Robolectric plays no media: the main screen's order sound gets a length here
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.order_coming), new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShopServer shop = new ShopServer(new File("stubs/standin/shop/shop.json"));
         shop.start(Uri.parse(app.getString(R.string.api_url)).getPort());
         UpdateServer updates = new UpdateServer(Uri.parse(app.getString(R.string.server_url)).getPort());
