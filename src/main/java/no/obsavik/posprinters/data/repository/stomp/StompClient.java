@@ -138,7 +138,7 @@ public class StompClient {
     }
 
     /**
-     * SUBSCRIBE is sent on subscription (once connected) and UNSUBSCRIBE on dispose.
+     * SUBSCRIBE is sent on subscription and UNSUBSCRIBE on dispose, each once connected.
      */
     public Flowable<StompMessage> topic(String destPath, List<StompHeader> headerList) {
         return messageStream
@@ -186,11 +186,12 @@ public class StompClient {
 
     private Completable unsubscribePath(String dest) {
         String topicId = topics.remove(dest);
-        if (topicId == null || !connectionComplete.getValue()) {
+        if (topicId == null) {
             return Completable.complete();
         }
-        return connectionProvider.send(new StompMessage(StompCommand.UNSUBSCRIBE,
-                Collections.singletonList(new StompHeader(StompHeader.ID, topicId)), null).compile(legacyWhitespace));
+        // Waits for CONNECTED like the SUBSCRIBE it undoes, so a topic dropped while connecting stays unsubscribed
+        return send(new StompMessage(StompCommand.UNSUBSCRIBE,
+                Collections.singletonList(new StompHeader(StompHeader.ID, topicId)), null));
     }
 
     private Completable waitConnected() {
