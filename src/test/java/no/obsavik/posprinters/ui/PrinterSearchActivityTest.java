@@ -13,6 +13,10 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
@@ -54,7 +58,7 @@ import no.obsavik.posprinters.ui.dialog.PrinterDetailsDialog;
 
 /**
  * J4 and J5 with no network connected: the network search stops at its check (so nothing is scanned), the
- * Bluetooth search runs over Robolectric's shadows.
+ * USB and Bluetooth searches run over Robolectric's shadows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterSearchActivityTest {
@@ -103,6 +107,37 @@ public class PrinterSearchActivityTest {
 
     private void clickInDialog(androidx.fragment.app.DialogFragment dialog, int id) {
         click(dialog.getDialog().findViewById(id));
+    }
+
+    @Test
+    public void usbSearchListsAttachedPrinterAndPickingItOpensDetailsInAddMode() {
+        // UsbDevice needs a serial number reader (Robolectric has no shadow that builds one)
+        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 1208, 514, 7, 1, 2, "Epson", "TM-T20", "1.0",
+                new UsbConfiguration[0], "SN1", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "SN1";
+                    }
+                });
+        shadowOf(app.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(device, true);
+        start();
+
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
+        RecyclerView list = foundPrinters(1);
+        click(list.getChildAt(0));
+
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PrinterDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertTrue(details.getBooleanExtra("ARG_ADD_PRINTER", false));
+        details.setExtrasClassLoader(PrinterInfo.class.getClassLoader());
+        PrinterInfo found = details.getBundleExtra("ARG_PRINTER_INFO").getParcelable("ARG_PRINTER_INFO");
+        assertEquals(2, found.getConnectionType());
+        assertEquals("1208|514", found.getUsbDeviceInfo());
+
+        // the details screen added it: the search closes with RESULT_OK
+        shadowOf(activity).receiveResult(details, Activity.RESULT_OK, new Intent());
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     @Test
