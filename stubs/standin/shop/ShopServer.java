@@ -228,7 +228,7 @@ public class ShopServer {
         String method = request.getMethod();
         requests.add(method + " " + request.getPath());
         if (offline) {
-            return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
+            return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
         }
 
         if (method.equals("GET") && path.equals("/status/ping")) {
@@ -441,9 +441,10 @@ public class ShopServer {
             socket.close(1000, "bye");
         }
 
+        /** Server-side sockets of mockwebserver can't be cancelled (no call): goes away with 1001 instead. */
         void cancel() {
             stop();
-            socket.cancel();
+            socket.close(1001, "offline");
         }
 
         private void stop() {
