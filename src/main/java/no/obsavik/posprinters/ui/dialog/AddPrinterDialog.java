@@ -1,40 +1,30 @@
 package no.obsavik.posprinters.ui.dialog;
 
-import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import butterknife.BindView;
-import butterknife.ButterKnife;
 import butterknife.OnClick;
-import butterknife.Unbinder;
 
-import com.arellomobile.mvp.MvpAppCompatDialogFragment;
 import com.arellomobile.mvp.presenter.InjectPresenter;
 import com.jakewharton.rxbinding.widget.RxAdapterView;
 import com.jakewharton.rxbinding.widget.RxTextView;
 
-import es.dmoral.toasty.Toasty;
-
 import no.obsavik.posprinters.App;
 import no.obsavik.posprinters.R;
-import no.obsavik.posprinters.domain.model.PosPrinterStatus;
 import no.obsavik.posprinters.domain.model.PrinterInfo;
 import no.obsavik.posprinters.mvp.presenter.AddPrinterDialogPresenter;
-import no.obsavik.posprinters.mvp.view.PrinterDetailsDialogView;
-import no.obsavik.posprinters.ui.activity.PrinterDetailsActivity;
 
 /**
  * Adds a network printer by hand: name, manufacturer, IP address and port.
  */
-public class AddPrinterDialog extends MvpAppCompatDialogFragment implements PrinterDetailsDialogView {
+public class AddPrinterDialog extends BasePrinterDialog {
 
     public static final String TAG = "AddPrinterDialog";
 
@@ -49,11 +39,6 @@ public class AddPrinterDialog extends MvpAppCompatDialogFragment implements Prin
     EditText editIpAddress;
     @BindView(R.id.edit_port)
     EditText editPort;
-    @BindView(R.id.text_status)
-    TextView textStatus;
-
-    private Unbinder unbinder;
-    private ProgressDialog progressDialog;
 
     public interface AddPrinterDialogListener {
         void onPrinterManuallyAdded(PrinterInfo printerInfo);
@@ -75,18 +60,6 @@ public class AddPrinterDialog extends MvpAppCompatDialogFragment implements Prin
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        unbinder = ButterKnife.bind(this, view);
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        unbinder.unbind();
-    }
-
-    @Override
     public void updateView(PrinterInfo printerInfo, boolean addPrinterDialog, boolean printerIsSelected) {
         editName.setText(printerInfo.getName());
         RxTextView.afterTextChangeEvents(editName).subscribe(event -> presenter.onPrinterNameChanged(event.editable().toString()));
@@ -105,53 +78,6 @@ public class AddPrinterDialog extends MvpAppCompatDialogFragment implements Prin
                 .filter(e -> !e.editable().toString().isEmpty())
                 .map(event -> Integer.parseInt(event.editable().toString()))
                 .subscribe(port -> presenter.onPrinterPortChanged(port));
-    }
-
-    @Override
-    public void close() {
-        dismiss();
-    }
-
-    @Override
-    public void showProgress() {
-        progressDialog = ProgressDialog.show(getContext(), null, getString(R.string.connecting_to_printer), true);
-    }
-
-    @Override
-    public void hideProgress() {
-        if (progressDialog != null) {
-            progressDialog.dismiss();
-        }
-    }
-
-    @Override
-    public void showErrorMessage(String message) {
-        Toasty.error(getContext(), message).show();
-    }
-
-    @Override
-    public void showErrorMessage(int messageId, Object... params) {
-        showErrorMessage(getString(messageId, params));
-    }
-
-    @Override
-    public void showErrorMessage(int messageResId) {
-        showErrorMessage(getString(messageResId));
-    }
-
-    @Override
-    public void updatePrinterStatus(PosPrinterStatus status) {
-        textStatus.setText(PrinterDetailsActivity.getStatusText(getContext(), status));
-    }
-
-    @Override
-    public void showSuccessMessage(String message) {
-        Toasty.success(getContext(), message).show();
-    }
-
-    @Override
-    public void showSuccessMessage(int messageId) {
-        showSuccessMessage(getString(messageId));
     }
 
     @Override

@@ -1,6 +1,5 @@
 package no.obsavik.posprinters.ui.dialog;
 
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -22,11 +21,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import butterknife.BindView;
-import butterknife.ButterKnife;
 import butterknife.OnClick;
-import butterknife.Unbinder;
 
-import com.arellomobile.mvp.MvpAppCompatDialogFragment;
 import com.arellomobile.mvp.presenter.InjectPresenter;
 import com.arellomobile.mvp.presenter.ProvidePresenter;
 import com.canhub.cropper.CropImageContract;
@@ -48,10 +44,8 @@ import java.util.List;
 import no.obsavik.posprinters.App;
 import no.obsavik.posprinters.R;
 import no.obsavik.posprinters.domain.L;
-import no.obsavik.posprinters.domain.model.PosPrinterStatus;
 import no.obsavik.posprinters.domain.model.PrinterInfo;
 import no.obsavik.posprinters.mvp.presenter.PrinterDetailsDialogPresenter;
-import no.obsavik.posprinters.mvp.view.PrinterDetailsDialogView;
 import no.obsavik.posprinters.ui.activity.PrinterDetailsActivity;
 import no.obsavik.posprinters.util.ImageUtils;
 import no.obsavik.posprinters.util.PermissionUtils;
@@ -64,7 +58,7 @@ import rx.schedulers.Schedulers;
 /**
  * Printer details on tablets: the same settings as PrinterDetailsActivity, in panels.
  */
-public class PrinterDetailsDialog extends MvpAppCompatDialogFragment implements PrinterDetailsDialogView {
+public class PrinterDetailsDialog extends BasePrinterDialog {
 
     public static final String TAG = "PrinterDetailsDialog";
 
@@ -86,8 +80,6 @@ public class PrinterDetailsDialog extends MvpAppCompatDialogFragment implements 
     TextView textIpAddress;
     @BindView(R.id.text_mac_address)
     TextView textMacAddress;
-    @BindView(R.id.text_status)
-    TextView textStatus;
     @BindView(R.id.edit_print_width)
     EditText editPrintWidth;
     @BindView(R.id.edit_operations_delay)
@@ -183,8 +175,6 @@ public class PrinterDetailsDialog extends MvpAppCompatDialogFragment implements 
     @BindView(R.id.spinner_kitchen_receipt_template)
     Spinner spinnerKitchenReceiptTemplate;
 
-    private Unbinder unbinder;
-    private ProgressDialog progressDialog;
     private ImagePicker imagePicker;
 
     ActivityResultLauncher<CropImageContractOptions> cropImage = registerForActivityResult(new CropImageContract(), (result) -> {
@@ -249,14 +239,7 @@ public class PrinterDetailsDialog extends MvpAppCompatDialogFragment implements 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        unbinder = ButterKnife.bind(this, view);
         showPanel(panelInfo, buttonPrinterInfo);
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        unbinder.unbind();
     }
 
     @Override
@@ -330,53 +313,6 @@ public class PrinterDetailsDialog extends MvpAppCompatDialogFragment implements 
             imagePicker.submit(data);
         }
         super.onActivityResult(requestCode, resultCode, data);
-    }
-
-    @Override
-    public void close() {
-        dismiss();
-    }
-
-    @Override
-    public void showProgress() {
-        progressDialog = ProgressDialog.show(getContext(), null, getString(R.string.connecting_to_printer), true);
-    }
-
-    @Override
-    public void hideProgress() {
-        if (progressDialog != null) {
-            progressDialog.dismiss();
-        }
-    }
-
-    @Override
-    public void showErrorMessage(String message) {
-        Toasty.error(getContext(), message).show();
-    }
-
-    @Override
-    public void showErrorMessage(int messageId, Object... params) {
-        showErrorMessage(getString(messageId, params));
-    }
-
-    @Override
-    public void showErrorMessage(int messageResId) {
-        showErrorMessage(getString(messageResId));
-    }
-
-    @Override
-    public void updatePrinterStatus(PosPrinterStatus status) {
-        textStatus.setText(PrinterDetailsActivity.getStatusText(getContext(), status));
-    }
-
-    @Override
-    public void showSuccessMessage(String message) {
-        Toasty.success(getContext(), message).show();
-    }
-
-    @Override
-    public void showSuccessMessage(int messageId) {
-        showSuccessMessage(getString(messageId));
     }
 
     private static void showText(TextView view, String text) {
