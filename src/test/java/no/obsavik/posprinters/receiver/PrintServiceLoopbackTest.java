@@ -1,6 +1,7 @@
 package no.obsavik.posprinters.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,11 @@ import android.os.Looper;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import no.obsavik.mobile.pos.data.Order;
 import no.obsavik.posprinters.LoopbackOnly;
 import no.obsavik.posprinters.domain.ObsavikPrintService;
 import no.obsavik.posprinters.domain.TestReceipt;
@@ -95,6 +98,61 @@ public class PrintServiceLoopbackTest {
     }
 
     @Test
+    public void receiptsGoToThePrintersOfTheirRoleAndTheTaskIsReportedOnceAllPrinted() throws Exception {
+        File sales = startPrinter(9101);
+        File kitchen = startPrinter(9102);
+        addPrinter(1, 9101, 1);
+        addPrinter(2, 9102, 2);
+
+        ObsavikPrintService.sendOrder(context, task(43L, saleReceipt(), kitchenReceipt()));
+        handleRequest();
+
+        Intent result = awaitAnswer(ObsavikPrintService.ACTION_PRINT_RESULT);
+        assertEquals(43L, result.getLongExtra(ObsavikPrintService.ARG_TASK_ID, 0));
+        assertTrue(resultOf(result).isSuccess());
+        String salesText = awaitPrinted(sales);
+        String kitchenText = awaitPrinted(kitchen);
+        assertTrue(salesText.contains("TEST SHOP NAME") && !salesText.contains("FISH SOUP"));
+        assertTrue(kitchenText.contains("FISH SOUP") && !kitchenText.contains("TEST SHOP NAME"));
+        assertNoMoreAnswers();
+        assertTrue(repository.getBundles().isEmpty());
+    }
+
+    @Test
+    public void failedKeepInQueueReceiptPrintsWhenThePrinterComesBack() throws Exception {
+        addPrinter(1, 9103, 1);
+        ReceiptInfo receipt = saleReceipt();
+        receipt.setKeepInQueue(true);
+
+        ObsavikPrintService.sendOrder(context, task(44L, receipt));
+        handleRequest();
+        assertNoMoreAnswers();
+
+        File printed = startPrinter(9103);
+        Intent result = awaitAnswer(ObsavikPrintService.ACTION_PRINT_RESULT);
+        assertTrue(resultOf(result).isSuccess());
+        assertTrue(awaitPrinted(printed).contains("Test Product 1"));
+    }
+
+    @Test
+    public void oneFailedPrinterFailsTheTask() throws Exception {
+        File sales = startPrinter(9104);
+        addPrinter(1, 9104, 1);
+        addPrinter(2, 9105, 2);
+
+        ObsavikPrintService.sendOrder(context, task(45L, saleReceipt(), kitchenReceipt()));
+        handleRequest();
+
+        Intent result = awaitAnswer(ObsavikPrintService.ACTION_PRINT_RESULT);
+        assertEquals(45L, result.getLongExtra(ObsavikPrintService.ARG_TASK_ID, 0));
+        PrintResult printResult = resultOf(result);
+        assertFalse(printResult.isSuccess());
+        assertEquals("Printer 2", printResult.getPrinterName());
+        assertTrue(awaitPrinted(sales).contains("TEST SHOP NAME"));
+        assertNoMoreAnswers();
+    }
+
+    @Test
     public void drawerBroadcastsOpenTheDrawerAndTellItsState() throws Exception {
         startPrinter(9100);
         addPrinter(1, 9100, 1);
@@ -126,6 +184,19 @@ public class PrintServiceLoopbackTest {
     private ReceiptInfo saleReceipt() {
         return new ReceiptInfo.Builder(ReceiptInfo.RECEIPT_PRIMARY, 1)
                 .withOrder(TestReceipt.getTestOrder()).withShop(TestReceipt.getTestShop()).build();
+    }
+
+    private ReceiptInfo kitchenReceipt() {
+        Order order = TestReceipt.getTestOrder();
+        order.getLines().get(0).getProduct().setName("FISH SOUP");
+        return new ReceiptInfo.Builder(ReceiptInfo.RECEIPT_KITCHEN, 2).withOrder(order).withShop(TestReceipt.getTestShop()).build();
+    }
+
+    private List<ReceiptInfo> task(long taskId, ReceiptInfo... receipts) {
+        for (ReceiptInfo receipt : receipts) {
+            receipt.setTaskId(taskId);
+        }
+        return Arrays.asList(receipts);
     }
 
     private File startPrinter(int port) throws Exception {
@@ -172,6 +243,14 @@ public class PrintServiceLoopbackTest {
             Thread.sleep(100);
         }
         throw new AssertionError("no " + action);
+    }
+
+    private void assertNoMoreAnswers() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue(answers.toString(), answers.isEmpty());
     }
 
     private String awaitPrinted(File printed) throws Exception {
