@@ -10,6 +10,7 @@ import dagger.android.AndroidInjector;
 import javax.inject.Singleton;
 
 import no.obsavik.posprinters.App;
+import no.obsavik.posprinters.domain.printjob.GcmJobService;
 import no.obsavik.posprinters.domain.printjob.PrintJob;
 import no.obsavik.posprinters.mvp.presenter.AddPrinterDialogPresenter;
 import no.obsavik.posprinters.mvp.presenter.LoginActivityPresenter;
@@ -72,6 +73,8 @@ public interface ApplicationComponent extends AndroidInjector<App> {
     void inject(PrintersFragmentPresenter presenter);
 
     void inject(MessageHandlerService service);
+
+    void inject(GcmJobService service);
 
     void inject(POSDataReceiver receiver);
 

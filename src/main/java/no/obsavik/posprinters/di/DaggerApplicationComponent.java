@@ -27,6 +27,8 @@ import no.obsavik.posprinters.domain.interactor.POSPrinterDiscoveryManager;
 import no.obsavik.posprinters.domain.interactor.POSPrinterManager;
 import no.obsavik.posprinters.domain.interactor.POSPrinterService;
 import no.obsavik.posprinters.domain.interactor.POSPrinterService_Factory;
+import no.obsavik.posprinters.domain.printjob.GcmJobService;
+import no.obsavik.posprinters.domain.printjob.GcmJobService_MembersInjector;
 import no.obsavik.posprinters.domain.printjob.PrintJob;
 import no.obsavik.posprinters.domain.printjob.PrintJob_MembersInjector;
 import no.obsavik.posprinters.domain.receiptformat.POSDataEncoderFactory;
@@ -286,6 +288,11 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   }
 
   @Override
+  public void inject(GcmJobService gcmJobService) {
+    injectGcmJobService(gcmJobService);
+  }
+
+  @Override
   public void inject(PrintResultReceiver printResultReceiver) {
     injectPrintResultReceiver(printResultReceiver);
   }
@@ -414,6 +421,11 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
    */
   private MessageHandlerService injectMessageHandlerService(MessageHandlerService instance) {
     MessageHandlerService_MembersInjector.injectPrinterService(instance, pOSPrinterService());
+    return instance;
+  }
+
+  private GcmJobService injectGcmJobService(GcmJobService instance) {
+    GcmJobService_MembersInjector.injectJobManager(instance, provideJobManagerProvider.get());
     return instance;
   }
 

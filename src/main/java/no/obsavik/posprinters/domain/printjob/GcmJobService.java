@@ -5,14 +5,22 @@ import com.birbit.android.jobqueue.scheduling.GcmJobSchedulerService;
 
 import javax.inject.Inject;
 
+import no.obsavik.posprinters.App;
+
 public class GcmJobService extends GcmJobSchedulerService {
     @Inject JobManager jobManager;
 
     @Inject public GcmJobService() {
     }
 
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        App.getAppComponent().inject(this);
+    }
+
     /**
-     * Hands the injected JobManager to the scheduler; it is null if injection has not run.
+     * Hands the injected JobManager to the scheduler.
      */
     @Override
     protected JobManager getJobManager() {
