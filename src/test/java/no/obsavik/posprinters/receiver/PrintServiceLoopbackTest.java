@@ -10,6 +10,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInstaller;
+import android.net.Uri;
 import android.os.Looper;
 
 import java.io.File;
@@ -21,6 +23,7 @@ import java.util.List;
 
 import no.obsavik.mobile.pos.data.Order;
 import no.obsavik.posprinters.LoopbackOnly;
+import no.obsavik.posprinters.R;
 import no.obsavik.posprinters.domain.ObsavikPrintService;
 import no.obsavik.posprinters.domain.TestReceipt;
 import no.obsavik.posprinters.domain.model.PrintResult;
@@ -41,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.EscPosNetworkPrinter;
+import standin.UpdateServer;
 
 /**
  * The print service for the POS app, from its broadcasts to the stand-in printer and back, as the
@@ -166,6 +170,27 @@ public class PrintServiceLoopbackTest {
         handleRequest();
         assertEquals(ObsavikPrintService.CASH_DRAWER_OPEN, awaitAnswer(ObsavikPrintService.ACTION_DRAWER_STATUS)
                 .getIntExtra(ObsavikPrintService.ARG_DRAWER_STATUS, 0));
+    }
+
+    @Test
+    public void updateBroadcastDownloadsAndInstallsTheNewerVersion() throws Exception {
+        UpdateServer server = new UpdateServer(Uri.parse(context.getString(R.string.server_url)).getPort());
+        try {
+            server.offer(context.getPackageName(), "1.2.33", "1.0.0", "", "posprinters-1.2.33.apk", new byte[1024]);
+
+            context.sendBroadcast(new Intent(ObsavikPrintService.ACTION_UPDATE).setPackage(context.getPackageName()));
+            handleRequest();
+
+            PackageInstaller installer = context.getPackageManager().getPackageInstaller();
+            for (int i = 0; i < 300 && installer.getAllSessions().isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
+            assertEquals(1, installer.getAllSessions().size());
+            assertTrue(server.getRequests().contains("GET /download/no.obsavik.posprinters/posprinters-1.2.33.apk"));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
