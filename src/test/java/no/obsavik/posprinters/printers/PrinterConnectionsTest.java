@@ -17,6 +17,7 @@ import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
@@ -50,7 +51,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowUsbDeviceConnection;
 
 /**
  * Printers and drawers of each connection type as PrinterFactory and CashdrawerFactory make them,
@@ -71,7 +75,8 @@ public class PrinterConnectionsTest {
     }
 
     @Test
-    public void usbPrinterPrintsOnTheAttachedDeviceAndItsDrawerReadsClosed() {
+    @Config(shadows = UsbPrinterConnection.class)
+    public void usbPrinterPrintsOnTheAttachedDeviceAndItsDrawerOpensAndTellsItsState() {
         UsbDevice device = attachUsbDevice(1208, 514);
         PrinterInfo printerInfo = printer(2);
         printerInfo.setUsbDeviceInfo("1208|514");
@@ -80,10 +85,17 @@ public class PrinterConnectionsTest {
         PosPrinter printer = new PrinterFactory(context).createPrinter(printerInfo);
         assertTrue(printer instanceof GenericUsbPrinter);
         assertTrue(printer.print(new PrintDocument(1).setData(DATA)).toBlocking().first().isSuccess());
+        assertArrayEquals(DATA, UsbPrinterConnection.takeSent());
 
         PosCashdrawer drawer = new CashdrawerFactory(context).createCashdrawer(printerInfo);
         assertTrue(drawer.openDrawer().toBlocking().first());
-        assertEquals(1, (int) drawer.getCashDrawerStatus().toBlocking().first());
+        assertArrayEquals(EscCommand.OPEN_DRAWER, UsbPrinterConnection.takeSent());
+        // GS r 2 answers bit 0 set while the drawer is open
+        UsbPrinterConnection.reply = 0x01;
+        assertEquals(PrinterInfo.CASH_DRAWER_OPEN, (int) drawer.getCashDrawerStatus().toBlocking().first());
+        assertArrayEquals(EscCommand.PRINTER_STATUS_2, UsbPrinterConnection.takeSent());
+        UsbPrinterConnection.reply = 0x00;
+        assertEquals(PrinterInfo.CASH_DRAWER_CLOSED, (int) drawer.getCashDrawerStatus().toBlocking().first());
 
         shadowOf(usbManager()).removeUsbDevice(device);
         assertFalse(printer.print(new PrintDocument(2).setData(DATA)).toBlocking().first().isSuccess());
@@ -176,6 +188,33 @@ public class PrinterConnectionsTest {
         shadowOf(device).setBluetoothClass(new BluetoothClass(0x040680));
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
         return device;
+    }
+
+    /**
+     * The printer behind a USB connection: keeps what bulk OUT transfers send and answers a bulk
+     * IN transfer with the reply byte a test sets.
+     */
+    @Implements(UsbDeviceConnection.class)
+    public static class UsbPrinterConnection extends ShadowUsbDeviceConnection {
+        static final ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        static volatile byte reply;
+
+        @Implementation
+        @Override
+        protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
+            if (endpoint.getDirection() == UsbConstants.USB_DIR_IN) {
+                buffer[0] = reply;
+                return 1;
+            }
+            sent.write(buffer, 0, length);
+            return length;
+        }
+
+        static byte[] takeSent() {
+            byte[] bytes = sent.toByteArray();
+            sent.reset();
+            return bytes;
+        }
     }
 
     private static byte[] sentOverBluetooth(BluetoothDevice device) throws Exception {
