@@ -27,6 +27,14 @@ import no.obsavik.posprinters.printers.repository.PreferencesPrintersRepository;
 import no.obsavik.posprinters.ui.activity.MainActivity;
 import no.obsavik.posprinters.utils.preference.SpUtils;
 
+import com.google.gson.JsonParser;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
@@ -104,6 +112,15 @@ public class EcomWorld extends ExternalResource {
         SpUtils.put(app, "username", "anna");
         SpUtils.put(app, "password", "kanel42");
         SpUtils.put(app, "token", token);
+    }
+
+    /** A token from the shop server's login, as the web shop puts it in its print links. */
+    public String token() throws Exception {
+        Request login = new Request.Builder().url("http://127.0.0.1:18087/user/auth").header("X-Shop-Url-Key", "torget")
+                .post(RequestBody.create(MediaType.get("application/json"), "{\"login\":\"anna\",\"password\":\"kanel42\"}")).build();
+        try (Response response = new OkHttpClient().newCall(login).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject().get("token").getAsString();
+        }
     }
 
     public <T extends Activity> T start(Class<T> activity, Intent intent) {
