@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.concurrent.TimeUnit;
 
 import no.obsavik.posprinters.LoopbackOnly;
@@ -41,7 +43,8 @@ public class EcomTokenExpiryTest {
 
         // The failed re-login left no refresh marked as running: the next refused request logs in again
         try {
-            ApiRepository.getInstance().obtainRetrofitService(OrderService.class).getShopInfo().timeout(10, TimeUnit.SECONDS).blockingFirst();
+            ApiRepository.getInstance().obtainRetrofitService(OrderService.class).getShopInfo()
+                    .subscribeOn(Schedulers.io()).timeout(10, TimeUnit.SECONDS).blockingFirst();
             fail();
         } catch (RuntimeException refused) {
             assertEquals(logins + 2, logins());
