@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import no.obsavik.posprinters.LoopbackOnly;
 import no.obsavik.posprinters.R;
@@ -14,8 +16,9 @@ import org.junit.Test;
 import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J15: the main menu's toggles change what an e-commerce cart gives (sales receipt, auto accept). */
+/** J15: the main menu's toggles change what an e-commerce cart gives (sales receipt, auto accept, order sound). */
 @RunWith(RobolectricTestRunner.class)
 @Category(LoopbackOnly.class)
 public class EcomTogglesTest {
@@ -24,17 +27,25 @@ public class EcomTogglesTest {
     @Rule public EcomWorld world = new EcomWorld();
 
     @Test
-    public void menuTogglesTurnOffTheSalesReceiptAndAutoAccept() throws Exception {
+    public void menuTogglesTurnOffTheSalesReceiptAndAutoAcceptAndTurnOnTheOrderSound() throws Exception {
         File sales = world.printer(9103, 1);
         File kitchen = world.printer(9104, 2);
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         world.loggedIn("stored");
         MainActivity main = world.start(MainActivity.class, null);
-        // Auto accept is off by default; the sales receipt is on until the menu turns it off
+        // Auto accept and audio are off by default, the sales receipt on
         world.clickMenu(main, R.id.action_print_sales_receipt);
+        world.clickMenu(main, R.id.action_play_audio);
         world.networkUp();
 
-        world.waitFor(() -> world.server.getPrintStatusReports().contains(STORED + " 501 1"));
+        world.waitFor(() -> world.server.getPrintStatusReports().contains(STORED + " 501 1") && world.server.getOrderTopicSubscribers() == 1);
         assertTrue(EcomWorld.printed(kitchen).contains("KANELBOLLE"));
+        assertEquals(ShadowMediaPlayer.State.PREPARED, players.get(0).getState());
+
+        world.server.addCart("{\"taskId\":503,\"lines\":[]}");
+        world.waitFor(() -> players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
+        world.waitFor(() -> world.server.getPrintStatusReports().size() == 2);
         world.settle();
         assertEquals(0, sales.length());
         assertTrue(world.server.getOrderStatusChanges().isEmpty());
