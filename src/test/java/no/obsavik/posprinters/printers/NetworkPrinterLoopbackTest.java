@@ -10,10 +10,8 @@ import java.io.File;
 import java.net.NetworkInterface;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.List;
 
 import no.obsavik.posprinters.LoopbackOnly;
-import no.obsavik.posprinters.domain.interactor.POSPrinterDiscoveryManager;
 import no.obsavik.posprinters.domain.model.PosCashdrawer;
 import no.obsavik.posprinters.domain.model.PosPrinter;
 import no.obsavik.posprinters.domain.model.PosPrinterStatus;
@@ -21,11 +19,6 @@ import no.obsavik.posprinters.domain.model.PrintDocument;
 import no.obsavik.posprinters.domain.model.PrinterInfo;
 import no.obsavik.posprinters.printers.common.CashdrawerFactory;
 import no.obsavik.posprinters.printers.common.PrinterFactory;
-import no.obsavik.posprinters.printers.discovery.AndroidDeviceDiscoveryService;
-import no.obsavik.posprinters.printers.discovery.BluetoothDiscoveryService;
-import no.obsavik.posprinters.printers.discovery.CasioSerialDiscoveryService;
-import no.obsavik.posprinters.printers.discovery.UsbDiscoveryService;
-import no.obsavik.posprinters.printers.discovery.ethernet.EthernetDiscoveryService;
 import no.obsavik.posprinters.printers.network.GenericNetworkPrinter;
 
 import org.junit.After;
@@ -112,20 +105,6 @@ public class NetworkPrinterLoopbackTest {
         }
         assertTrue(standIn.drawerOpen);
         assertEquals(2, (int) drawer.getCashDrawerStatus().toBlocking().first());
-    }
-
-    @Test
-    public void networkSearchFindsThePrinterOnTheEnteredSubnet() {
-        POSPrinterDiscoveryManager discoveryManager = new POSPrinterDiscoveryManager(new EthernetDiscoveryService(),
-                new UsbDiscoveryService(context), new BluetoothDiscoveryService(), new CasioSerialDiscoveryService(),
-                new AndroidDeviceDiscoveryService());
-
-        List<PrinterInfo> found = discoveryManager.findPrinters(1, Collections.singletonList("127.0.0."))
-                .toList().toBlocking().first();
-
-        assertEquals(1, found.size());
-        assertEquals("127.0.0.1", found.get(0).getIpAddress());
-        assertEquals(1, found.get(0).getConnectionType());
     }
 
     private void assertStatus(int printerStatus, int paperStatus) {

@@ -162,7 +162,7 @@ public class PrinterConnectionsTest {
         return (UsbManager) context.getSystemService(Context.USB_SERVICE);
     }
 
-    static UsbDevice attachUsbDevice(int vendorId, int productId) {
+    public static UsbDevice attachUsbDevice(int vendorId, int productId) {
         UsbInterface usbInterface = new UsbInterface(0, 0, "printer", UsbConstants.USB_CLASS_PRINTER, 1, 2);
         usbInterface.setEndpoints(new Parcelable[]{
                 new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),

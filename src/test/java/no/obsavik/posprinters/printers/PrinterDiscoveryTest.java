@@ -46,17 +46,6 @@ public class PrinterDiscoveryTest {
     }
 
     @Test
-    public void usbSearchListsAttachedDevicesByVendorAndProduct() {
-        PrinterConnectionsTest.attachUsbDevice(1208, 514);
-
-        List<PrinterInfo> found = find(2);
-
-        assertEquals(1, found.size());
-        assertEquals(2, found.get(0).getConnectionType());
-        assertEquals("1208|514", found.get(0).getUsbDeviceInfo());
-    }
-
-    @Test
     public void bluetoothSearchListsPairedDevicesAndMarksStarForItsFormat() {
         PrinterConnectionsTest.pairBluetoothDevice("00:12:F3:00:00:01", "Star mPOP");
 

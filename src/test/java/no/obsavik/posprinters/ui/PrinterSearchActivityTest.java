@@ -13,10 +13,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
-import android.hardware.usb.IUsbSerialReader;
-import android.hardware.usb.UsbConfiguration;
-import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbManager;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
@@ -50,6 +46,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import no.obsavik.posprinters.R;
 import no.obsavik.posprinters.domain.PrintersRepository;
 import no.obsavik.posprinters.domain.model.PrinterInfo;
+import no.obsavik.posprinters.printers.PrinterConnectionsTest;
 import no.obsavik.posprinters.printers.repository.PreferencesPrintersRepository;
 import no.obsavik.posprinters.ui.activity.PrinterDetailsActivity;
 import no.obsavik.posprinters.ui.activity.PrinterSearchActivity;
@@ -111,15 +108,7 @@ public class PrinterSearchActivityTest {
 
     @Test
     public void usbSearchListsAttachedPrinterAndPickingItOpensDetailsInAddMode() {
-        // UsbDevice needs a serial number reader (Robolectric has no shadow that builds one)
-        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 1208, 514, 7, 1, 2, "Epson", "TM-T20", "1.0",
-                new UsbConfiguration[0], "SN1", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
-                    @Override
-                    public String getSerial(String packageName) {
-                        return "SN1";
-                    }
-                });
-        shadowOf(app.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(device, true);
+        PrinterConnectionsTest.attachUsbDevice(1208, 514);
         start();
 
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();

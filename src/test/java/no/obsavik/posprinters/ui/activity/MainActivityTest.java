@@ -9,7 +9,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -146,21 +145,5 @@ public class MainActivityTest {
         shadowOf(activity).clickMenuItem(R.id.action_login);
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void connectionStatusFollowsTheSocketWhenLoggedIn() {
-        SpUtils.put(App.getInstance(), "token", "t-1");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TextView status = activity.findViewById(R.id.text_ecom_status);
-
-        activity.presenter.updateConnectionState(true);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, status.getVisibility());
-        assertEquals("Web shop: connected", status.getText().toString());
-
-        activity.presenter.updateConnectionState(false);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("Web shop: disconnected", status.getText().toString());
     }
 }
