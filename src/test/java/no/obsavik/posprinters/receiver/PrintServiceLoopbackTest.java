@@ -31,6 +31,7 @@ import no.obsavik.posprinters.domain.model.PrinterInfo;
 import no.obsavik.posprinters.domain.model.ReceiptInfo;
 import no.obsavik.posprinters.mvp.presenter.PrinterDetailsDialogPresenter;
 import no.obsavik.posprinters.printers.repository.PreferencesPrintersRepository;
+import no.obsavik.posprinters.ui.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.EscPosNetworkPrinter;
 import standin.UpdateServer;
@@ -154,6 +156,24 @@ public class PrintServiceLoopbackTest {
         assertEquals("Printer 2", printResult.getPrinterName());
         assertTrue(awaitPrinted(sales).contains("TEST SHOP NAME"));
         assertNoMoreAnswers();
+    }
+
+    @Test
+    public void resetFromTheMainMenuDropsTheQueuedJobs() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        addPrinter(1, 9106, 1);
+        ReceiptInfo receipt = saleReceipt();
+        receipt.setKeepInQueue(true);
+        ObsavikPrintService.sendOrder(context, task(46L, receipt));
+        handleRequest();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        shadowOf(main).clickMenuItem(R.id.action_reset);
+        Thread.sleep(1000);
+
+        File printed = startPrinter(9106);
+        assertNoMoreAnswers();
+        assertEquals(0, printed.length());
     }
 
     @Test
