@@ -68,15 +68,7 @@ public class POSPrinterService {
      * with one item per job, which the jobs update as they print.
      */
     public void printOrders(List<ReceiptInfo> receipts) {
-        Map<PrinterInfo, List<ReceiptInfo>> printerReceipts = new LinkedHashMap<>();
-        for (ReceiptInfo receiptInfo : receipts) {
-            for (PrinterInfo printerInfo : printersRepository.getPrinters(getPrinterType(receiptInfo))) {
-                if (!printerReceipts.containsKey(printerInfo)) {
-                    printerReceipts.put(printerInfo, new ArrayList<>());
-                }
-                printerReceipts.get(printerInfo).add(receiptInfo);
-            }
-        }
+        Map<PrinterInfo, List<ReceiptInfo>> printerReceipts = groupByPrinter(receipts);
 
         Long taskId = receipts.isEmpty() ? null : receipts.get(0).getTaskId();
         if (printerReceipts.isEmpty()) {
@@ -112,15 +104,23 @@ public class POSPrinterService {
     }
 
     public List<PrinterInfo> getPrinterForReceipt(List<ReceiptInfo> receipts) {
-        List<PrinterInfo> printers = new ArrayList<>();
+        return new ArrayList<>(groupByPrinter(receipts).keySet());
+    }
+
+    /**
+     * The receipts of each printer of their role, printers in the order first met.
+     */
+    private Map<PrinterInfo, List<ReceiptInfo>> groupByPrinter(List<ReceiptInfo> receipts) {
+        Map<PrinterInfo, List<ReceiptInfo>> printerReceipts = new LinkedHashMap<>();
         for (ReceiptInfo receiptInfo : receipts) {
             for (PrinterInfo printerInfo : printersRepository.getPrinters(getPrinterType(receiptInfo))) {
-                if (!printers.contains(printerInfo)) {
-                    printers.add(printerInfo);
+                if (!printerReceipts.containsKey(printerInfo)) {
+                    printerReceipts.put(printerInfo, new ArrayList<>());
                 }
+                printerReceipts.get(printerInfo).add(receiptInfo);
             }
         }
-        return printers;
+        return printerReceipts;
     }
 
     /**
