@@ -65,11 +65,10 @@ public class ShopServer {
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final List<String> printStatusReports = new CopyOnWriteArrayList<>();
     private final List<String> orderStatusChanges = new CopyOnWriteArrayList<>();
-    private final List<String> stompSends = new CopyOnWriteArrayList<>();
 
     private volatile boolean offline;
-    private volatile long tokenLifetimeSeconds = 3600;
-    private volatile int heartBeatMs = 10000;
+    private static final long TOKEN_LIFETIME_SECONDS = 3600;
+    private static final int HEART_BEAT_MS = 10000;
 
     public ShopServer(File dataFile) throws IOException {
         this(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
@@ -162,14 +161,6 @@ public class ShopServer {
         }
     }
 
-    public void setTokenLifetimeSeconds(long seconds) {
-        tokenLifetimeSeconds = seconds;
-    }
-
-    public void setHeartBeatMs(int ms) {
-        heartBeatMs = ms;
-    }
-
     // ---- what the app sent ----
 
     /** "METHOD path?query" of each HTTP request. */
@@ -185,10 +176,6 @@ public class ShopServer {
     /** "uuid status" of each PUT /admin/cart/uuid. */
     public List<String> getOrderStatusChanges() {
         return new ArrayList<>(orderStatusChanges);
-    }
-
-    public List<String> getStompSends() {
-        return new ArrayList<>(stompSends);
     }
 
     /** Number of STOMP sessions connected now with a subscription to the order topic. */
@@ -313,7 +300,7 @@ public class ShopServer {
 
     /** header.payload.signature, each base64url; the payload has exp, SHOP_NUMBER, SHOP_ID, TENANT.id.number. */
     private String issueToken() {
-        long exp = System.currentTimeMillis() / 1000 + tokenLifetimeSeconds;
+        long exp = System.currentTimeMillis() / 1000 + TOKEN_LIFETIME_SECONDS;
         JsonObject payload = new JsonObject();
         payload.addProperty("exp", exp);
         payload.addProperty("SHOP_NUMBER", shopNumber);
@@ -379,7 +366,6 @@ public class ShopServer {
             String frame = text.replace("\u0000", "");
             int split = frame.indexOf("\n\n");
             String head = split < 0 ? frame : frame.substring(0, split);
-            String body = split < 0 ? "" : frame.substring(split + 2).trim();
             String[] lines = head.trim().split("\n");
             Map<String, String> headers = new LinkedHashMap<>();
             for (int i = 1; i < lines.length; i++) {
@@ -399,9 +385,6 @@ public class ShopServer {
                 case "UNSUBSCRIBE":
                     subscriptions.remove(headers.get("id"));
                     break;
-                case "SEND":
-                    stompSends.add(headers.get("destination") + " " + body);
-                    break;
                 case "DISCONNECT":
                     close();
                     break;
@@ -419,9 +402,9 @@ public class ShopServer {
             if (heartBeatHeader != null && heartBeatHeader.contains(",")) {
                 clientWants = Integer.parseInt(heartBeatHeader.split(",")[1].trim());
             }
-            socket.send("CONNECTED\nversion:1.2\nheart-beat:" + heartBeatMs + "," + heartBeatMs + "\n\n\u0000");
-            if (clientWants > 0 && heartBeatMs > 0) {
-                long every = Math.max(clientWants, heartBeatMs);
+            socket.send("CONNECTED\nversion:1.2\nheart-beat:" + HEART_BEAT_MS + "," + HEART_BEAT_MS + "\n\n\u0000");
+            if (clientWants > 0) {
+                long every = Math.max(clientWants, HEART_BEAT_MS);
                 heartBeat = timer.scheduleAtFixedRate(() -> socket.send("\n"), every, every, TimeUnit.MILLISECONDS);
             }
         }

@@ -71,10 +71,6 @@ public class StompClient {
         this.legacyWhitespace = legacyWhitespace;
     }
 
-    public void connect() {
-        connect(null);
-    }
-
     public synchronized void connect(List<StompHeader> connectHeaders) {
         if (connectionComplete.getValue()) {
             return;
@@ -125,16 +121,8 @@ public class StompClient {
         connectionProvider.disconnect().subscribe(() -> {}, L::e);
     }
 
-    public boolean isConnected() {
-        return connectionComplete.getValue();
-    }
-
     public Flowable<LifecycleEvent> lifecycle() {
         return lifecyclePublishSubject.toFlowable(BackpressureStrategy.BUFFER);
-    }
-
-    public Flowable<StompMessage> topic(String destinationPath) {
-        return topic(destinationPath, null);
     }
 
     /**
@@ -146,15 +134,6 @@ public class StompClient {
                 .toFlowable(BackpressureStrategy.BUFFER)
                 .doOnSubscribe(subscription -> subscribePath(destPath, headerList).subscribe(() -> {}, L::e))
                 .doOnCancel(() -> unsubscribePath(destPath).subscribe(() -> {}, L::e));
-    }
-
-    public Completable send(String destPath) {
-        return send(destPath, null);
-    }
-
-    public Completable send(String destPath, String data) {
-        return send(new StompMessage(StompCommand.SEND,
-                Collections.singletonList(new StompHeader(StompHeader.DESTINATION, destPath)), data));
     }
 
     /** A SEND frame carrying the token as its Authorization header. */

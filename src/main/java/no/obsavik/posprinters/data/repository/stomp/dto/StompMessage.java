@@ -26,10 +26,6 @@ public class StompMessage {
         mPayload = payload;
     }
 
-    public List<StompHeader> getStompHeaders() {
-        return mStompHeaders;
-    }
-
     public String getPayload() {
         return mPayload;
     }
