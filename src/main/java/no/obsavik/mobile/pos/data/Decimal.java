@@ -122,10 +122,11 @@ public final class Decimal implements Serializable, Comparable<Decimal> {
     }
 
     /**
-     * Plain text with the held scale, read back by new BigDecimal(String).
+     * A money amount: plain text with 2 decimals, rounded HALF_UP (76.566 gives 76.57), read back by
+     * new BigDecimal(String).
      */
     @Override
     public String toString() {
-        return value.toPlainString();
+        return value.setScale(MIN_SCALE, RoundingMode.HALF_UP).toPlainString();
     }
 }

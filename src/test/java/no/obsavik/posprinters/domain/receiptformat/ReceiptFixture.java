@@ -46,8 +46,7 @@ public final class ReceiptFixture {
         line.setText(name);
         line.setQuantity(Decimal.make(qty));
         line.setPrice(Decimal.make(price));
-        line.setLineTotal(Decimal.make(qty * price));
-        line.setVatAmount(Decimal.make(qty * price / 5));
+        line.recalculate();
         return line;
     }
 

@@ -9,12 +9,14 @@ import static no.obsavik.posprinters.domain.receiptformat.ReceiptFixture.receipt
 import static no.obsavik.posprinters.domain.receiptformat.ReceiptFixture.shop;
 import static no.obsavik.posprinters.domain.receiptformat.ReceiptFixture.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,7 @@ import no.obsavik.mobile.pos.data.Decimal;
 import no.obsavik.mobile.pos.data.DeliveryInfo;
 import no.obsavik.mobile.pos.data.EventTicket;
 import no.obsavik.mobile.pos.data.Order;
+import no.obsavik.mobile.pos.data.OrderLine;
 import no.obsavik.mobile.pos.data.Payment;
 import no.obsavik.mobile.pos.data.PaymentTypeWrapper;
 import no.obsavik.mobile.pos.data.PosEventMessage;
@@ -54,8 +57,20 @@ public class ReceiptKindsTest {
         return new ReceiptInfo.Builder(type, 1).withShop(shop()).withReportData(name, json).withSellerId("S9").build();
     }
 
+    /** Lines priced by OrderLine.recalculate as the POS prices them; every amount prints with 2 decimals. */
     @Test public void sale1() {
-        assertPrints(receipt(1).build(), "SALGSKVITTERING", "Burger", "TOTAL", "130.00", "Veksel", "20.00");
+        Order order = order();
+        OrderLine soup = line("Fiskesuppe", 2, 149, null, null);
+        soup.setVatPercent(Decimal.make(15.0));
+        soup.recalculate();
+        order.getLines().add(soup);
+        order.getPayments().add(new Payment(new PaymentTypeWrapper(Payment.PaymentType.CARD), "", Decimal.make(300.0)));
+        String text = escText(new ReceiptInfo.Builder(1, 1).withOrder(order).withShop(shop()).build());
+        for (String expected : new String[]{"SALGSKVITTERING", " 298.00\n", "  2.00 x 149.00\n", "TOTAL         428.00\n",
+                "Veksel                               22.00\n", "MVA 15%           259.13             38.87\n"}) {
+            assertTrue("missing '" + expected + "' in\n" + text, text.contains(expected));
+        }
+        assertFalse(text, Pattern.compile("\\d\\.\\d{3}").matcher(text).find());
     }
 
     @Test public void kitchen2() {
