@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -74,6 +75,14 @@ public class StartTest {
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         assertEquals("1.2.32", ((TextView) activity.findViewById(R.id.text_version)).getText().toString());
+
+        // http shop and update servers allowed; storage and Bluetooth permissions hold at the target
+        ApplicationInfo info = app.getPackageManager().getApplicationInfo(app.getPackageName(), 0);
+        assertTrue((info.flags & ApplicationInfo.FLAG_USES_CLEARTEXT_TRAFFIC) != 0);
+        assertTrue(info.hasRequestedLegacyExternalStorage());
+        assertEquals(29, info.targetSdkVersion);
+        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        assertTrue(java.util.Arrays.asList(asked).containsAll(java.util.List.of(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN)));
     }
 
     @Test
