@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -41,7 +42,10 @@ public class PrintersActivityTest {
 
     @Test
     public void titleNamesEveryRole() {
-        assertEquals("Receipt printer", ((TextView) open(1).findViewById(R.id.text_title)).getText().toString());
+        PrintersActivity activity = open(1);
+        assertEquals("Receipt printer", ((TextView) activity.findViewById(R.id.text_title)).getText().toString());
+        // the role's title view is the toolbar's only title
+        assertTrue(TextUtils.isEmpty(activity.getSupportActionBar().getTitle()));
         assertEquals("Bar printer", ((TextView) open(3).findViewById(R.id.text_title)).getText().toString());
         assertEquals("Label printer", ((TextView) open(4).findViewById(R.id.text_title)).getText().toString());
     }
