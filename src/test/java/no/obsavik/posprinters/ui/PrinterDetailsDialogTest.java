@@ -86,6 +86,8 @@ public class PrinterDetailsDialogTest {
     public void dialogEditsSelectsUnselectsAndRemovesPrinter() {
         PrinterDetailsDialog dialog = open(R.id.all_printers_list);
         assertEquals(View.GONE, dialog.getDialog().findViewById(R.id.button_unselect_printer).getVisibility());
+        // a network printer has no MAC address: its label goes too
+        assertEquals(View.GONE, dialog.getDialog().findViewById(R.id.text_mac_address_label).getVisibility());
         ((EditText) dialog.getDialog().findViewById(R.id.edit_name)).setText("Kitchen 1");
         dialog.getDialog().findViewById(R.id.button_printer_label).performClick();
         assertEquals(View.VISIBLE, dialog.getDialog().findViewById(R.id.panel_label).getVisibility());

@@ -378,6 +378,8 @@ public class PrinterDetailsDialog extends BasePrinterDialog {
         }
         showText(textIpAddress, printerInfo.getIpAddress());
         showText(textMacAddress, printerInfo.getHwAddress());
+        requireView().findViewById(R.id.text_ip_address_label).setVisibility(textIpAddress.getVisibility());
+        requireView().findViewById(R.id.text_mac_address_label).setVisibility(textMacAddress.getVisibility());
         showText(textManufacturer, printerInfo.getManufacturer());
 
         if (printerInfo.getPrintWidth() != -1) {
