@@ -11,7 +11,7 @@ final public class CcidController {
     private byte[] header;
 
     public CcidController(UsbManager usbManager, UsbDevice device, byte readWriteMode) {
-        this.worker = new CcidWorker(null, null, null);
+        this.worker = new CcidWorker(usbManager, device, readWriteMode);
         this.header = new byte[4];
         this.header[0] = 0;
         this.header[1] = 0;
@@ -21,7 +21,7 @@ final public class CcidController {
 
     /** Reads the status word; values above 5 are replaced by the second slot of the result array. */
     public final int readStatus() {
-        int[] array = new int[1];
+        int[] array = new int[2];
         this.worker.readStatus(array);
         return (array[0] > 5) ? array[1] : array[0];
     }
