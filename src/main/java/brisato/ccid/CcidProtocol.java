@@ -81,6 +81,8 @@ public class CcidProtocol {
 				catch (InterruptedException ie)
 				{
 					ie.getMessage();
+					Thread.currentThread().interrupt();
+					return Debug.retCode((byte) 2, Debug._LINE_(), 1);
 				}
 				// Rx overwrote buflen[0] with the received length, so it must be reset before the
 				// next read.
@@ -211,7 +213,7 @@ public class CcidProtocol {
 			RData[0] = (byte) ingr[7];
 			if ((RData[0] & 0xC0) != 0) {
 				ret = Debug.retCode((byte) 2, Debug._LINE_(), 2);
-				statusCode = (RData[0] << 8) + (ingr[8] & 0xFF);
+				statusCode = ((RData[0] & 0xFF) << 8) + (ingr[8] & 0xFF);
 				Debug.recErrString((byte) 2, Debug._LINE_(), Integer.toHexString(statusCode));
 				s=Integer.toHexString(statusCode);
 			} else {
