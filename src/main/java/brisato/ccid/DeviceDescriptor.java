@@ -29,8 +29,8 @@ public final class DeviceDescriptor {
 		} else {
             byte[] data = descriptor;
             // Bytes 62 to 65 are read low byte first, so 01 02 00 00 gives 0x0201.
-            this.version = ((int) data[offset]) | ((int) data[offset + 1] << 8) 
-            | ((int) data[offset + 2] << 16) | ((int) data[offset + 3] << 24);
+            this.version = ((int) data[offset] & 0xFF) | (((int) data[offset + 1] & 0xFF) << 8) 
+            | (((int) data[offset + 2] & 0xFF) << 16) | (((int) data[offset + 3] & 0xFF) << 24);
 		}
 	}
 }
