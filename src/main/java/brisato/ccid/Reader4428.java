@@ -252,6 +252,7 @@ public class Reader4428 extends Reader {
 	public int SLE4428Cmd_Read8Bits(int address, int length, byte[] data,
 			int[] read) {
 		int i, error;
+		int start = address;
 		int[] ret = { 0 };
 		byte[] abySend = new byte[11];
 		read[0] = 0;
@@ -282,9 +283,11 @@ public class Reader4428 extends Reader {
 			// Reset before every transfer so that read adds only the count escape reports for this
 			// chunk.
 			ret[0] = 0;
-			error = escape(abySend, 11, data, ret);
+			byte[] abyRecv = new byte[i];
+			error = escape(abySend, 11, abyRecv, ret);
 			if (error != 0)
 				return error;
+			System.arraycopy(abyRecv, 0, data, address - start, ret[0]);
 
 			length -= i;
 			address += i;
