@@ -148,6 +148,9 @@ public class HardwareInterface {
 		
 		if(usbInterface == null) {
 		    String info = describeInterfaces(device);
+			if (connection != null) {
+				connection.close();
+			}
 			throw new ReaderHwException("Fail to find correct USB interface\n"+info);
 		}
 		
@@ -169,7 +172,13 @@ public class HardwareInterface {
 		}
 		
 		// Endpoints are looked up only after the interface is claimed.
-		findEndpoints(this.usbInterface);
+		try {
+			findEndpoints(this.usbInterface);
+		} catch (ReaderHwException e) {
+			connection.releaseInterface(usbInterface);
+			connection.close();
+			throw e;
+		}
 
 		// opened is set last, so IsDevSet stays false if any earlier step throws.
 		this.opened = true;		
@@ -347,7 +356,7 @@ public class HardwareInterface {
 		
 		if (dwRet < 0) {
 			inEndpoint.toString();
-			Debug.recErrString((byte) 0, Debug._LINE_(), outEndpoint.getAddress(), pAmountToRead[0]);
+			Debug.recErrString((byte) 0, Debug._LINE_(), inEndpoint.getAddress(), pAmountToRead[0]);
 			if ( pAmountToRead[0] > 0 ) 
 				Debug.recErrString((byte) 0, Debug._LINE_(), pBuffToRead, pAmountToRead[0]);
 			
@@ -455,7 +464,7 @@ public class HardwareInterface {
 			SerNumRcv[0] = 0;
 			return true;
 		}
-		byte[] serbuffer = new byte[24];
+		byte[] serbuffer = new byte[64];
 		byte[] buffer = new byte[255];
 		// string descriptor 0 holds the language ids
 		boolean langRead = getStringDescriptor(buffer, (byte) 0, 0);
@@ -468,11 +477,11 @@ public class HardwareInterface {
 		}
 		if (!langRead)
 			return false;
-		if (false == getStringDescriptor(serbuffer, serialIndex, tmpbuffer[0] << 4
-				| tmpbuffer[1]))
+		if (false == getStringDescriptor(serbuffer, serialIndex, (tmpbuffer[1] & 0xff) << 8
+				| (tmpbuffer[0] & 0xff)))
 			return false;
 		// A string descriptor's text starts at byte 2, after the length and type bytes.
-		System.arraycopy(serbuffer, 2, SerNumRead, 0, SerNumRcv[0] = (byte) (serbuffer[0] & 0xfd));
+		System.arraycopy(serbuffer, 2, SerNumRead, 0, SerNumRcv[0] = (byte) ((serbuffer[0] & 0xff) - 2));
 
 		return true;
 	}
@@ -524,7 +533,9 @@ public class HardwareInterface {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		return Init(usbManager, (UsbDevice) usbDevice);
+		UsbDevice device = (UsbDevice) usbDevice;
+		Close();
+		return Init(usbManager, device);
 	}
 
 
