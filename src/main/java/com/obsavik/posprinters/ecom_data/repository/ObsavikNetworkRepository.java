@@ -54,10 +54,6 @@ public class ObsavikNetworkRepository {
   private final OkHttpClient client;
   private List<Cookie> cookies;
   private String token;
-  /**
-   * Retry counter for call(). It is reset when call() builds an observable, not on subscribe.
-   */
-  private int retryCount = 0;
 
   public ObsavikNetworkRepository(String baseUrl, EventBus eventBus, UserRepository userRepository) {
     this.eventBus = eventBus;
@@ -175,14 +171,14 @@ public class ObsavikNetworkRepository {
 
   // Retries failed calls, re-authorizing on 401/403; timeouts keep retrying after the limit
   private <T> Observable<T> call(Observable<T> observable) {
-    retryCount = 0;
     return observable.compose(toMainThread())
         .retryWhen(errors -> {
+          final int[] retries = {0};
           return errors.flatMap(e -> {
             // Adds 2 per error. Errors 1 and 2 bring it to 2 and 4 and retry; the third brings it
             // to 6, after which only timeouts retry.
-            retryCount += 1 + 1;
-            if (retryCount < 5) {
+            retries[0] += 1 + 1;
+            if (retries[0] < 5) {
               if (isTokenExpiredError(e)) {
                 // Any item emitted here, TRUE or FALSE, makes retryWhen resubscribe. Only
                 // Observable.error ends the retries.
