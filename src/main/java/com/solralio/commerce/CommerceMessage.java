@@ -60,8 +60,8 @@ public abstract class CommerceMessage
      * The is...Message checks below append this to "CP_APP_" or "CP_SYSTEM_", and the whole string
      * must be a prefix of the name.
      */
-    private static final String REQUEST_PREFIX ="_REQUESTS";
-    private static final String RESPONSE_PREFIX="_RECEIVES";
+    private static final String REQUEST_PREFIX ="REQUESTS";
+    private static final String RESPONSE_PREFIX="RECEIVES";
 
     private String mCpAppId;
     private String mCpAppVersion;
