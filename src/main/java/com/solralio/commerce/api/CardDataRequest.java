@@ -108,9 +108,16 @@ public class CardDataRequest extends CommerceApi
                     String presentationMethod = cardType.optString(i, null);
                     if (presentationMethod != null)
                     {
-                        // valueOf needs the exact enum name. An unknown name throws
-                        // IllegalArgumentException and ends the parse.
-                        presentationMethods.add(CardInformation.PresentationMethod.valueOf(presentationMethod));
+                        // valueOf needs the exact enum name. An unknown name is logged and
+                        // skipped.
+                        try
+                        {
+                            presentationMethods.add(CardInformation.PresentationMethod.valueOf(presentationMethod));
+                        }
+                        catch (IllegalArgumentException e)
+                        {
+                            Log.w(TAG, "SDK Unknown presentation method skipped. ", e);
+                        }
                     }
                 }
                 result.mCardType = presentationMethods.toArray(new CardInformation.PresentationMethod[0]);
