@@ -23,20 +23,21 @@ public class AlternatePaymentResponse extends CommerceTrigger {
 		super.populateMessageFromJson(jsonObj);
 		JSONObject jsonObject = getJsonObject();
 		if (jsonObject != null) {
-			// Fields are set in this order. A missing key throws JSONException, which stops the
-			// rest, so fields set before the failure keep their new values and later ones keep
-			// their previous values.
+			// All fields are read first and set only when every key is present and valid;
+			// otherwise every field keeps its previous value.
 			try {
-				// The string goes through a double before becoming a BigDecimal, so the binary
-				// error comes along: "0.1" becomes
-				// 0.1000000000000000055511151231257827021181583404541015625, not 0.1.
-				setAltApprovedAmount(new BigDecimal(Double.parseDouble(jsonObject
-							.getString("Alt_Approved_Amount"))));
-				setAuthCode(jsonObject.getString("Auth_Code"));
-				setPaymentMethod(jsonObject.getString("Method_Of_Payment"));
-				setRedeemedUnits(jsonObject.getString("Redeemed_Units"));
+				// The string is parsed directly into a BigDecimal, so "0.1" stays exactly 0.1.
+				BigDecimal altApprovedAmount = new BigDecimal(jsonObject
+							.getString("Alt_Approved_Amount"));
+				String authCode = jsonObject.getString("Auth_Code");
+				String paymentMethod = jsonObject.getString("Method_Of_Payment");
+				String redeemedUnits = jsonObject.getString("Redeemed_Units");
+				setAltApprovedAmount(altApprovedAmount);
+				setAuthCode(authCode);
+				setPaymentMethod(paymentMethod);
+				setRedeemedUnits(redeemedUnits);
 			} catch (JSONException | NumberFormatException e) {
-				e.printStackTrace();
+				Log.w(TAG, "Unable to read alternate payment response. " + e.getMessage());
 			}
 		}
 	}
