@@ -193,6 +193,8 @@ public class RegIOBoard {
         int ret = DevCom.open(1, 1, devno, mode, null);
         if (ret == Response.SUCCESS) {
         	DevComFlag = 1;
+        } else if (DevComFlag == 0) {
+            DevCom = null;
         }
         return ret;
     }
