@@ -245,6 +245,7 @@ public class RegIODrawerPort extends DrawerPortBase {
 	        int ret = mDevCom.open(1, 3, devno, mode, host);
 	        if (ret != Response.SUCCESS) {
 	            resetFlg();
+	            return ret;
 	        }
 	        UnitDevComFlag = 1;
 	        mDrawerNo = devno;
@@ -464,6 +465,12 @@ public class RegIODrawerPort extends DrawerPortBase {
         // On failure the flag stays 0, so close, getStatus and setOpen all return ERR_NOTOPEN.
         if(ret == Response.SUCCESS) {
             DevComFlag = 1;
+        }
+        else {
+            for( int i = 0; i < MAX_DRAWER_NUM; i++){
+                if( UnitResponse[i] == Response.SUCCESS )
+                    drw [i].close();
+            }
         }
        	
         return ret;        
