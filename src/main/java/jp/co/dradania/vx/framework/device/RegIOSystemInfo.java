@@ -168,18 +168,16 @@ public class RegIOSystemInfo {
         // info[0] is written only on success; no other element is ever touched.
         if (ret == Response.SUCCESS) {
             int len = DevCom.getresponseLen();
-            // The ROM number is cut at the first 0xff byte. The byte count is used as a character
-            // index, which matches only when each character encodes to one byte.
+            // The ROM number is cut at the first 0xff byte, and only the bytes before it are
+            // decoded.
             if(vertype == AdminInfo.VERTYPE_ROMNO ) {
-                String getstring = new String(bin);
-                byte[] getbytes = getstring.getBytes();
                 len = 0;
-                for (int i = 0; i < getbytes.length; i++) {
-                    if(getbytes[i]==(byte)0xff)
+                for (int i = 0; i < bin.length; i++) {
+                    if(bin[i]==(byte)0xff)
                         break;
                     len++;
                 }
-               	info[0] = getstring.substring(0,len);
+               	info[0] = new String(bin, 0, len);
             } else if(vertype == AdminInfo.VERTYPE_SOFTVER ) {
                 // 0xff までを16進文字列に変換
                 String getserial="";
