@@ -696,13 +696,14 @@ public class PrinterDeviceTmT82 extends LinePrinterDeviceBase
                 throw new IOException("Device status error.");
             }
 
+            writeRes = 0;
             final Thread execWrite = new Thread()
             {
                 @Override
                 public void run()
                 {
-                    // A failure inside this thread is only printed, not rethrown. After the join,
-                    // the caller gets an exception only when mLastError holds -109.
+                    // A failure inside this thread is printed and kept in writeRes, not rethrown.
+                    // After the join, the caller gets an exception and mLastError holds -109.
                     if(mSocket.isConnected() == true)
                     {
                         try
@@ -713,6 +714,7 @@ public class PrinterDeviceTmT82 extends LinePrinterDeviceBase
                         catch (IOException e)
                         {
                             e.printStackTrace();
+                            writeRes = -109;
                         }
                     }
                 }
@@ -725,9 +727,10 @@ public class PrinterDeviceTmT82 extends LinePrinterDeviceBase
             {
             }
 
-            if (mLastError == -109)
+            if (writeRes == -109)
             {
                 // 接続エラー
+                mLastError = -109;
                 throw new IOException("Device connect error.");
             }
 
@@ -800,6 +803,10 @@ public class PrinterDeviceTmT82 extends LinePrinterDeviceBase
             {
                 // 接続OK
                 res = com.connectCom(mBaudRate, mBitLen, mParityBit, mStopBit, mFlowCntl);
+                if (res != 0)
+                {
+                    com.close();
+                }
             }
             if (res == 0)
             {
@@ -876,7 +883,7 @@ public class PrinterDeviceTmT82 extends LinePrinterDeviceBase
             tmpRes = mCom.close();
             if (tmpRes != 0)
             {
-                if (res != 0)
+                if (res == 0)
                 {
                     // 開通停止NG
                     res = tmpRes;
@@ -1169,11 +1176,12 @@ public class PrinterDeviceTmT82 extends LinePrinterDeviceBase
                     SerialCom.Status[] status_array = new SerialCom.Status[1];
                     status_array[0] = mCom.new Status();
 
-                    // If reading the line state fails, the printer status query decides the
-                    // returned code.
+                    // If reading the line state fails, a printer status error decides the
+                    // returned code; otherwise the line state error is returned.
                     res = mCom.getStatus(status_array);
                     if (res != 0) {
                         mLastError = getStatus();
+                        if (mLastError == 0) { mLastError = res; }
                         return mLastError;
                     }
 
