@@ -651,6 +651,16 @@ public class PrinterDeviceTmT88 extends LinePrinterDeviceBase {
                         }
                     } catch (IOException e) {
                         // 接続失敗
+                        if (mSocket != null) {
+                            try {
+                                mSocket.close();
+                            } catch (IOException e2) {
+                                Log.e(LOG_TAG, "Socket close error.");
+                            }
+                            mSocket = null;
+                        }
+                        mOut = null;
+                        mIn = null;
                         openRes = -109;
                     }
                 }
@@ -746,6 +756,7 @@ public class PrinterDeviceTmT88 extends LinePrinterDeviceBase {
                 throw new IOException("Device status error.");
             }
 
+            writeRes = 0;
             Thread thread = new Thread() {
                 @Override
                 public void run() {
@@ -758,6 +769,7 @@ public class PrinterDeviceTmT88 extends LinePrinterDeviceBase {
                         } catch (IOException e) {
                             // 送信に失敗した場合
                             e.printStackTrace();
+                            writeRes = -109;
                         }
                     }
                 }
@@ -769,9 +781,10 @@ public class PrinterDeviceTmT88 extends LinePrinterDeviceBase {
                 // 何もしない
             }
 
-            // Errors inside the send thread are only printed and do not set mLastError. After
-            // join, this throws only when mLastError already holds -109.
-            if (mLastError == -109) {
+            // Errors inside the send thread are printed and recorded in writeRes. After join, a
+            // failed send stores -109 in mLastError and throws.
+            if (writeRes != 0) {
+                mLastError = writeRes;
                 throw new IOException("Device connect error.");
             }
         }
@@ -834,7 +847,7 @@ public class PrinterDeviceTmT88 extends LinePrinterDeviceBase {
             mCom.disconnectCom();
             tmpRes = mCom.close();
             // 制御信号設定もエラーの場合は切断エラーを返す
-            if (tmpRes != 0 && res != 0) {
+            if (tmpRes != 0) {
                 res = tmpRes;
             }
             mCom = null;
@@ -1206,6 +1219,9 @@ public class PrinterDeviceTmT88 extends LinePrinterDeviceBase {
             } else {
                 // 接続確立
                 res = com.connectCom(mBaudRate, mBitLen, mParityBit, mStopBit, mFlowCntl);
+                if (res != 0) {
+                    com.close();
+                }
             }
 
             // 通信接続に成功した場合
