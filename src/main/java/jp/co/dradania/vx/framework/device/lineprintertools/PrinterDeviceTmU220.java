@@ -242,6 +242,9 @@ public class PrinterDeviceTmU220 extends LinePrinterDeviceBase
 			} else {
 				// デバイス接続
 				cmRet = serialCom.connectCom(mBaudRate, mBitLen, mParityBit, mStopBit, mFlowCntl);
+				if (cmRet != 0) {
+					serialCom.close();
+				}
 			}
 			
 			// 接続が成功したら初期化実行
@@ -419,10 +422,10 @@ public class PrinterDeviceTmU220 extends LinePrinterDeviceBase
 				result = mCom.readData(status);
 				if (result > 0) {
 					// カバーオープン中?
-					if ((status[0] & 0x8) != 0) {
+					if ((status[0] & 0x4) != 0) {
 						ret = -112;
 					// 印字停止中（用紙を送る時等の一時的な停止）?
-					}else if ((status[0] & 0x4) != 0) {
+					}else if ((status[0] & 0x8) != 0) {
 						ret = -108;
 					// 用紙切れ?
 					}else if ((status[0] & 0x20) != 0) {
@@ -765,6 +768,7 @@ public class PrinterDeviceTmU220 extends LinePrinterDeviceBase
 					result = mCom.getStatus(serialStatus);
 					if (result != 0) {
 						mLastError = getStatus();
+						if (mLastError == 0) mLastError = result;
 						return mLastError;
 					}
 					// DSR信号が受信されたかどうか確認
@@ -1100,10 +1104,10 @@ public class PrinterDeviceTmU220 extends LinePrinterDeviceBase
 						status = new byte[10];
 						if (mIn.read(status) > 0) {
 							// カバーオープン中?
-							if ((status[0] & 0x8) != 0) {
+							if ((status[0] & 0x4) != 0) {
 								ret = -112;
 							// 印字停止中（用紙を送る時等の一時的な停止）?
-							}else if ((status[0] & 0x4) != 0) {
+							}else if ((status[0] & 0x8) != 0) {
 								ret = -108;
 							// 用紙切れ?
 							}else if ((status[0] & 0x20) != 0) {
@@ -1362,6 +1366,7 @@ public class PrinterDeviceTmU220 extends LinePrinterDeviceBase
 				throw new IOException("Device status error.");
 			}
 
+			writeRes = 0;
 			// 別スレッドで送信
 			Thread thread = new Thread() {
 				public void run() {
@@ -1370,6 +1375,7 @@ public class PrinterDeviceTmU220 extends LinePrinterDeviceBase
 							mOut.write(data);
 							mOut.flush();
 						} catch (IOException e) {
+							writeRes = -109;
 							e.printStackTrace();
 						}
 					}
@@ -1380,7 +1386,8 @@ public class PrinterDeviceTmU220 extends LinePrinterDeviceBase
 				thread.join();
 			} catch (InterruptedException ex) {
 			}
-			if (mLastError == -109) {
+			if (writeRes != 0) {
+				mLastError = writeRes;
 				throw new IOException("Device connect error.");
 			}
 		}
