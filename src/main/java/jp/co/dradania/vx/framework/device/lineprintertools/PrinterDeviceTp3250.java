@@ -209,6 +209,9 @@ public class PrinterDeviceTp3250 extends LinePrinterDeviceBase {
             	Log.e(LOG_TAG, "open() error " + res);
             }else{
         		res = obj.connectCom( mBaudRate, mBitLen, mParityBit, mStopBit, mFlowCntl );
+        		if (res != 0) {
+        			obj.close();
+        		}
             }
             if (res == 0) {
                 // mCom is set before setControl so that close() can release the port when a later
@@ -270,7 +273,7 @@ public class PrinterDeviceTp3250 extends LinePrinterDeviceBase {
             }
             obj.disconnectCom();
             errCode = obj.close();
-            if(errCode != 0 && res != 0) {
+            if(errCode != 0 && res == 0) {
             	res = errCode;
             }
             mCom = null;
@@ -1137,6 +1140,7 @@ public class PrinterDeviceTp3250 extends LinePrinterDeviceBase {
 					}
 	    		}
 	    	};
+	    	mLastError = 0;
 	    	t.start();
             try {
 				t.join();
