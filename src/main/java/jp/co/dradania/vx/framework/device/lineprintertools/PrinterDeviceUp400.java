@@ -79,6 +79,9 @@ public class PrinterDeviceUp400 extends DeviceUp400 {
         Log.e(LOG_TAG, "open() error " + res);
       } else {
         res = com.connectCom(mBaudRate, mBitLen, mParityBit, mStopBit, mFlowCntl);
+        if (res != 0) {
+          com.close();
+        }
       } if (res == 0) {
         // mCom is assigned before setControl, so the close() below can release the port when
         // setControl or openInit fails. After that close, mCom is null again.
@@ -1191,8 +1194,9 @@ public class PrinterDeviceUp400 extends DeviceUp400 {
       else {
 
         // The whole buffer goes out in one write, with no chunking and no DSR check. An
-        // IOException inside this thread is only printed. The caller gets an exception afterwards
-        // only when mLastError is -109.
+        // IOException inside this thread is printed. The caller gets an exception afterwards
+        // when this write did not complete.
+        writeRes = -109;
         Thread writeThread = new Thread() {
           @Override
           public void run() {
@@ -1200,6 +1204,7 @@ public class PrinterDeviceUp400 extends DeviceUp400 {
               try {
                 mOut.write(data);
                 mOut.flush();
+                writeRes = 0;
               } catch (IOException e) {
                 e.printStackTrace();
               }
@@ -1213,8 +1218,9 @@ public class PrinterDeviceUp400 extends DeviceUp400 {
         } catch( InterruptedException e ){
         }
       }
-      if (mLastError == -109)
+      if (writeRes != 0)
       {
+        mLastError = writeRes;
         throw new IOException("Device connect error.");
       }
 
