@@ -355,6 +355,10 @@ public class SerialUp400 extends DeviceUp400
                     mParityBit.getValue(),
                     mStopBit.getValue(),
                     mFlowCntl.getValue());
+            if (ret != 0)
+            {
+                serialCom.close();
+            }
         }
 
         // mCom is set only after both open() and connectCom() have succeeded. It must be set
@@ -498,11 +502,16 @@ public class SerialUp400 extends DeviceUp400
 
                 ret = mCom.getStatus(pStatus);
                 // When SerialCom's own status call fails, the code returned is the printer status
-                // from getStatus(), not SerialCom's code.
+                // from getStatus(), or SerialCom's code if the printer status is 0.
                 if (ret != 0)
                 {
                     // SerialCom：getStatus()エラー
+                    int comRet = ret;
                     ret = getStatus();
+                    if (ret == 0)
+                    {
+                        ret = comRet;
+                    }
                     mLastError = ret;
                     return ret;
                 }
