@@ -32,6 +32,7 @@ public class InstallPrinterAppReceiver extends BroadcastReceiver {
                 case PackageInstaller.STATUS_PENDING_USER_ACTION:
                     // The installer needs the user to confirm the install.
                     Intent confirmIntent = (Intent) extras.get(Intent.EXTRA_INTENT);
+                    confirmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(confirmIntent);
                     break;
                 case PackageInstaller.STATUS_SUCCESS:
