@@ -32,12 +32,18 @@ public class InstallationProgressListener extends PackageInstaller.SessionCallba
 
     @Override
     public void onProgressChanged(int sessionId, float progress) {
+        if (sessionId != this.sessionId) {
+            return;
+        }
         int percentage = (int) (progress * 100f);
         callback.onProgressChanged(percentage);
     }
 
     @Override
     public void onFinished(int sessionId, boolean success) {
+        if (sessionId != this.sessionId) {
+            return;
+        }
         if (success) {
             callback.onCompleted();
         } else {
