@@ -89,21 +89,31 @@ public class UpdateDownloader {
                 InputStream is = response.body().byteStream();
                 long filesize = response.body().contentLength();
 
-                BufferedSink bufferedSink = Okio.buffer(Okio.sink(destinationFile));
+                BufferedSink bufferedSink = null;
+                try {
+                    bufferedSink = Okio.buffer(Okio.sink(destinationFile));
 
-                byte[] buffer = new byte[1024 * 4];
+                    byte[] buffer = new byte[1024 * 4];
 
-                long total = 0;
-                int count = 0;
-                while ((count = is.read(buffer)) > 0) {
-                    total += count;
-                    bufferedSink.write(buffer, 0, count);
-                    int progress = (int) ((total / (double) filesize) * 100);
-                    callback.onProgressChanged(progress);
+                    long total = 0;
+                    int count = 0;
+                    while ((count = is.read(buffer)) > 0) {
+                        total += count;
+                        bufferedSink.write(buffer, 0, count);
+                        if (filesize > 0) {
+                            int progress = (int) ((total / (double) filesize) * 100);
+                            callback.onProgressChanged(progress);
+                        }
+                    }
+                } finally {
+                    try {
+                        is.close();
+                    } finally {
+                        if (bufferedSink != null) {
+                            bufferedSink.close();
+                        }
+                    }
                 }
-
-                is.close();
-                bufferedSink.close();
                 Log.d("UPDATE", "saveToDiskRx destinationFile = " + destinationFile.getPath());
                 subscriber.onNext(destinationFile);
                 subscriber.onCompleted();
@@ -133,7 +143,11 @@ public class UpdateDownloader {
     private String getUpdateFilePath(VersionInfo versionInfo) {
         Uri uri = Uri.parse(versionInfo.getUpdateUrl());
         Log.d("UPDATE", "uri.getPath() = " + uri.getPath());
-        return uri.getPath();
+        String path = uri.getPath();
+        if (uri.getEncodedQuery() != null) {
+            path += "?" + uri.getEncodedQuery();
+        }
+        return path;
     }
 
     private interface AppDownloadApi {
