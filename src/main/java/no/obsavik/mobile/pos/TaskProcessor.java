@@ -97,13 +97,20 @@ public class TaskProcessor {
 
         // Process tasks
         List<String> tasks = section.subList(1, section.size());
-        // Identical task lines collapse into one map key. Both copies then print the same minutes,
-        // and the section total exceeds the header time.
+        // Identical task lines collapse into one map key. The key's minutes are split across the
+        // copies, so the section total still matches the header time.
         Map<String, Integer> taskWeights = calculateTaskWeights(tasks);
         Map<String, Long> timeDistribution = distributeTimeAcrossTasks(taskWeights, totalMinutes);
+        Map<String, Integer> copiesLeft = new HashMap<>();
+        for (String task : tasks) {
+            copiesLeft.merge(task, 1, Integer::sum);
+        }
 
         for (String task : tasks) {
-            long assignedMinutes = timeDistribution.get(task);
+            int left = copiesLeft.merge(task, -1, Integer::sum) + 1;
+            long share = timeDistribution.get(task);
+            long assignedMinutes = share / left;
+            timeDistribution.put(task, share - assignedMinutes);
             String timeStr = formatMinutesAsHHMM(assignedMinutes);
             double usdValue = assignedMinutes / 60.0 * USD_RATE;
             // %.2f uses the default locale, so the decimal separator may be a comma.
@@ -223,10 +230,9 @@ public class TaskProcessor {
             } else {
                 // Random share of the remaining time, up to an even split
                 assignedMinutes = (long)(random.nextDouble() * (remainingMinutes / (taskCount - i)));
+                // At least 30 minutes per task, but never more than remains
+                assignedMinutes = Math.min(Math.max(assignedMinutes, MINUTES_INCREMENT), remainingMinutes);
             }
-
-            // At least 30 minutes per task
-            assignedMinutes = Math.max(assignedMinutes, MINUTES_INCREMENT);
 
             result.put(task, assignedMinutes);
             remainingMinutes -= assignedMinutes;
