@@ -40,6 +40,7 @@ public class Account implements Serializable {
     private String securityGroup;
     private String securityCode;
     private boolean allowDiscount;
+    @Builder.Default
     private Decimal discountMax = Decimal.ZERO;
     private boolean allowReturn;
     private boolean restrictAccess;
