@@ -360,11 +360,13 @@ public class OrderLine implements Serializable {
             if (!getProduct().isMiscellaneous() && getProduct().isUseAlternative() && useAlternative) {
                 setPrice(getProduct().getAlternativePrice());
                 setVatPercent(Decimal.make(getProduct().getAlternativeVat()));
-                setDiscount(getProduct().getAlternativeDiscount());
+                setDiscount(Discount.copy(getProduct().getAlternativeDiscount()));
             } else if (!getProduct().isMiscellaneous()) {
                 setPrice(getProduct().getPrice());
                 setVatPercent(Decimal.make(getProduct().getVat()));
-                setDiscount(getProduct().getDiscount());
+                setDiscount(Discount.copy(getProduct().getDiscount()));
+            } else if (getProduct().isUseAlternative() && !useAlternative) {
+                setVatPercent(Decimal.make(getProduct().getVat()));
             }
         }
 
@@ -377,11 +379,13 @@ public class OrderLine implements Serializable {
                     if (!component.getProduct().isMiscellaneous() && component.getProduct().isUseAlternative() && useAlternative) {
                         component.setPrice(component.getProduct().getAlternativePrice());
                         component.setVatPercent(Decimal.make(component.getProduct().getAlternativeVat()));
-                        component.setDiscount(component.getProduct().getAlternativeDiscount());
+                        component.setDiscount(Discount.copy(component.getProduct().getAlternativeDiscount()));
                     } else if (!component.getProduct().isMiscellaneous()) {
                         component.setPrice(component.getProduct().getPrice());
                         component.setVatPercent(Decimal.make(component.getProduct().getVat()));
-                        component.setDiscount(component.getProduct().getDiscount());
+                        component.setDiscount(Discount.copy(component.getProduct().getDiscount()));
+                    } else if (component.getProduct().isUseAlternative() && !useAlternative) {
+                        component.setVatPercent(Decimal.make(component.getProduct().getVat()));
                     }
                 }
             }
