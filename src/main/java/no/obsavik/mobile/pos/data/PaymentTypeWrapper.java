@@ -9,6 +9,10 @@ import lombok.NoArgsConstructor;
 @NoArgsConstructor
 public class PaymentTypeWrapper implements Serializable {
 
+    // The id the class had before hashCode was written, so print jobs queued by earlier versions
+    // still load.
+    private static final long serialVersionUID = 4114091475765184715L;
+
     /**
      * Two wrappers are equal only when both the payment type id and the custom type id match.
      */
@@ -54,6 +58,11 @@ public class PaymentTypeWrapper implements Serializable {
         if (paymentTypeId != that.paymentTypeId) return false;
         if (this.customTypeId != that.customTypeId) return false;
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * paymentTypeId + customTypeId;
     }
 
 }
