@@ -79,7 +79,13 @@ public class OrderMapper extends BaseMapper<ServerOrder, Order> {
             // dates. A parse failure is logged and the pickup date is left unset.
             SimpleDateFormat inputDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSSSSS", Locale.US);
             try {
-                order.setPickupDate(inputDateFormat.parse(data.getPickupDate()));
+                String pickupDate = data.getPickupDate();
+                int fractionStart = pickupDate.lastIndexOf('.') + 1;
+                if (fractionStart > 0 && pickupDate.length() - fractionStart > 3) {
+                    // SimpleDateFormat reads the fraction as milliseconds, so keep only three digits.
+                    pickupDate = pickupDate.substring(0, fractionStart + 3);
+                }
+                order.setPickupDate(inputDateFormat.parse(pickupDate));
             } catch (ParseException e) {
                 L.e(e);
             }
