@@ -49,7 +49,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ApiRepository {
 
     public int networkCheckPeriod = 5;
-    private boolean isTimerRunning = false;
+    private volatile boolean isTimerRunning = false;
     private static ApiRepository instance;
 
     private OkHttpClient mClient;
@@ -131,7 +131,7 @@ public class ApiRepository {
      * Schedules one timer at a time. The ping response clears isTimerRunning and re-arms the
      * timer, so a call made while a check is pending does nothing. The delay is capped at 300 s.
      */
-    public void checkConnection() {
+    public synchronized void checkConnection() {
         if(!isTimerRunning) {
             int checktime = networkCheckPeriod;
             if (networkCheckPeriod > 300) {
