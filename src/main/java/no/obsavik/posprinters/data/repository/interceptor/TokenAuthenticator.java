@@ -44,8 +44,7 @@ public class TokenAuthenticator implements Authenticator {
         try {
             // The first caller logs in again. Later callers poll until the flag clears, then reuse
             // the token that relogin stored.
-            if (!tokenRefreshInProgress.get()) {
-                tokenRefreshInProgress.set(true);
+            if (tokenRefreshInProgress.compareAndSet(false, true)) {
                 try {
                     token = service.relogin();
                 } finally {
@@ -56,6 +55,7 @@ public class TokenAuthenticator implements Authenticator {
                 token = (String) SpUtils.get(App.getInstance(), "token", "");
             }
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             L.e(e);
         }
         // Returning null hands the 401 response back to the caller without a retry.
