@@ -42,6 +42,7 @@ public class StompClient {
     private final PublishSubject<StompMessage> messageStream = PublishSubject.create();
     private final BehaviorSubject<Boolean> connectionComplete = BehaviorSubject.createDefault(false);
     private final Map<String, String> topics = new ConcurrentHashMap<>();
+    private final Map<String, Integer> topicSubscribers = new ConcurrentHashMap<>();
     private final PathMatcher pathMatcher = new SimplePathMatcher();
     private CompositeDisposable disposables = new CompositeDisposable();
     private Disposable heartBeatDisposable;
@@ -118,6 +119,7 @@ public class StompClient {
         disposables = new CompositeDisposable();
         connectionComplete.onNext(false);
         topics.clear();
+        topicSubscribers.clear();
         connectionProvider.disconnect().subscribe(() -> {}, L::e);
     }
 
@@ -148,7 +150,9 @@ public class StompClient {
         return waitConnected().andThen(connectionProvider.send(stompMessage.compile(legacyWhitespace)));
     }
 
-    private Completable subscribePath(String destinationPath, List<StompHeader> headerList) {
+    private synchronized Completable subscribePath(String destinationPath, List<StompHeader> headerList) {
+        Integer count = topicSubscribers.get(destinationPath);
+        topicSubscribers.put(destinationPath, count == null ? 1 : count + 1);
         String topicId = UUID.randomUUID().toString();
         if (topics.putIfAbsent(destinationPath, topicId) != null) {
             return Completable.complete();
@@ -163,7 +167,13 @@ public class StompClient {
         return send(new StompMessage(StompCommand.SUBSCRIBE, headers, null));
     }
 
-    private Completable unsubscribePath(String dest) {
+    private synchronized Completable unsubscribePath(String dest) {
+        Integer count = topicSubscribers.get(dest);
+        if (count != null && count > 1) {
+            topicSubscribers.put(dest, count - 1);
+            return Completable.complete();
+        }
+        topicSubscribers.remove(dest);
         String topicId = topics.remove(dest);
         if (topicId == null) {
             return Completable.complete();
