@@ -146,7 +146,7 @@ public class StompService extends Service {
             notificationManagerCompat.createNotificationChannel(channel);
         }
 
-        Intent disableIntent = new Intent(context, StompService.class)
+        Intent disableIntent = new Intent(context, WebsocketBroadcastReceiver.class)
                 .setAction("no.obsavik.mobile.websocket.ACTION_DISABLE");
 
         PendingIntent disablePendingIntent = PendingIntent.getBroadcast(context, 0, disableIntent, PendingIntent.FLAG_MUTABLE);
