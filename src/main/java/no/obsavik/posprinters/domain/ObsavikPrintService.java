@@ -257,7 +257,7 @@ public class ObsavikPrintService {
         Map<OrderLine, Integer> receiptCounts = new LinkedHashMap<>();
 
         for (OrderLine line : order.getLines()) {
-            if (line.getProduct().getAbcCode().equals("R") && line.getQuantity().isPositive()) {
+            if (line.getProduct() != null && line.getProduct().getAbcCode().equals("R") && line.getQuantity().isPositive()) {
                 if (line.getComponents() != null) {
                     for (OrderLine l : line.getComponents()) {
                         if (l.getProduct().getAbcCode().equals("R"))
@@ -278,6 +278,8 @@ public class ObsavikPrintService {
             double quantity = line.getQuantity().toDouble();
             // A fractional remainder rounds up. For example, 2.5 gives 3 tickets.
             int receiptCount = ((int) (Math.abs(quantity) / 1)) + ((Math.abs(quantity) % 1) != 0 ? 1 : 0);
+            if (receiptCount == 0)
+                continue;
             BigDecimal[] newValues = new BigDecimal[receiptCount];
             Arrays.fill(newValues,
                     quantity > 0
