@@ -36,6 +36,7 @@ public class TestReceipt {
         c.setId("TestCustomerId");
         c.setFirstName("Test");
         c.setLastName("Customer");
+        order.setCustomer(c);
 
         // The last argument is a discount percent, and 0 means no discount.
         order.addOrderLine(newLine(1d, "Test Product 1", 9.9d, 0));
