@@ -218,7 +218,7 @@ public class POSPrinterService {
         appUpdater.checkForUpdate(context.getPackageName(), ObsavikPrintService.getPrintersAppVersion(context), new AppUpdater.AppUpdateCallback() {
             @Override
             public void onUpdateRequired(VersionInfo versionInfo) {
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent("no.obsavik.posprinters.updater.PRINTERS_PACKAGE_INSTALLED_ACTION"), PendingIntent.FLAG_MUTABLE);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent("no.obsavik.posprinters.updater.PRINTERS_PACKAGE_INSTALLED_ACTION").setPackage(context.getPackageName()), PendingIntent.FLAG_MUTABLE);
                 appUpdater.downloadAndInstall(versionInfo, new AppUpdater.AppDownloadCallback() {
                     @Override
                     public void onStart() { }
