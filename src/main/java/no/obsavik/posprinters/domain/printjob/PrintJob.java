@@ -261,6 +261,9 @@ public class PrintJob extends Job {
                     for (String servingId : servingIds) {
                         receiptInfo.setServing(servingId);
                         printResult = printReceipt(receiptInfo, formatterFactory.getFormatter(receiptInfo));
+                        if (!printResult.isSuccess()) {
+                            break;
+                        }
                     }
                 } else {
                     printResult = printReceipt(receiptInfo, formatterFactory.getFormatter(receiptInfo));
@@ -276,6 +279,10 @@ public class PrintJob extends Job {
                 }
             }
 
+            // A failed receipt stops the remaining receipts of this bundle.
+            if (!printResult.isSuccess()) {
+                break;
+            }
             // Pauses 2 s between receipts, not after the last one.
             if (i < receiptBundle.size() - 1) {
                 try {Thread.sleep(2000);} catch (InterruptedException e) {}
