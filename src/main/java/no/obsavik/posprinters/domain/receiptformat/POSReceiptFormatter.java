@@ -255,8 +255,8 @@ public abstract class POSReceiptFormatter {
             expression = "%-"+startWidth+"s%"+endWidth+"s";
 
         } else if (startWidth == 0) {
-	        // "%-48s"
-	        expression = "%-"+endWidth+"s";
+	        // "%2$48s"
+	        expression = "%2$"+endWidth+"s";
 
         } else if (endWidth == 0) {
             // "%-48s"
@@ -373,8 +373,9 @@ public abstract class POSReceiptFormatter {
                     if (word.length() + s.length() <= wrapLength)
                         word += " " + s;
                     else {
-                        list.add(word.trim());
-                        word = s;
+                        if (!word.isEmpty())
+                            list.add(word.trim());
+                        word = " " + s;
                     }
                 }
                 if (!TextUtils.isEmpty(word))
