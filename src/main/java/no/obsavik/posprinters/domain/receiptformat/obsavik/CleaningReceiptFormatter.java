@@ -73,8 +73,9 @@ class CleaningReceiptFormatter extends POSReceiptFormatter {
         } else if (!TextUtils.isEmpty(order.getCustomerFirstName())
                 || !TextUtils.isEmpty(order.getCustomerLastName())) {
 
-            name = order.getCustomerFirstName() + " " + order.getCustomerLastName();
-            phone = "T." + order.getCustomerMobile();
+            name = ((order.getCustomerFirstName() == null ? "" : order.getCustomerFirstName()) + " "
+                    + (order.getCustomerLastName() == null ? "" : order.getCustomerLastName())).trim();
+            phone = TextUtils.isEmpty(order.getCustomerMobile()) ? "" : "T." + order.getCustomerMobile();
             int row2MaxLength = Math.min(printerInfo.getPrintWidth() - phone.length() - COL_SPACE, name.length());
             name = name.substring(0, row2MaxLength).toUpperCase();
 
