@@ -73,7 +73,7 @@ class GiftCardReceiptFormatter extends POSReceiptFormatter {
             addLineCentered(shop.getAddress());
 
         if (!TextUtils.isEmpty(shop.getZip()) || !TextUtils.isEmpty(shop.getCity()))
-            addLineCentered((!TextUtils.isEmpty(shop.getZip()) ? shop.getZip() + " " : "") + shop.getCity());
+            addLineCentered((!TextUtils.isEmpty(shop.getZip()) ? shop.getZip() + " " : "") + (shop.getCity() != null ? shop.getCity() : ""));
 
         if (!TextUtils.isEmpty(shop.getPhone()))
             addLineCentered(getString(R.string.tlf, shop.getPhone()));
@@ -121,7 +121,7 @@ class GiftCardReceiptFormatter extends POSReceiptFormatter {
         if(order.getCustomer() != null && !TextUtils.isEmpty(order.getCustomer().getId())) {
             addLineCentered(getString(R.string.customer, order.getCustomer().getName(), ""));
         } else if (!TextUtils.isEmpty(order.getCustomerFirstName()) || !TextUtils.isEmpty(order.getCustomerLastName())) {
-            addLineCentered(getString(R.string.customer, order.getCustomerFirstName() + " " + order.getCustomerLastName(), ""));
+            addLineCentered(getString(R.string.customer, ((order.getCustomerFirstName() != null ? order.getCustomerFirstName() : "") + " " + (order.getCustomerLastName() != null ? order.getCustomerLastName() : "")).trim(), ""));
         }
 
         addLineBreak(2);
