@@ -224,7 +224,7 @@ public class KitchenBarReceiptFormatter extends POSReceiptFormatter {
         if (location == null || location.trim().isEmpty() || product == null
                 || product.getProcessLocation() == null || product.getProcessLocation().trim().isEmpty())
             return true;
-        List<String> productLocations = Arrays.asList(product.getProcessLocation().split(","));
+        List<String> productLocations = Arrays.asList(product.getProcessLocation().trim().split("\\s*,\\s*"));
         for (String printerLocation : location.split(",")) {
             if (productLocations.contains(printerLocation.trim()))
                 return true;
