@@ -278,7 +278,7 @@ public class MonthlyReportReceiptFormatter extends POSReceiptFormatter {
             String turnovers = TextUtils.join(",",reportData.getTurnovers().toArray());
             // Label column is one wider than the label. Continuation lines pass an empty label so
             // the wrapped turnover numbers line up under the first one.
-            int headerWidth = printerInfo.getPrintWidth() - number.length() + 1;
+            int headerWidth = printerInfo.getPrintWidth() - number.length() - 1;
             List<String> lines = wrap(turnovers,headerWidth);
             String lineFormat = "%-" + (number.length()+1) +"s%-"+headerWidth+"s";
             for(int i =0 ;i < lines.size(); i++)
