@@ -66,7 +66,11 @@ public class FileLogger {
     private void log(File file, String message) {
         try {
             // Each entry is one line: a timestamp, the "<PRINTERS>" tag, then the message.
-            String logEntry = logDateFormat.format(new Date()) + " - <PRINTERS>" + message + "\n";
+            String timestamp;
+            synchronized (logDateFormat) {
+                timestamp = logDateFormat.format(new Date());
+            }
+            String logEntry = timestamp + " - <PRINTERS>" + message + "\n";
             // The file is opened in append mode and closed on every call, so no handle is kept
             // between calls.
             FileOutputStream fileOutputStream = new FileOutputStream(file, true);
