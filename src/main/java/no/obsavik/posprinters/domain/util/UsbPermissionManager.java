@@ -47,6 +47,9 @@ public class UsbPermissionManager {
             context.registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context receiverContext, Intent intent) {
+                    if (!device.equals(intent.getParcelableExtra(UsbManager.EXTRA_DEVICE))) {
+                        return;
+                    }
                     context.unregisterReceiver(this);
                     thread.quitSafely();
                     subscriber.onNext(intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false));
