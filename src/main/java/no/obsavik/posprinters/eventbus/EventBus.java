@@ -2,8 +2,10 @@ package no.obsavik.posprinters.eventbus;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -49,11 +51,16 @@ public final class EventBus {
             return;
         }
         Class<?> clazz = subscriber.getClass();
+        Set<String> seenSignatures = new HashSet<>();
         while (clazz != null && !clazz.getName().startsWith("java.") && !clazz.getName().startsWith("android.")) {
             for (Method method : clazz.getDeclaredMethods()) {
                 Subscriber annotation = method.getAnnotation(Subscriber.class);
                 Class<?>[] params = method.getParameterTypes();
                 if (annotation == null || params.length != 1 || Modifier.isStatic(method.getModifiers())) {
+                    continue;
+                }
+                if (!seenSignatures.add(method.getName() + "(" + params[0].getName() + ")")
+                        && !Modifier.isPrivate(method.getModifiers())) {
                     continue;
                 }
                 method.setAccessible(true);
