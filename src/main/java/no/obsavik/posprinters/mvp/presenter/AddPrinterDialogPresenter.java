@@ -138,7 +138,7 @@ public class AddPrinterDialogPresenter extends BaseMvpPresenter<PrinterDetailsDi
                 }
             }
             getViewState().onPrinterAdded();
-            getViewState().close();
+            closeDialog();
             EventBus.getInstance().post(new PrinterUpdatedEvent());
         } else {
             getViewState().showErrorMessage(R.string.printer_already_added);
