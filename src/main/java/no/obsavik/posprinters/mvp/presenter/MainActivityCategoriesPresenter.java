@@ -66,6 +66,7 @@ public class MainActivityCategoriesPresenter extends BaseMvpPresenter<MainActivi
      * not start a second loop.
      */
     private Integer streamId;
+    private int soundId;
 
     public MainActivityCategoriesPresenter() {
         POSPrintersApplication.getAppComponent().inject(this);
@@ -420,10 +421,13 @@ public class MainActivityCategoriesPresenter extends BaseMvpPresenter<MainActivi
         try {
             // load is asynchronous. Playback starts in the completion listener, looping endlessly
             // (-1) at half rate (0.5).
-            streamId = soundPlayer.load(appContext, R.raw.disconnected, 1);
+            soundId = soundPlayer.load(appContext, R.raw.disconnected, 1);
+            streamId = soundId;
             // keep the id of the playing stream so that stop() can end the loop
-            soundPlayer.setOnLoadCompleteListener((soundPool, sampleId, status) ->
-                streamId = soundPool.play(sampleId, 1, 1, 1, -1, 0.5f));
+            soundPlayer.setOnLoadCompleteListener((soundPool, sampleId, status) -> {
+                if (streamId != null && streamId == sampleId)
+                    streamId = soundPool.play(sampleId, 1, 1, 1, -1, 0.5f);
+            });
         } catch (Exception e) {
             L.e("Failed to play media for print disconnection", e);
         }
@@ -438,9 +442,16 @@ public class MainActivityCategoriesPresenter extends BaseMvpPresenter<MainActivi
             if (streamId == null)
                 return;
             soundPlayer.stop(streamId);
+            soundPlayer.unload(soundId);
         } catch (Exception e) {
             L.e("Failed to release media for print disconnection", e);
         }
         streamId = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        soundPlayer.release();
     }
 }
