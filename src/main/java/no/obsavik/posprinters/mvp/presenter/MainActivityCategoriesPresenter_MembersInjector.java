@@ -6,6 +6,8 @@ import com.obsavik.posprinters.ecom_data.repository.UserRepository;
 
 import dagger.MembersInjector;
 
+import javax.inject.Provider;
+
 import no.obsavik.appupdater.AppUpdater;
 import no.obsavik.posprinters.domain.PrintersRepository;
 import no.obsavik.posprinters.domain.interactor.POSPrinterService;
@@ -16,6 +18,35 @@ import no.obsavik.posprinters.service.AutoPrintService;
  * non-private and keep its name and type.
  */
 public final class MainActivityCategoriesPresenter_MembersInjector implements MembersInjector<MainActivityCategoriesPresenter> {
+    private final Provider<PrintersRepository> printersRepositoryProvider;
+    private final Provider<AppUpdater> appUpdaterProvider;
+    private final Provider<POSPrinterService> printerServiceProvider;
+    private final Provider<AutoPrintService> autoPrintServiceProvider;
+    private final Provider<UserRepository> userRepositoryProvider;
+    private final Provider<Context> appContextProvider;
+
+    public MainActivityCategoriesPresenter_MembersInjector(Provider<PrintersRepository> printersRepositoryProvider,
+            Provider<AppUpdater> appUpdaterProvider, Provider<POSPrinterService> printerServiceProvider,
+            Provider<AutoPrintService> autoPrintServiceProvider, Provider<UserRepository> userRepositoryProvider,
+            Provider<Context> appContextProvider) {
+        this.printersRepositoryProvider = printersRepositoryProvider;
+        this.appUpdaterProvider = appUpdaterProvider;
+        this.printerServiceProvider = printerServiceProvider;
+        this.autoPrintServiceProvider = autoPrintServiceProvider;
+        this.userRepositoryProvider = userRepositoryProvider;
+        this.appContextProvider = appContextProvider;
+    }
+
+    @Override
+    public void injectMembers(MainActivityCategoriesPresenter instance) {
+        injectPrintersRepository(instance, printersRepositoryProvider.get());
+        injectAppUpdater(instance, appUpdaterProvider.get());
+        injectPrinterService(instance, printerServiceProvider.get());
+        injectAutoPrintService(instance, autoPrintServiceProvider.get());
+        injectUserRepository(instance, userRepositoryProvider.get());
+        injectAppContext(instance, appContextProvider.get());
+    }
+
     public static void injectPrintersRepository(MainActivityCategoriesPresenter instance, PrintersRepository printersRepository) {
         // The reference is stored as given, with no null check, so a null argument leaves the
         // field null.
