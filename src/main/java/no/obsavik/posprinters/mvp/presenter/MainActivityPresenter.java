@@ -412,21 +412,25 @@ public class MainActivityPresenter extends BaseMvpPresenter<MainActivityMvpView>
     }
 
     private Integer streamId;
+    private int soundId;
     /**
      * A pool of 1 stream means only one disconnection sound plays at a time.
      */
     private SoundPool soundPlayer = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 
     public void playDisconnectionSound() {
-        // A positive id means the sound is already loaded and looping, so repeated disconnect
+        // A positive id means the sound is already loading or looping, so repeated disconnect
         // events don't stack.
-        if (streamId != null && streamId > 0)
+        if (soundId > 0)
             return;
 
         try {
-            streamId = soundPlayer.load(appContext, R.raw.disconnected, 1);
             // A loop of -1 repeats until stopped, and rate 0.5 plays at half speed.
-            soundPlayer.setOnLoadCompleteListener((soundPool, id, status) -> streamId = soundPool.play(id, 1, 1, 1, -1, 0.5f));
+            soundPlayer.setOnLoadCompleteListener((soundPool, id, status) -> {
+                if (id == soundId)
+                    streamId = soundPool.play(id, 1, 1, 1, -1, 0.5f);
+            });
+            soundId = soundPlayer.load(appContext, R.raw.disconnected, 1);
         } catch (Exception e) {
             L.e("Failed to play media for print disconnection", e);
         }
@@ -434,15 +438,26 @@ public class MainActivityPresenter extends BaseMvpPresenter<MainActivityMvpView>
 
     public void stopDisconnectionSound() {
         try {
-            if (streamId == null) {
+            if (soundId == 0) {
                 return;
             }
-            soundPlayer.stop(streamId);
+            if (streamId != null)
+                soundPlayer.stop(streamId);
+            soundPlayer.unload(soundId);
         } catch (Exception e) {
             L.e("Failed to release media for print disconnection", e);
         }
 
         // Reset even when stop throws, so the next disconnect can start the sound again.
         streamId = null;
+        soundId = 0;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        soundPlayer.release();
+        if (orderReceivedPlayer != null)
+            orderReceivedPlayer.release();
     }
 }
