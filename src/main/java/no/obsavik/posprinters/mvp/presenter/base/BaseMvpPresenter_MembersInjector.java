@@ -4,6 +4,8 @@ import com.arellomobile.mvp.MvpView;
 
 import dagger.MembersInjector;
 
+import javax.inject.Provider;
+
 import no.obsavik.posprinters.domain.eventbus.EventBus;
 import no.obsavik.posprinters.util.ConnectivityTracker;
 
@@ -12,6 +14,20 @@ import no.obsavik.posprinters.util.ConnectivityTracker;
  * only carries the view type through.
  */
 public final class BaseMvpPresenter_MembersInjector<View extends MvpView> implements MembersInjector<BaseMvpPresenter<View>> {
+    private final Provider<ConnectivityTracker> connectivityTrackerProvider;
+
+    private final Provider<EventBus> eventBusProvider;
+
+    public BaseMvpPresenter_MembersInjector(Provider<ConnectivityTracker> connectivityTrackerProvider, Provider<EventBus> eventBusProvider) {
+        this.connectivityTrackerProvider = connectivityTrackerProvider;
+        this.eventBusProvider = eventBusProvider;
+    }
+
+    @Override
+    public void injectMembers(BaseMvpPresenter<View> instance) {
+        injectConnectivityTracker(instance, connectivityTrackerProvider.get());
+        injectEventBus(instance, eventBusProvider.get());
+    }
     public static <View extends MvpView> void injectConnectivityTracker(BaseMvpPresenter<View> instance, ConnectivityTracker connectivityTracker) {
         instance.connectivityTracker = connectivityTracker;
     }
