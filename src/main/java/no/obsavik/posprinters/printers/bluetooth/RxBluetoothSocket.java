@@ -116,6 +116,7 @@ public class RxBluetoothSocket {
           L.e(connectException);
           try {
             L.d("trying fallback...");
+            closeSocket(socket);
             // Second attempt on RFCOMM channel 1, through the hidden createRfcommSocket method
             // found by reflection.
             socket = (BluetoothSocket) device.getClass().getMethod("createRfcommSocket", new Class[]{int.class}).invoke(device, 1);
@@ -123,6 +124,7 @@ public class RxBluetoothSocket {
             L.d("Connected");
           } catch (Exception e2) {
             L.e("Couldn't establish Bluetooth connection!", e2);
+            throw e2;
           }
         }
 
@@ -154,6 +156,7 @@ public class RxBluetoothSocket {
 
             //read data until listener is unsubscribed or the socket is no longer connected
             while (!subscriber.isUnsubscribed() && socket.isConnected()) {
+              available = socketIn.available();
               if (available > 0) {
                 byte[] responseBuffer = new byte[available];
                 // copyOf trims the buffer to the number of bytes actually read.
@@ -171,10 +174,10 @@ public class RxBluetoothSocket {
   }
 
   /**
-   * Only a connected socket is closed; close errors are ignored so cleanup never throws.
+   * A null socket is skipped; close errors are ignored so cleanup never throws.
    */
   private void closeSocket(BluetoothSocket socket) {
-    if (socket != null && socket.isConnected()) {
+    if (socket != null) {
       L.d("Closing socket...");
       try {
         if (socketOut != null) {
