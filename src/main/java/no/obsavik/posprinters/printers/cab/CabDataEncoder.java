@@ -71,6 +71,7 @@ public class CabDataEncoder implements POSDataEncoder {
     @Override
     public void initialize() {
         builder = new StringBuilder();
+        y = 4;
     }
 
     @Override
