@@ -69,12 +69,13 @@ public class CasioBuiltInPrinter extends PosPrinter {
                     final LinePrinterDeviceBase device = new PrinterDeviceBuiltin200();
                     // Any open result of 0 or more counts as opened here, while print needs
                     // exactly 0.
-                    if (device.open() >= 0) {
+                    int openResult = device.open();
+                    if (openResult >= 0) {
                         int statusCode = device.getStatus();
                         device.close();
                         subscriber.onNext(mapStatus(statusCode));
                     } else {
-                        subscriber.onNext(PosPrinterStatus.READY);
+                        subscriber.onNext(mapStatus(openResult));
                     }
                 } catch (Throwable e) {
                     subscriber.onError(e);
