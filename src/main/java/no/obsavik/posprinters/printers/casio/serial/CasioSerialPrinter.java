@@ -77,6 +77,7 @@ public class CasioSerialPrinter extends PosPrinter {
                         subscriber.onCompleted();
                     } else {
                         subscriber.onNext(resultOpen);
+                        subscriber.onCompleted();
                     }
                 } catch (Throwable e) {
                     subscriber.onError(e);
@@ -101,7 +102,7 @@ public class CasioSerialPrinter extends PosPrinter {
                     subscriber.onNext(mapStatus(statusCode));
                 } else {
                     L.d("Status [ERR]: " + resultOpen);
-                    subscriber.onNext(PosPrinterStatus.READY);
+                    subscriber.onNext(mapStatus(resultOpen));
                 }
                 subscriber.onCompleted();
             } catch (Throwable e) {
@@ -156,9 +157,12 @@ public class CasioSerialPrinter extends PosPrinter {
                         // only logged.
                         boolean success = printer.open(device) >= 0;
                         if (success) {
-                            int result = printer.setBitmap(new Bitmap[]{preparedBitmap});
-                            L.d("Logo upload result: " + result);
-                            printer.close();
+                            try {
+                                int result = printer.setBitmap(new Bitmap[]{preparedBitmap});
+                                L.d("Logo upload result: " + result);
+                            } finally {
+                                printer.close();
+                            }
                         }
                         return success;
                     }
