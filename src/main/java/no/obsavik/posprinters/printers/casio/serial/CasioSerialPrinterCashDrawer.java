@@ -41,10 +41,13 @@ public class CasioSerialPrinterCashDrawer extends PosCashdrawer {
 
                     Up400DrawerPort up400DrawerPort = new Up400DrawerPort(device);
                     Drawer casioDrawer = new Drawer();
-                    casioDrawer.open(up400DrawerPort);
-                    casioDrawer.open(1, "localhost");
-                    casioDrawer.setOpen(1);
-                    casioDrawer.close();
+                    try {
+                        casioDrawer.open(up400DrawerPort);
+                        casioDrawer.open(1, "localhost");
+                        casioDrawer.setOpen(1);
+                    } finally {
+                        casioDrawer.close();
+                    }
                     subscriber.onNext(true);
                     subscriber.onCompleted();
                 } catch (Throwable e) {
