@@ -123,7 +123,8 @@ public class PdfDataEncoder implements POSDataEncoder {
             // The writer must be attached before document.open() so the PDF is streamed into
             // receiptFile.
             PdfWriter.getInstance(document, new FileOutputStream(receiptFile));
-        } catch (DocumentException | FileNotFoundException ignored) {
+        } catch (DocumentException | FileNotFoundException e) {
+            e.printStackTrace();
         }
 
         document.open();
