@@ -95,7 +95,7 @@ public class BluetoothDiscoveryService implements BluetoothPrinterDiscoveryServi
                     String manufacturer = new MacInfo().getManufacturer(d.getAddress());
                     // Matches a case-insensitive prefix of either the manufacturer or the device
                     // name. For example, model "star" matches a device named "Star mPOP".
-                    return (manufacturer != null && manufacturer.toLowerCase().startsWith(model.toLowerCase())) || d.getName().toLowerCase().startsWith(model.toLowerCase());
+                    return (manufacturer != null && manufacturer.toLowerCase().startsWith(model.toLowerCase())) || (d.getName() != null && d.getName().toLowerCase().startsWith(model.toLowerCase()));
                 })
                 .map(d -> {
                     PrinterInfo printer = new PrinterInfo();
