@@ -52,7 +52,7 @@ public class EscCommand {
     public static final byte[] TXT_BOLD_OFF = new byte[]{0x1B, 0x45, 0x00};
     public static final byte[] TXT_BOLD_ON = new byte[]{0x1B, 0x45, 0x01};
 
-    public static final byte[] TXT_FONT_A = new byte[]{0x1B, 0x4D, 0x48};
+    public static final byte[] TXT_FONT_A = new byte[]{0x1B, 0x4D, 0x00};
     public static final byte[] TXT_FONT_B = new byte[]{0x1B, 0x4D, 0x01};
 
     public static final byte[] TXT_ALIGN_LT = new byte[]{0x1B, 0x61, 0x00};
