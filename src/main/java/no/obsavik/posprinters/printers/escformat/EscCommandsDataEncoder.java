@@ -309,8 +309,9 @@ public class EscCommandsDataEncoder implements POSDataEncoder {
                 append(EscCommand.QRCODE_SIZE);
                 append(EscCommand.QRCODE_ERROR_CORRECTION);
                 // The payload length plus 3 is written into the EscCommand array itself, e.g. a
-                // 20-byte payload stores 23. The cast keeps only the low 8 bits.
+                // 20-byte payload stores 23. The low byte goes to index 3 and the high byte to index 4.
                 EscCommand.QRCODE_DATA_1[3] = (byte) (sourceData.length + 3);
+                EscCommand.QRCODE_DATA_1[4] = (byte) ((sourceData.length + 3) >> 8);
                 append(EscCommand.QRCODE_DATA_1);
                 append(sourceData);
                 append(EscCommand.QRCODE_PRINT);
