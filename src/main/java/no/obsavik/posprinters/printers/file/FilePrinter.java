@@ -40,8 +40,11 @@ public class FilePrinter extends PosPrinter {
                 final File documentFile = createDocumentFile(document);
 
                 final FileOutputStream fileOutputStream = new FileOutputStream(documentFile);
-                fileOutputStream.write(document.getData());
-                fileOutputStream.close();
+                try {
+                    fileOutputStream.write(document.getData());
+                } finally {
+                    fileOutputStream.close();
+                }
 
                 subscriber.onNext(new PrintResult(0));
                 subscriber.onCompleted();
