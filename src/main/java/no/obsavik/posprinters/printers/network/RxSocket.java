@@ -58,6 +58,7 @@ public class RxSocket {
                         return Observable.just(true);
                     } catch (IOException e) {
                         L.e("Failed to write data to socket: " + ip_address, e);
+                        closeSocket(socket);
                         return Observable.error(e);
                     }
                 });
