@@ -182,6 +182,7 @@ public class PreferencesPrintersRepository implements PrintersRepository {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
