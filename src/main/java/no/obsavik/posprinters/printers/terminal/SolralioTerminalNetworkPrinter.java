@@ -46,10 +46,16 @@ public class SolralioTerminalNetworkPrinter extends PosPrinter {
 
     @Override
     public Observable<PrintResult> print(PrintDocument printDocument) {
-        // The connection is closed once the final result arrives. Only result code 32 counts as
+        // The connection is closed once the final result arrives or the print fails. Only result code 32 counts as
         // success and maps to PrintResult 0; anything else maps to 1.
         return openConnection().flatMap(
-                iPayPoint -> printOnTerminal(iPayPoint, new String(printDocument.getData())),
+                iPayPoint -> printOnTerminal(iPayPoint, new String(printDocument.getData()))
+                        .doOnError(t -> {
+                            try {
+                                iPayPoint.close();
+                            } catch (TerminalInBankModeException ignored) {
+                            }
+                        }),
                 (iPayPoint, payPointResultEvent) -> {
                     try {
                         iPayPoint.close();
