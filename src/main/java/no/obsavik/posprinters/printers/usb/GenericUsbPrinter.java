@@ -61,17 +61,17 @@ public class GenericUsbPrinter extends PosPrinter {
                     // Claim the interface for exclusive usb access. Without this any operation will fail.
                     if (!connection.claimInterface(usbInterface, true)) {
                         L.d("Failed to claim usb device: " + device);
+                        connection.close();
                         subscriber.onNext(new PrintResult(1));
                     } else {
                         // The whole document goes in one bulk transfer with a 5 second timeout.
-                        // Any non-negative count is taken as success, even if fewer bytes than the
-                        // document went out.
+                        // Only a count equal to the document length is taken as success.
                         final int sent = connection.bulkTransfer(endPoint, printDocument.getData(), printDocument.getData().length, 5000);
 
                         connection.releaseInterface(usbInterface);
                         connection.close();
 
-                        if (sent >= 0) subscriber.onNext(new PrintResult(0));
+                        if (sent == printDocument.getData().length) subscriber.onNext(new PrintResult(0));
                         else {
                             L.d("Failed to send data: " + String.valueOf(sent));
                             subscriber.onNext(new PrintResult(1));
@@ -174,6 +174,8 @@ public class GenericUsbPrinter extends PosPrinter {
                         }
 
                     } else {
+                        connection.releaseInterface(usbInterface);
+                        connection.close();
                         L.d("Get status: Failed to send data: " + String.valueOf(sent));
                         subscriber.onNext(null);
                     }
