@@ -199,6 +199,8 @@ public class GenericUsbPrinterCashDrawer extends PosCashdrawer {
 
                     } else {
                         L.d("Get status: Failed to send data: " + String.valueOf(sent));
+                        connection.releaseInterface(usbInterface);
+                        connection.close();
                         subscriber.onNext(null);
                     }
 
