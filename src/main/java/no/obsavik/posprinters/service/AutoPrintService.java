@@ -73,9 +73,9 @@ public class AutoPrintService {
     @Inject protected PrintersRepository printersRepository;
 
     /**
-     * Replays earlier statuses, so a late subscriber still receives the current state.
+     * Replays the latest status, so a late subscriber still receives the current state.
      */
-    private final ReplaySubject<EcomConnection> connectivitySubject = ReplaySubject.create(1);
+    private final ReplaySubject<EcomConnection> connectivitySubject = ReplaySubject.createWithSize(1);
     private final Gson gson;
     private StompClient stompClient;
     private Subscription stompSubscription;
@@ -99,6 +99,7 @@ public class AutoPrintService {
      */
     private void checkConnection() {
         obsavikNetworkRepository.ping()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Response<Void>>() {
                     @Override
                     public void onCompleted() {
@@ -322,7 +323,7 @@ public class AutoPrintService {
         stompSubscription = stompClient.topic("/websocket/topic/"+tenantId+"/" + shop + "/order/create", headers)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onNewOrderReceived);
+                .subscribe(this::onNewOrderReceived, L::e);
     }
 
     /**
@@ -364,6 +365,7 @@ public class AutoPrintService {
         }
         // If no connected event arrives within 5 s, the socket is rebuilt.
         mConnectionTimeoutSubscription = Observable.timer(5, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(timer -> {
                     reconnect();
                 }, L::e);
@@ -391,6 +393,7 @@ public class AutoPrintService {
         }
         // 27 s without a heartbeat forces a reconnect.
         mTimeoutSubscription = Observable.timer(27, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((beat) -> {
                     reconnect();
                 }, L::e);
@@ -482,10 +485,10 @@ public class AutoPrintService {
             public void onNext(List<ServerOrder> serverOrders) {
                 List<ServerOrder> missedPrints = new ArrayList<>();
 
-                printersRepository.clearBundles();
-                printersRepository.clearBundleItems();
                 List<PrintBundleItem> bundleItems = printersRepository.getBundleItems();
                 if (bundleItems == null) bundleItems = new ArrayList<>();
+                printersRepository.clearBundles();
+                printersRepository.clearBundleItems();
 
                 for (ServerOrder order : serverOrders) {
                     boolean add = true;
