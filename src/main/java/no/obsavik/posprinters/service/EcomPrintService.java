@@ -303,7 +303,7 @@ public class EcomPrintService {
 
                     @Override
                     public void onNext(Response<Void> data) {
-                        if (status == 1) {
+                        if (status == 1 && data.isSuccessful()) {
                             autoAcceptOrder(uuid);
                         }
                     }
@@ -329,6 +329,10 @@ public class EcomPrintService {
 
                     @Override
                     public void onNext(Response<Void> voidResponse) {
+                        if (!voidResponse.isSuccessful()) {
+                            Toasty.error(context, context.getString(R.string.order_accept_fail)).show();
+                            return;
+                        }
                         Toasty.success(context, context.getString(R.string.order_accept_success)).show();
                     }
                 });
