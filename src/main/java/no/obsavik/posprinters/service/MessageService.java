@@ -156,7 +156,7 @@ public class MessageService extends LifecycleService {
     }
 
     @Subscriber(mode = ThreadMode.ASYNC)
-    private void onNetworkChangedEvent(NetworkConnectionChangedEvent event) {
+    private synchronized void onNetworkChangedEvent(NetworkConnectionChangedEvent event) {
         L.d("MessageService onNetworkChangedEvent: " + event.isConnected());
         // Subscriptions are disposed before disconnecting. Otherwise the lifecycle stream's CLOSED
         // handler would post another offline event and call checkConnection again.
@@ -174,7 +174,7 @@ public class MessageService extends LifecycleService {
     }
 
     @Subscriber(mode = ThreadMode.ASYNC)
-    private void onTokenExpiredEvent(TokenExpiredEvent event) {
+    private synchronized void onTokenExpiredEvent(TokenExpiredEvent event) {
         L.d("MessageService TokenExpiredEvent");
         // Same order as the network-loss path, so the disconnect does not trigger the CLOSED
         // handler.
@@ -192,10 +192,14 @@ public class MessageService extends LifecycleService {
     }
 
     @SuppressLint("CheckResult")
-    private void connect(String token) {
+    private synchronized void connect(String token) {
         Token decodedToken = TokenHelper.decode(token);
         String apiUrl = App.getInstance().getString(R.string.api_url);
         String wsAddress = apiUrl.replace("https://", "wss://") + "websocket/auth/websocket";
+        if (client != null) {
+            resetSubscriptions();
+            client.disconnect();
+        }
         client = Stomp.over(wsAddress, null, ApiRepository.getInstance().getClient());
         // Both heartbeats are 20000 ms. A missed server beat surfaces as FAILED_SERVER_HEARTBEAT.
         client.withClientHeartbeat(20000).withServerHeartbeat(20000);
@@ -276,8 +280,6 @@ public class MessageService extends LifecycleService {
                     @Override
                     public void onNext(List<ServerOrder> not_printedCarts) {
                         List<ServerOrder> printCarts = new ArrayList<>();
-                        printersRepository.clearBundles();
-                        printersRepository.clearBundleItems();
                         List<PrintBundleItem> items = printersRepository.getBundleItems();
                         if (items == null) {
                             items = new ArrayList<>();
@@ -298,6 +300,8 @@ public class MessageService extends LifecycleService {
                             }
                         }
 
+                        printersRepository.clearBundles();
+                        printersRepository.clearBundleItems();
                         for (ServerOrder cart : printCarts) {
                             ecomPrintService.print(cart.getUuid(), cart.getTaskId());
                         }
@@ -312,7 +316,7 @@ public class MessageService extends LifecycleService {
     /**
      * A disposed CompositeDisposable rejects later additions, so a fresh one replaces it.
      */
-    private void resetSubscriptions() {
+    private synchronized void resetSubscriptions() {
         if (compositeDisposable != null) {
             compositeDisposable.dispose();
         }
@@ -322,9 +326,12 @@ public class MessageService extends LifecycleService {
 
     @SuppressLint("CheckResult")
     public void send(String url, String token, String json) {
+        if (client == null) {
+            return;
+        }
         compositeDisposable.add(
                 client.send(url, token, json)
-                        .subscribe(() -> L.d("Sent message: %s", json))
+                        .subscribe(() -> L.d("Sent message: %s", json), throwable -> L.e(throwable))
         );
     }
 
