@@ -89,6 +89,10 @@ public class MainActivityCategories extends BaseActivity implements MainActivity
      * screen instead of a fragment.
      */
     private boolean isMobilePhoneUi = false;
+    /**
+     * True once the storage permission has been requested by this screen instance.
+     */
+    private boolean storagePermissionRequested = false;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -132,9 +136,10 @@ public class MainActivityCategories extends BaseActivity implements MainActivity
         // check for app update
         presenter.checkForAppUpdate();
         presenter.refreshSelectedPrinters();
-        // The storage permission is requested on every resume until it is granted, with no
-        // rationale shown.
-        if (!PermissionUtils.checkIfHasStoragePermission(this)) {
+        // The storage permission is requested once per screen instance, on the first resume
+        // without it, with no rationale shown.
+        if (!storagePermissionRequested && !PermissionUtils.checkIfHasStoragePermission(this)) {
+            storagePermissionRequested = true;
             PermissionUtils.requestStoragePermissionWithoutRationale(this);
         }
     }
