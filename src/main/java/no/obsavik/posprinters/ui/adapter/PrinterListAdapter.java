@@ -192,6 +192,9 @@ public class PrinterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // The header offset is applied here too, so a click maps to the same printer that
                 // bindItemView drew.
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 int realPosition = showPrintersHeader ? position - 1 : position;
                 listener.onPrinterClick(printers.get(realPosition));
             });
