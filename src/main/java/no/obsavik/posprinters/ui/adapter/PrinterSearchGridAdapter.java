@@ -96,7 +96,12 @@ public class PrinterSearchGridAdapter extends RecyclerView.Adapter<PrinterSearch
             textName = itemView.findViewById(R.id.text_name);
             textDescription = itemView.findViewById(R.id.text_description);
             imagePrinterType = itemView.findViewById(R.id.image_printer_type);
-            itemView.setOnClickListener(v -> listener.onPrinterClick(printers.get(getAdapterPosition())));
+            itemView.setOnClickListener(v -> {
+                int position = getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    listener.onPrinterClick(printers.get(position));
+                }
+            });
         }
     }
 }
