@@ -76,8 +76,18 @@ public class AddPrinterDialog extends BasePrinterDialog {
         }
         RxTextView.afterTextChangeEvents(editPort)
                 .filter(e -> !e.editable().toString().isEmpty())
+                .filter(e -> isInteger(e.editable().toString()))
                 .map(event -> Integer.parseInt(event.editable().toString()))
                 .subscribe(port -> presenter.onPrinterPortChanged(port));
+    }
+
+    private static boolean isInteger(String text) {
+        try {
+            Integer.parseInt(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     @Override
