@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,6 +50,7 @@ public class PrintersFragment extends BaseFragment
     @InjectPresenter
     PrintersFragmentPresenter presenter;
 
+    @Nullable
     @BindView(R.id.selected_printers_list)
     RecyclerView selectedPrintersList;
     @BindView(R.id.empty_view_selected_printers)
