@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.FileHandler;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -20,6 +21,11 @@ public class AndroidLogger implements ILogger
      */
     private static final Logger logger = Logger.getLogger(AndroidLogger.class.getName());
     private static FileHandler fileHandler;
+    private static final AtomicInteger liveInstances = new AtomicInteger();
+
+    {
+        liveInstances.incrementAndGet();
+    }
 
     /**
      * This flag only controls mirroring to logcat under the tag PIM. It is independent of the
@@ -125,8 +131,8 @@ public class AndroidLogger implements ILogger
     }
 
     /**
-     * This runs once per construction, and each call adds another handler to the shared logger and
-     * overwrites the static reference to the previous one.
+     * This runs once per construction, and each call replaces the previous handler on the shared
+     * logger, closing it first.
      */
     private static void configureFileHandler(String logDirectory) {
         try {
@@ -140,6 +146,10 @@ public class AndroidLogger implements ILogger
             // %g is the generation number. With a 10,000,000-byte limit and count 2, output
             // rotates between PayPointLog0.log and PayPointLog1.log, about 20 MB at most, and
             // append mode keeps earlier content across restarts.
+            if (fileHandler != null) {
+                logger.removeHandler(fileHandler);
+                fileHandler.close();
+            }
             fileHandler = new FileHandler(logDirectory + File.separator +
                     "PayPointLog%g.log", 10000000, 2, true);
             fileHandler.setFormatter(new LogFormatter());
@@ -272,13 +282,14 @@ public class AndroidLogger implements ILogger
     }
     
     /**
-     * This closes the shared static handler, so collecting one instance also stops file logging
-     * for every other instance.
+     * This closes the shared static handler only when the last live instance is collected.
      */
     @Override
     protected void finalize() throws Throwable
     {
-        close();
+        if (liveInstances.decrementAndGet() == 0) {
+            close();
+        }
     }
     
     public synchronized void close()
