@@ -10,11 +10,12 @@ import java.util.logging.Logger;
 public class DefaultLogger implements ILogger
 {
     /**
-     * The logger and handler are static and shared by all instances; each constructor call adds
-     * another handler and replaces the fileHandler reference.
+     * The logger and handler are static and shared by all instances; the handler is created once
+     * and closed when the last instance is finalized.
      */
     private static final Logger logger = Logger.getLogger(DefaultLogger.class.getName());
     private static FileHandler fileHandler;
+    private static int instanceCount;
     
     public DefaultLogger()
     {
@@ -25,6 +26,9 @@ public class DefaultLogger implements ILogger
         }
 
          try {
+          synchronized (DefaultLogger.class) {
+           instanceCount++;
+           if (fileHandler == null) {
             // The pattern is relative, so the files land in the process working directory. %g
             // rotates between PayPointLog0.log and PayPointLog1.log at 10,000,000 bytes each,
             // appending across restarts.
@@ -35,6 +39,8 @@ public class DefaultLogger implements ILogger
             fileHandler.setLevel(Level.WARNING);
             logger.addHandler(fileHandler);
             logger.setLevel(Level.WARNING);
+           }
+          }
         } catch (Exception ex) {
             // Ignore error if fileHandler cannot be created.
         }
@@ -135,16 +141,25 @@ public class DefaultLogger implements ILogger
     }
     
     /**
-     * The shared handler is closed but stays attached to the logger, so other instances lose file
-     * output once any instance is finalized.
+     * The shared handler is flushed, and closed and detached only when the last instance is
+     * finalized.
      */
     @Override
     protected void finalize() throws Throwable
     {
-        if(fileHandler != null)
+        synchronized (DefaultLogger.class)
         {
-            fileHandler.flush();
-            fileHandler.close();
+            instanceCount--;
+            if(fileHandler != null)
+            {
+                fileHandler.flush();
+                if(instanceCount <= 0)
+                {
+                    fileHandler.close();
+                    logger.removeHandler(fileHandler);
+                    fileHandler = null;
+                }
+            }
         }
     }
 
