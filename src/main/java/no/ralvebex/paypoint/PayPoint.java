@@ -159,8 +159,11 @@ public class PayPoint implements IPayPoint
     	  // directory.
     	  FileInputStream stream = new FileInputStream("paypoint.ini");
     	  Properties prop = new Properties();
-    	  prop.load(stream);
-    	  stream.close();
+    	  try {
+    		  prop.load(stream);
+    	  } finally {
+    		  stream.close();
+    	  }
     	  
     	  comPortOrIp = prop.getProperty("ComPortOrIp", "COM1");
     	  String ll = prop.getProperty("Loglevel");
