@@ -111,7 +111,8 @@ abstract class IntentSerialiser {
 			return null;
 		}
 		try {
-			return iso8601.parse(value);
+			// Fraction digits past the third are dropped, so the fraction is read as milliseconds.
+			return iso8601.parse(value.replaceFirst("(\\.\\d{3})\\d+", "$1"));
 		}
 		catch (ParseException e) {
 			// Unparseable text gives null, as a missing extra does.
@@ -186,9 +187,12 @@ abstract class IntentSerialiser {
 	 */
 	protected static boolean getBool(Intent intent, String name, boolean defaultValue) {
 		try {
-			// Boolean.parseBoolean returns false for null and for any text other than "true" in
-			// any case.
-			return Boolean.parseBoolean(getString(intent, name));
+			// A missing extra, or text other than "true" or "false" in any case, gives defaultValue.
+			final String value = getString(intent, name);
+			if (value == null || !(value.equalsIgnoreCase("true") || value.equalsIgnoreCase("false"))) {
+				return defaultValue;
+			}
+			return Boolean.parseBoolean(value);
 		}
 		catch (Exception e) {
 			return defaultValue;
