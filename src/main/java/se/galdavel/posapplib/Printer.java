@@ -104,10 +104,12 @@ class Printer extends RedOakInternalPrinter {
                     result = false;
                 }
             } else {
-                Log.e("CarbonTerminal", "Missing bitmap!");
+                Log.e("CarbonTerminal", "Failed to print bitmap: result " + printResult.toString());
+                result = false;
             }
         } catch (Exception e) {
             Log.e("CarbonTerminal", "Exception: Could not print bitmap " + e.getMessage());
+            result = false;
         }
 
         return result;
