@@ -29,6 +29,10 @@ public class Print implements PrintInterface {
         mPrintHandler = new PrintHandler(this);
     }
 
+    public void setOnEventListener(OnEventListener listener) {
+        mOnEventListener = listener;
+    }
+
     private native int native_print(int handle, byte[] data, int length);
     private native int native_status(int handle);
 
