@@ -6,10 +6,12 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Environment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.logging.Logger;
 
 import no.obsavik.posprinters.LoopbackOnly;
 import no.obsavik.posprinters.domain.model.PosPrinter;
@@ -27,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import no.ralvebex.paypoint.AndroidLogger;
 import standin.EscPosNetworkPrinter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +86,17 @@ public class SolralioTerminalNetworkPrinterTest {
             fail("printed without a terminal");
         } catch (RuntimeException expected) {
         }
+    }
+
+    @Test
+    public void printingAgainKeepsOneLogFileHandler() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        for (int i = 0; i < 2; i++) {
+            try {
+                new PrinterFactory(context).createPrinter(terminal()).print(receipt(1)).toBlocking().first();
+            } catch (RuntimeException expected) {
+            }
+        }
+        assertEquals(1, Logger.getLogger(AndroidLogger.class.getName()).getHandlers().length);
     }
 }
