@@ -139,8 +139,12 @@ public class CasioBuiltInPrinter extends PosPrinter {
                     // true means only that the printer opened. The setBitmap result is logged but
                     // does not change the returned value.
                     if (printer.open(new PrinterDeviceBuiltin200()) == 0) {
-                        int result = printer.setBitmap(new Bitmap[]{preparedBitmap});
-                        printer.close();
+                        int result;
+                        try {
+                            result = printer.setBitmap(new Bitmap[]{preparedBitmap});
+                        } finally {
+                            printer.close();
+                        }
                         L.d("Logo upload result: " + result);
                         return true;
                     }
