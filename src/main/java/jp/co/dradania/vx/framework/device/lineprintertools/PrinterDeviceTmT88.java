@@ -1308,8 +1308,11 @@ public class PrinterDeviceTmT88 extends LinePrinterDeviceBase {
                     int resInt = mCom.getStatus(stat);
                     if (resInt != 0) {
                         // When the line status cannot be read, the printer status is queried and
-                        // its result becomes the returned code.
+                        // its error becomes the returned code; otherwise the line status error does.
                         mLastError = getStatus();
+                        if (mLastError == 0) {
+                            mLastError = resInt;
+                        }
                         return mLastError;
                     }
                     // DSRオン時はデータ送信
