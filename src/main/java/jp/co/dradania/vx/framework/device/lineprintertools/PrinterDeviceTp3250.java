@@ -538,13 +538,16 @@ public class PrinterDeviceTp3250 extends LinePrinterDeviceBase {
                 for (offset = 0; offset < dataCount; offset += amount) {
 					int cnt = 0;
 					// Waits for DSR before every chunk, up to 200 polls at 5 ms, then gives -109.
-					// If the port status read fails, the printer status is queried instead.
+					// If the port status read fails, the printer status is queried instead, and the
+					// port error is kept when the printer reports none.
 					for (;;) {
 						SerialCom.Status [] lpStat = {mCom.new Status()};
 		                res = mCom.getStatus(lpStat);
 						if(res != 0) {
-							res = getStatus();
-							mLastError = res;
+							mLastError = getStatus();
+							if (mLastError == 0) {
+								mLastError = res;
+							}
 							return mLastError;
 						}
 						if (lpStat[0].DSR) {
