@@ -532,7 +532,7 @@ public class PrinterDeviceUp400 extends DeviceUp400 {
             else
             {
               // A failed SerialCom.getStatus stops the transfer. The result of a fresh getStatus()
-              // is returned instead.
+              // is returned instead, or SerialCom's code when that is 0.
               cnt = 0;
               outflg++;
               break;
@@ -541,6 +541,9 @@ public class PrinterDeviceUp400 extends DeviceUp400 {
           if(outflg > 0)
           {
             mLastError = getStatus();
+            if (mLastError == 0) {
+              mLastError = result;
+            }
             return mLastError;
           }
         }
