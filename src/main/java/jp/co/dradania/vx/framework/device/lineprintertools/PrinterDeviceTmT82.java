@@ -247,6 +247,19 @@ public class PrinterDeviceTmT82 extends LinePrinterDeviceBase
                         }
                     }catch(IOException e)
                     {
+                        if(mSocket != null)
+                        {
+                            try
+                            {
+                                mSocket.close();
+                            } catch (IOException e2)
+                            {
+                                Log.e(LOG_TAG, "Socket close error.");
+                            }
+                            mSocket = null;
+                        }
+                        mOut = null;
+                        mIn = null;
                         openRes = -109;
                     }
                 }
