@@ -917,6 +917,16 @@ public class PrinterDeviceTmU220 extends LinePrinterDeviceBase
 						}
 						return;
 					} catch (IOException ex) {
+						if (mSocket != null) {
+							try {
+								mSocket.close();
+							} catch (IOException e) {
+								Log.e(LOG_TAG, "Socket close error.");
+							}
+							mSocket = null;
+						}
+						mOut = null;
+						mIn = null;
 						openRes = -109;
 						return;
 					}
