@@ -740,6 +740,16 @@ public class PrinterDeviceTp3250 extends LinePrinterDeviceBase {
 							openRes = -109;
 						}
 		            } catch (IOException e) {
+		                if (mSocket != null) {
+		                    try {
+		                        mSocket.close();
+		                    } catch (IOException e2) {
+		                        Log.e(LOG_TAG, "Socket close error.");
+		                    }
+		                    mSocket = null;
+		                }
+		                mOut = null;
+		                mIn = null;
 		                openRes = -109;
 		            }
 				}
