@@ -716,6 +716,16 @@ public class PrinterDeviceUp400 extends DeviceUp400 {
             openRes = -109;
           }
           } catch(IOException e) {
+            if (mSocket != null) {
+              try {
+                mSocket.close();
+              } catch (IOException e2) {
+                Log.e(LOG_TAG, "Socket close error.");
+              }
+              mSocket = null;
+            }
+            mOut = null;
+            mIn = null;
             openRes = -109;
           }
         }
