@@ -71,6 +71,16 @@ public class LanUp400 extends DeviceUp400 {
                         openRes = -109;
                     }
                 } catch (IOException e) {
+                    if (mSocket != null) {
+                        try {
+                            mSocket.close();
+                        } catch (IOException e2) {
+                            Log.e(this.getClass().getSimpleName(), "Socket close error.");
+                        }
+                        mSocket = null;
+                    }
+                    mOut = null;
+                    mIn = null;
                     openRes = -109;
                 }
             }
