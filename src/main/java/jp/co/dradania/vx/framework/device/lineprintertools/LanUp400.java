@@ -545,6 +545,7 @@ public class LanUp400 extends DeviceUp400 {
             throw new IOException("Device status error.");
         }
 
+        writeRes = 0;
         //スレッド開始
         Thread thread = new Thread() {
 
@@ -559,6 +560,7 @@ public class LanUp400 extends DeviceUp400 {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    writeRes = -109;
                 }
             }
         };
@@ -567,7 +569,8 @@ public class LanUp400 extends DeviceUp400 {
             thread.join();
         } catch (InterruptedException e) {
         }
-        if (mLastError == -109) {
+        if (writeRes != 0) {
+            mLastError = writeRes;
             throw new IOException("Device connect error.");
         }
     }
