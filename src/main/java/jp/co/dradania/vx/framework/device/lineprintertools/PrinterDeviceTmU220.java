@@ -314,10 +314,9 @@ public class PrinterDeviceTmU220 extends LinePrinterDeviceBase
 			serialCom.disconnectCom();
 			apiRet2 = serialCom.close();
 
-			// A failure of serialCom.close() replaces the result only when setControl(0) also
-			// failed. If only close() fails, 0 is returned. mCom is cleared on every path past the
-			// null check.
-			if((apiRet2 != 0) && (apiRet1 != 0)) {
+			// A failure of serialCom.close() replaces the result, also when setControl(0) failed.
+			// mCom is cleared on every path past the null check.
+			if(apiRet2 != 0) {
 				// 切断エラー
 				apiRet1 = apiRet2;
 			}
