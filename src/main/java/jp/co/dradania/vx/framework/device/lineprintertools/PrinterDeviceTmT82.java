@@ -536,8 +536,8 @@ public class PrinterDeviceTmT82 extends LinePrinterDeviceBase
 
             // Bits are tested in this order, so when several are set the first match decides the
             // code. 0x40 yields -117, which getStatus takes as the cue for the error query.
-            if( (offlineStatus & 0x08) != 0){ return -112;}
-            if( (offlineStatus & 0x04) != 0){ return -108;}
+            if( (offlineStatus & 0x04) != 0){ return -112;}
+            if( (offlineStatus & 0x08) != 0){ return -108;}
             if( (offlineStatus & 0x20) != 0){ return -104;}
             if( (offlineStatus & 0x40) != 0){ return -117;}
 
@@ -1035,8 +1035,8 @@ public class PrinterDeviceTmT82 extends LinePrinterDeviceBase
             }
             byte offlineStatus = statusBuf[0];
 
-            if( (offlineStatus & 0x08) != 0){ return -112;}
-            if( (offlineStatus & 0x04) != 0){ return -108;}
+            if( (offlineStatus & 0x04) != 0){ return -112;}
+            if( (offlineStatus & 0x08) != 0){ return -108;}
             if( (offlineStatus & 0x20) != 0){ return -104;}
             if( (offlineStatus & 0x40) != 0){ return -117;}
 
