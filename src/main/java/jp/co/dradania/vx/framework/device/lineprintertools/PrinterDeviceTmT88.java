@@ -373,10 +373,10 @@ public class PrinterDeviceTmT88 extends LinePrinterDeviceBase {
                     int count = mIn.read(buf);
                     if (count > 0) {
                         // ＜オフライン状態＞を解析
-                        if ((buf[0] & 0x08) != 0) {
+                        if ((buf[0] & 0x04) != 0) {
                             return -112;
                         }
-                        else if ((buf[0] & 0x04) != 0) {
+                        else if ((buf[0] & 0x08) != 0) {
                             return -108;
                         }
                         else if ((buf[0] & 0x20) != 0) {
@@ -975,10 +975,10 @@ public class PrinterDeviceTmT88 extends LinePrinterDeviceBase {
                 // データを受信出来た場合
                 if (tmpRes > 0) {
                     // ＜オフライン状態＞を解析
-                    if ((tmpBuf[0] & 0x08) != 0) {
+                    if ((tmpBuf[0] & 0x04) != 0) {
                         res = -112;
                     }
-                    else if ((tmpBuf[0] & 0x04) != 0) {
+                    else if ((tmpBuf[0] & 0x08) != 0) {
                         res = -108;
                     }
                     else if ((tmpBuf[0] & 0x20) != 0) {
