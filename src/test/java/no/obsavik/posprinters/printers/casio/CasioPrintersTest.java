@@ -10,6 +10,7 @@ import android.content.Context;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import jp.co.dradania.vx.framework.device.BuiltinPrinter200;
 import jp.co.dradania.vx.framework.device.DeviceCommon;
@@ -143,6 +144,13 @@ public class CasioPrintersTest {
         PrintDocument document = document(serialPrinter(), "x");
         assertEquals(1, printer.print(document).toBlocking().first().getResultCode());
         assertEquals(0, SerialCom.written.size());
+    }
+
+    @Test
+    public void serialPrintCompletesWhenNoPrinterIsAttached() {
+        PosPrinter printer = new PrinterFactory(context).createPrinter(serialPrinter());
+        PrintDocument document = document(serialPrinter(), "x");
+        assertEquals(1, printer.print(document).timeout(5, TimeUnit.SECONDS).toBlocking().single().getResultCode());
     }
 
     @Test
