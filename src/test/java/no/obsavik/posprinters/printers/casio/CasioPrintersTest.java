@@ -154,6 +154,12 @@ public class CasioPrintersTest {
     }
 
     @Test
+    public void serialPrinterStatusIsNotReadyWhenNoPrinterIsAttached() {
+        PosPrinter printer = new PrinterFactory(context).createPrinter(serialPrinter());
+        assertEquals(-109, printer.getStatus().toBlocking().first().getPrinterStatus());
+    }
+
+    @Test
     public void serialDiscoveryFindsThePrinterOnlyWhenItIsThereAndReady() {
         CasioSerialDiscoveryService discovery = new CasioSerialDiscoveryService();
         assertTrue(discovery.findPrinters(null).toList().toBlocking().single().isEmpty());
