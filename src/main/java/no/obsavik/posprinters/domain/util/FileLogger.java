@@ -74,8 +74,11 @@ public class FileLogger {
             // The file is opened in append mode and closed on every call, so no handle is kept
             // between calls.
             FileOutputStream fileOutputStream = new FileOutputStream(file, true);
-            fileOutputStream.write(logEntry.getBytes());
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(logEntry.getBytes());
+            } finally {
+                fileOutputStream.close();
+            }
         } catch (Exception e) {
             L.e("FileLogger", "Failed to log to file", e);
         }
