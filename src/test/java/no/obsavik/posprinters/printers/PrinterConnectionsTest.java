@@ -102,6 +102,23 @@ public class PrinterConnectionsTest {
     }
 
     @Test
+    @Config(shadows = UsbPrinterConnection.class)
+    public void usbPrintFailsWhenTheDeviceTakesOnlyPartOfTheDocument() {
+        attachUsbDevice(1208, 514);
+        PrinterInfo printerInfo = printer(2);
+        printerInfo.setUsbDeviceInfo("1208|514");
+        // before Android 9 one bulk transfer carries at most 16384 bytes, less than a receipt with a logo
+        UsbPrinterConnection.maxTransfer = 16384;
+        try {
+            PosPrinter printer = new PrinterFactory(context).createPrinter(printerInfo);
+            assertFalse(printer.print(new PrintDocument(1).setData(new byte[20000])).toBlocking().first().isSuccess());
+        } finally {
+            UsbPrinterConnection.maxTransfer = Integer.MAX_VALUE;
+            UsbPrinterConnection.takeSent();
+        }
+    }
+
+    @Test
     public void bluetoothPrinterWritesToThePairedDevice() throws Exception {
         BluetoothDevice device = pairBluetoothDevice("00:11:22:33:44:55", "BlueTooth Printer");
         PrinterInfo printerInfo = printer(3);
@@ -198,6 +215,7 @@ public class PrinterConnectionsTest {
     public static class UsbPrinterConnection extends ShadowUsbDeviceConnection {
         static final ByteArrayOutputStream sent = new ByteArrayOutputStream();
         static volatile byte reply;
+        static volatile int maxTransfer = Integer.MAX_VALUE;
 
         @Implementation
         @Override
@@ -206,8 +224,9 @@ public class PrinterConnectionsTest {
                 buffer[0] = reply;
                 return 1;
             }
-            sent.write(buffer, 0, length);
-            return length;
+            int transferred = Math.min(length, maxTransfer);
+            sent.write(buffer, 0, transferred);
+            return transferred;
         }
 
         static byte[] takeSent() {
