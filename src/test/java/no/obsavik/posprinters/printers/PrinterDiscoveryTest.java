@@ -7,8 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import jp.co.dradania.vx.framework.device.SerialCom;
@@ -55,6 +60,19 @@ public class PrinterDiscoveryTest {
         assertEquals(3, found.get(0).getConnectionType());
         assertEquals("00:12:F3:00:00:01", found.get(0).getHwAddress());
         assertEquals(2, found.get(0).getFormatType());
+    }
+
+    @Test
+    public void starSearchPassesOverAPairedDeviceWithoutAName() {
+        BluetoothDevice star = PrinterConnectionsTest.pairBluetoothDevice("00:12:F3:00:00:01", "Star mPOP");
+        BluetoothDevice unnamed = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(unnamed).setBluetoothClass(new BluetoothClass(0x040680));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<>(Arrays.asList(unnamed, star)));
+
+        List<PrinterInfo> found = new BluetoothDiscoveryService().findPrinter("star").toList().toBlocking().first();
+
+        assertEquals(1, found.size());
+        assertEquals("00:12:F3:00:00:01", found.get(0).getHwAddress());
     }
 
     @Test
