@@ -324,7 +324,8 @@ class CleaningReceiptFormatter extends POSReceiptFormatter {
                     dataEncoder.setTextInverseOn();
                 }
 
-                addLine(center(order.getCustomerFirstName() + " " + order.getCustomerLastName(), printerInfo.getPrintWidth() / 2));
+                addLine(center(((order.getCustomerFirstName() == null ? "" : order.getCustomerFirstName()) + " "
+                        + (order.getCustomerLastName() == null ? "" : order.getCustomerLastName())).trim(), printerInfo.getPrintWidth() / 2));
                 if (!TextUtils.isEmpty(order.getCustomerMobile())) {
                     addLine(center(order.getCustomerMobile(), printerInfo.getPrintWidth() / 2));
                 }
