@@ -3,6 +3,7 @@ package no.obsavik.mobile.pos.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -78,6 +79,51 @@ public class PosDataModelTest {
 
         assertTrue(parent.getTotalAmount().isEqual(d("20")));
         assertTrue(parent.getSummaryDiscount().getAmount().isEqual(d("10")));
+    }
+
+    @Test
+    public void linesOfOneProductKeepTheirOwnDiscount() {
+        Product product = new Product();
+        product.setPrice(d("100"));
+        product.setVat(25.0);
+        Discount discount = new Discount();
+        discount.setPercent(d("10"));
+        product.setDiscount(discount);
+        OrderLine one = productLine(product, "1");
+        OrderLine three = productLine(product, "3");
+        one.recalculate();
+        three.recalculate();
+
+        assertTrue(one.getDiscount().getAmount().isEqual(d("10")));
+        assertTrue(three.getDiscount().getAmount().isEqual(d("30")));
+        assertNull(product.getDiscount().getAmount());
+    }
+
+    @Test
+    public void miscellaneousLineGetsItsVatBackWhenAlternativeIsOff() {
+        Product product = new Product();
+        product.setMiscellaneous(true);
+        product.setUseAlternative(true);
+        product.setVat(25.0);
+        product.setAlternativeVat(15.0);
+        OrderLine line = productLine(product, "1");
+        line.setPrice(d("115"));
+        line.setUseAlternative(true);
+        line.recalculate();
+        assertTrue(line.getVatPercent().isEqual(d("15")));
+
+        line.setUseAlternative(false);
+        line.recalculate();
+        assertTrue(line.getVatPercent().isEqual(d("25")));
+        assertTrue(line.getVatAmount().isEqual(d("23")));
+    }
+
+    private static OrderLine productLine(Product product, String quantity) {
+        OrderLine line = new OrderLine();
+        line.setProduct(product);
+        line.setQuantity(d(quantity));
+        line.setUseAlternative(false);
+        return line;
     }
 
     private static OrderLine newLine(String price) {
