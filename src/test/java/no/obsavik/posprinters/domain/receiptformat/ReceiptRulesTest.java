@@ -86,6 +86,16 @@ public class ReceiptRulesTest {
     }
 
     @Test
+    public void kitchenLineWithSeveralLocationsPrintsAtEach() {
+        Order order = order();
+        order.getLines().get(1).getProduct().setProcessLocation("X, BAR");
+        PrinterInfo bar = printer(0, 3);
+        bar.setLocation("GRILL,BAR");
+        String text = kitchen(bar, receipt(3).withOrder(order).build());
+        assertTrue(text, text.contains("BURGER") && text.contains("COLA"));
+    }
+
+    @Test
     public void kitchenPrintsWhatIsLeftToProduceUnlessAllLines() {
         Order order = order();
         order.getLines().get(0).setProducedQty(Decimal.make(2.0));
