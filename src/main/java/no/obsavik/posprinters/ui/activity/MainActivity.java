@@ -106,6 +106,7 @@ public class MainActivity extends BaseActivity implements MainActivityMvpView {
     private InstallPrinterAppReceiver installPrinterAppReceiver;
     private PrintResultReceiver printResultReceiver;
     private boolean isMobilePhoneUi = false;
+    private boolean storagePermissionRequested = false;
     private NetworkLiveData networkLiveData = NetworkLiveData.get();
 
     @Override
@@ -175,8 +176,10 @@ public class MainActivity extends BaseActivity implements MainActivityMvpView {
         presenter.checkForAppUpdate(false);
         presenter.refreshSelectedPrinters();
 
-        // The request is repeated on every resume until storage permission is granted.
-        if (!PermissionUtils.checkIfHasStoragePermission(this)) {
+        // The request is made once per screen instance, on the first resume without storage
+        // permission: the permission screen itself pauses and resumes this activity.
+        if (!storagePermissionRequested && !PermissionUtils.checkIfHasStoragePermission(this)) {
+            storagePermissionRequested = true;
             PermissionUtils.requestStoragePermissionWithoutRationale(this);
         }
     }
