@@ -268,7 +268,7 @@ public class MainActivityPresenter extends BaseMvpPresenter<MainActivityMvpView>
         getViewState().showUpdateProgress();
 
         // From Android 12 a PendingIntent must state its mutability explicitly.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, 0, new Intent("no.obsavik.posprinters.updater.PRINTERS_PACKAGE_INSTALLED_ACTION"), PendingIntent.FLAG_MUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, 0, new Intent("no.obsavik.posprinters.updater.PRINTERS_PACKAGE_INSTALLED_ACTION").setPackage(appContext.getPackageName()), PendingIntent.FLAG_MUTABLE);
         appUpdater.downloadAndInstall(updateVersionInfo, new AppUpdater.AppDownloadCallback() {
             @Override
             public void onStart() { }
