@@ -269,7 +269,7 @@ public class MainActivityCategoriesPresenter extends BaseMvpPresenter<MainActivi
             return;
         }
         getViewState().showUpdateProgress();
-        Intent installedIntent = new Intent("no.obsavik.posprinters.updater.PRINTERS_PACKAGE_INSTALLED_ACTION");
+        Intent installedIntent = new Intent("no.obsavik.posprinters.updater.PRINTERS_PACKAGE_INSTALLED_ACTION").setPackage(appContext.getPackageName());
         PendingIntent installCallback = PendingIntent.getBroadcast(appContext, 0, installedIntent, 0);
         appUpdater.downloadAndInstall(updateVersionInfo, new AppUpdater.AppDownloadCallback() {
             @Override
