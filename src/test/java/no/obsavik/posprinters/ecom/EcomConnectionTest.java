@@ -61,6 +61,25 @@ public class EcomConnectionTest {
         assertTrue(StreamSoundPool.playing.isEmpty());
     }
 
+    @Test
+    public void connectionBackBeforeTheSoundHasLoadedPlaysNoSound() throws Exception {
+        world.loggedIn("stored");
+        MainActivity main = world.start(MainActivity.class, null);
+        TextView status = main.findViewById(R.id.text_ecom_status);
+        world.clickMenu(main, R.id.action_play_audio);
+        world.networkUp();
+        world.waitFor(() -> main.getString(R.string.ecom_status_connected).contentEquals(status.getText()));
+        StreamSoundPool.playing.clear();
+
+        world.server.setOffline(true);
+        world.waitFor(() -> main.getString(R.string.ecom_status_disconnected).contentEquals(status.getText()));
+        world.server.setOffline(false);
+        world.waitFor(() -> main.getString(R.string.ecom_status_connected).contentEquals(status.getText()));
+        StreamSoundPool.last.notifyResourceLoaded(R.raw.disconnected, true);
+
+        assertTrue(StreamSoundPool.playing.isEmpty());
+    }
+
     private int count(String request) {
         return (int) world.server.getRequests().stream().filter(request::equals).count();
     }
