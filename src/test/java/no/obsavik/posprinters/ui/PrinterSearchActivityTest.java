@@ -230,4 +230,18 @@ public class PrinterSearchActivityTest {
         assertEquals(1, printers.get(1).getConnectionType());
         assertFalse(printers.get(0).getId() == printers.get(1).getId());
     }
+
+    @Test
+    public void portTooLongForANumberCanBeCorrectedBeforeAdding() {
+        start();
+        click(activity.findViewById(R.id.button_add_printer_manually));
+        AddPrinterDialog dialog = (AddPrinterDialog) activity.getSupportFragmentManager().findFragmentByTag(AddPrinterDialog.TAG);
+        ((EditText) dialog.getDialog().findViewById(R.id.edit_name)).setText("Bar");
+        ((EditText) dialog.getDialog().findViewById(R.id.edit_ip_address)).setText("127.0.0.1");
+        ((EditText) dialog.getDialog().findViewById(R.id.edit_port)).setText("91000000000");
+        ((EditText) dialog.getDialog().findViewById(R.id.edit_port)).setText("9100");
+        clickInDialog(dialog, R.id.button_add_printer);
+
+        assertEquals(9100, repository.getPrinters().get(0).getPort());
+    }
 }
