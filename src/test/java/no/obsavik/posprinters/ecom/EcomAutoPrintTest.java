@@ -1,13 +1,18 @@
 package no.obsavik.posprinters.ecom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.UUID;
 
+import no.obsavik.posprinters.App;
 import no.obsavik.posprinters.LoopbackOnly;
 import no.obsavik.posprinters.R;
+import no.obsavik.posprinters.domain.model.PrintBundleItem;
+import no.obsavik.posprinters.printers.repository.PreferencesPrintersRepository;
 import no.obsavik.posprinters.ui.activity.MainActivity;
 
 import org.junit.Rule;
@@ -22,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 public class EcomAutoPrintTest {
     private static final String STORED = "c0a80001-0000-4000-8000-000000000001";
     private static final String PUSHED = "c0a80001-0000-4000-8000-000000000002";
+    private static final String QUEUED = "c0a80001-0000-4000-8000-000000000003";
+    private static final String LATER = "c0a80001-0000-4000-8000-000000000004";
 
     @Rule public EcomWorld world = new EcomWorld();
 
@@ -52,5 +59,27 @@ public class EcomAutoPrintTest {
         world.settle();
         assertEquals(printedBytes, sales.length() + kitchen.length());
         assertEquals(2, world.server.getPrintStatusReports().size());
+    }
+
+    @Test
+    public void cartAlreadyQueuedOnAPrinterIsNotPrintedAgainOnConnect() throws Exception {
+        world.printer(9108, 1);
+        world.server.addCart("{\"uuid\":\"" + QUEUED + "\",\"taskId\":503,\"lines\":[{\"line\":1,\"productId\":\"103\",\"text\":\"Skolebolle\",\"qty\":1,\"price\":45.0}]}");
+        PrintBundleItem queued = new PrintBundleItem();
+        queued.setTaskId(503);
+        queued.setBundleId(UUID.randomUUID().toString());
+        queued.setUuid(UUID.randomUUID().toString());
+        queued.setJobId(UUID.randomUUID().toString());
+        new PreferencesPrintersRepository(App.getInstance()).addBundleItem(queued);
+        world.loggedIn("stored");
+        world.start(MainActivity.class, null);
+        world.networkUp();
+        world.waitFor(() -> world.server.getOrderTopicSubscribers() == 1);
+
+        // A cart pushed after the connect is printed; the one already on the printer is not printed again
+        world.server.addCart("{\"uuid\":\"" + LATER + "\",\"taskId\":504,\"lines\":[{\"line\":1,\"productId\":\"103\",\"text\":\"Skolebolle\",\"qty\":1,\"price\":45.0}]}");
+        world.waitFor(() -> world.server.getPrintStatusReports().contains(LATER + " 504 1"));
+        world.settle();
+        assertFalse(world.server.getPrintStatusReports().contains(QUEUED + " 503 1"));
     }
 }
