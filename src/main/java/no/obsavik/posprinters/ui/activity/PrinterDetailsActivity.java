@@ -619,6 +619,7 @@ public class PrinterDetailsActivity extends BaseActivity implements PrinterDetai
         // in the presenter.
         RxTextView.afterTextChangeEvents(editReceiptCopies)
                 .filter(e -> !e.editable().toString().isEmpty())
+                .filter(e -> isInteger(e.editable().toString()))
                 .map(event -> Integer.parseInt(event.editable().toString()))
                 .subscribe(copies -> presenter.onReceiptCopiesChanged(copies));
 
@@ -780,6 +781,15 @@ public class PrinterDetailsActivity extends BaseActivity implements PrinterDetai
     @OnClick(R.id.button_delete_image)
     public void onClickDeletePicture() {
         presenter.deleteReceiptImage(PrinterDetailsActivity.this);
+    }
+
+    private static boolean isInteger(String text) {
+        try {
+            Integer.parseInt(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
 }

@@ -398,7 +398,10 @@ public class PrinterDetailsDialog extends BasePrinterDialog {
             Integer offset = toInt(text);
             if (offset != null) presenter.onLabelOffsetYChanged(offset);
         });
-        bindText(editReceiptCopies, printerInfo.getKitchenReceiptCopiesCount(), text -> presenter.onReceiptCopiesChanged(Integer.parseInt(text)));
+        bindText(editReceiptCopies, printerInfo.getKitchenReceiptCopiesCount(), text -> {
+            Integer copies = toInt(text);
+            if (copies != null) presenter.onReceiptCopiesChanged(copies);
+        });
 
         // barcode and cash drawer types are stored 1-based
         bindSpinner(spinnerBarcodeType, printerInfo.getBarcodeType() - 1, presenter::onPrinterBarcodeTypeChanged);
