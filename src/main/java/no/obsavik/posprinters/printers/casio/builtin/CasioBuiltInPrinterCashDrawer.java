@@ -24,12 +24,15 @@ public class CasioBuiltInPrinterCashDrawer extends PosCashdrawer {
                     Drawer drawerCli = new Drawer();
                     // Both open calls run in this order before any drawer command, and
                     // getCashDrawerStatus uses the same sequence.
-                    drawerCli.open(1, "localhost");
-                    drawerCli.open(drawerPort);
-                    // Sends the open command to drawer 1 and reports true once close returns. The
-                    // actual drawer state is not read back.
-                    drawerCli.setOpen(1);
-                    drawerCli.close();
+                    try {
+                        drawerCli.open(1, "localhost");
+                        drawerCli.open(drawerPort);
+                        // Sends the open command to drawer 1 and reports true once close returns. The
+                        // actual drawer state is not read back.
+                        drawerCli.setOpen(1);
+                    } finally {
+                        drawerCli.close();
+                    }
 
                     subscriber.onNext(true);
                     subscriber.onCompleted();

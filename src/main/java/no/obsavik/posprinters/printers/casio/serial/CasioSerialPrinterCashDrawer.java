@@ -60,10 +60,13 @@ public class CasioSerialPrinterCashDrawer extends PosCashdrawer {
     private void openBuiltInDrawer() {
         RegIODrawerPort builtInDrawerPort = new RegIODrawerPort(1, "localhost");
         Drawer builtInDrawer = new Drawer();
-        builtInDrawer.open(1, "localhost");
-        builtInDrawer.open(builtInDrawerPort);
-        builtInDrawer.setOpen(1);
-        builtInDrawer.close();
+        try {
+            builtInDrawer.open(1, "localhost");
+            builtInDrawer.open(builtInDrawerPort);
+            builtInDrawer.setOpen(1);
+        } finally {
+            builtInDrawer.close();
+        }
     }
 
     @Override
