@@ -21,7 +21,7 @@ import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14 auto-print, from the main screen through MessageService's STOMP link to the printers. */
+/** Web-shop auto-print, from the main screen through MessageService's STOMP link to the printers. */
 @RunWith(RobolectricTestRunner.class)
 @Category(LoopbackOnly.class)
 public class EcomAutoPrintTest {

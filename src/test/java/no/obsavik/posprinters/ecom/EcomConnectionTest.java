@@ -26,7 +26,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSoundPool;
 
 /**
- * J14's connection handling: the status on the main screen, the "disconnected" sound, ping with backoff while the
+ * The web-shop connection handling: the status on the main screen, the "disconnected" sound, ping with backoff while the
  * server is unreachable and the re-login and reconnect once it answers again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: login to the e-commerce server and logout from the main menu, against the stand-in shop server. */
+/** Login to the e-commerce server and logout from the main menu, against the stand-in shop server. */
 @RunWith(RobolectricTestRunner.class)
 @Category(LoopbackOnly.class)
 public class EcomLinkTest {

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J15: the main menu's toggles change what an e-commerce cart gives (sales receipt, auto accept, order sound). */
+/** The main menu's toggles change what an e-commerce cart gives (sales receipt, auto accept, order sound). */
 @RunWith(RobolectricTestRunner.class)
 @Category(LoopbackOnly.class)
 public class EcomTogglesTest {

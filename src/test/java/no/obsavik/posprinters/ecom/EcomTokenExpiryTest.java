@@ -20,7 +20,7 @@ import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: a token the server no longer takes, and a re-login it refuses, lead to the login screen. */
+/** A token the server no longer takes, and a re-login it refuses, lead to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 @Category(LoopbackOnly.class)
 public class EcomTokenExpiryTest {

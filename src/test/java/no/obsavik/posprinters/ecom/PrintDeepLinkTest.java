@@ -19,7 +19,7 @@ import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: the print deep link (a VIEW intent on posprinters://print) prints an order by uuid, or labels. */
+/** The print deep link (a VIEW intent on posprinters://print) prints an order by uuid, or labels. */
 @RunWith(RobolectricTestRunner.class)
 @Category(LoopbackOnly.class)
 public class PrintDeepLinkTest {

@@ -27,7 +27,7 @@ import no.obsavik.posprinters.ui.activity.MainActivity;
 import no.obsavik.posprinters.ui.dialog.PrinterDetailsDialog;
 
 /**
- * J6 on tablets: the kitchen printers page of the main screen opens a configured printer in PrinterDetailsDialog.
+ * Printer details on tablets: the kitchen printers page of the main screen opens a configured printer in PrinterDetailsDialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp-w1280dp-h800dp-land")

@@ -54,8 +54,8 @@ import no.obsavik.posprinters.ui.dialog.AddPrinterDialog;
 import no.obsavik.posprinters.ui.dialog.PrinterDetailsDialog;
 
 /**
- * J4 and J5 with no network connected: the network search stops at its check (so nothing is scanned), the
- * USB and Bluetooth searches run over Robolectric's shadows.
+ * Printer search and adding a printer by hand with no network connected: the network search stops at its check
+ * (so nothing is scanned), the USB and Bluetooth searches run over Robolectric's shadows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterSearchActivityTest {

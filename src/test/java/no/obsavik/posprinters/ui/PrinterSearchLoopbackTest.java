@@ -34,7 +34,7 @@ import no.obsavik.posprinters.ui.activity.PrinterSearchActivity;
 import standin.EscPosNetworkPrinter;
 
 /**
- * J4 network search on a phone, in a network namespace with loopback alone: the subnet 127.0.0. is scanned
+ * Network printer search on a phone, in a network namespace with loopback alone: the subnet 127.0.0. is scanned
  * and the stand-in printer on 127.0.0.1:9100 is found and added through the details screen.
  */
 @RunWith(RobolectricTestRunner.class)

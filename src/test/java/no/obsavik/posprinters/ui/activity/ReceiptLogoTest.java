@@ -37,7 +37,7 @@ import no.obsavik.posprinters.ui.UiWait;
 import standin.EscPosNetworkPrinter;
 
 /**
- * J10 on the details screen of an ESC/POS network printer: a picked image is cropped and stored as the
+ * The receipt logo on the details screen of an ESC/POS network printer: a picked image is cropped and stored as the
  * printer's logo, the next test receipt carries its raster (GS v 0); deleted, the next one has none.
  */
 @RunWith(RobolectricTestRunner.class)
