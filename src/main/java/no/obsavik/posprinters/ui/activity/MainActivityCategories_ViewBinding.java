@@ -25,10 +25,10 @@ public class MainActivityCategories_ViewBinding implements Unbinder {
     /**
      * These four hold the click-bound buttons so unbind can detach their listeners.
      */
-    private View view2131296357;
-    private View view2131296362;
-    private View view2131296354;
-    private View view2131296363;
+    private View buttonDefaultReceiptView;
+    private View buttonKitchenPrintersView;
+    private View buttonBarPrinterView;
+    private View buttonLabelPrinterView;
 
     @UiThread
     public MainActivityCategories_ViewBinding(MainActivityCategories target, View source) {
@@ -45,7 +45,7 @@ public class MainActivityCategories_ViewBinding implements Unbinder {
         target.textEcomStatus = Utils.findRequiredViewAsType(source, R.id.text_ecom_status, "field 'textEcomStatus'", TextView.class);
         target.textVersion = Utils.findRequiredViewAsType(source, R.id.text_version, "field 'textVersion'", TextView.class);
         view = Utils.findRequiredView(source, R.id.button_default_receipt, "method 'onClickDefaultPrinters'");
-        view2131296357 = view;
+        buttonDefaultReceiptView = view;
         // DebouncingOnClickListener drops rapid repeated clicks, so a double tap does not open two
         // category screens.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -55,7 +55,7 @@ public class MainActivityCategories_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.button_kitchen_printers, "method 'onClickKitchenPrinters'");
-        view2131296362 = view;
+        buttonKitchenPrintersView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -63,7 +63,7 @@ public class MainActivityCategories_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.button_bar_printer, "method 'onClickBarPrinters'");
-        view2131296354 = view;
+        buttonBarPrinterView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -71,7 +71,7 @@ public class MainActivityCategories_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.button_label_printer, "method 'onClickLabelPrinters'");
-        view2131296363 = view;
+        buttonLabelPrinterView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -116,13 +116,13 @@ public class MainActivityCategories_ViewBinding implements Unbinder {
 
         // Detaching the listeners releases their references to the activity held by the inner
         // click classes.
-        view2131296357.setOnClickListener(null);
-        view2131296357 = null;
-        view2131296362.setOnClickListener(null);
-        view2131296362 = null;
-        view2131296354.setOnClickListener(null);
-        view2131296354 = null;
-        view2131296363.setOnClickListener(null);
-        view2131296363 = null;
+        buttonDefaultReceiptView.setOnClickListener(null);
+        buttonDefaultReceiptView = null;
+        buttonKitchenPrintersView.setOnClickListener(null);
+        buttonKitchenPrintersView = null;
+        buttonBarPrinterView.setOnClickListener(null);
+        buttonBarPrinterView = null;
+        buttonLabelPrinterView.setOnClickListener(null);
+        buttonLabelPrinterView = null;
     }
 }

@@ -17,13 +17,13 @@ import no.obsavik.posprinters.R;
 public class AddPrinterDialog_ViewBinding implements Unbinder {
   private AddPrinterDialog target;
 
-  private View view7f09007b;
+  private View buttonCloseView;
 
-  private View view7f09008f;
+  private View buttonTestReceiptView;
 
-  private View view7f090080;
+  private View buttonGetStatusView;
 
-  private View view7f090076;
+  private View buttonAddPrinterView;
 
   @UiThread
   public AddPrinterDialog_ViewBinding(final AddPrinterDialog target, View source) {
@@ -36,7 +36,7 @@ public class AddPrinterDialog_ViewBinding implements Unbinder {
     target.editPort = Utils.findRequiredViewAsType(source, R.id.edit_port, "field 'editPort'", EditText.class);
     target.textStatus = Utils.findRequiredViewAsType(source, R.id.text_status, "field 'textStatus'", TextView.class);
     view = Utils.findRequiredView(source, R.id.button_close, "method 'onClickClose'");
-    view7f09007b = view;
+    buttonCloseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -44,7 +44,7 @@ public class AddPrinterDialog_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.button_test_receipt, "method 'onClickPrintTestPage'");
-    view7f09008f = view;
+    buttonTestReceiptView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -52,7 +52,7 @@ public class AddPrinterDialog_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.button_get_status, "method 'onClickGetStatus'");
-    view7f090080 = view;
+    buttonGetStatusView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -60,7 +60,7 @@ public class AddPrinterDialog_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.button_add_printer, "method 'onClickAdd'");
-    view7f090076 = view;
+    buttonAddPrinterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -82,13 +82,13 @@ public class AddPrinterDialog_ViewBinding implements Unbinder {
     target.editPort = null;
     target.textStatus = null;
 
-    view7f09007b.setOnClickListener(null);
-    view7f09007b = null;
-    view7f09008f.setOnClickListener(null);
-    view7f09008f = null;
-    view7f090080.setOnClickListener(null);
-    view7f090080 = null;
-    view7f090076.setOnClickListener(null);
-    view7f090076 = null;
+    buttonCloseView.setOnClickListener(null);
+    buttonCloseView = null;
+    buttonTestReceiptView.setOnClickListener(null);
+    buttonTestReceiptView = null;
+    buttonGetStatusView.setOnClickListener(null);
+    buttonGetStatusView = null;
+    buttonAddPrinterView.setOnClickListener(null);
+    buttonAddPrinterView = null;
   }
 }

@@ -29,41 +29,41 @@ public class PrinterDetailsDialog_ViewBinding implements Unbinder {
    * These view fields keep each clickable view so unbind() can detach its listener. unbind() nulls
    * the dialog's own fields first, and four of these views have no field on the dialog at all.
    */
-  private View view7f09007b;
+  private View buttonCloseView;
 
-  private View view7f09008b;
+  private View buttonRemoveView;
 
-  private View view7f09008c;
+  private View buttonSelectPrinterView;
 
-  private View view7f090092;
+  private View buttonUnselectPrinterView;
 
-  private View view7f090076;
+  private View buttonAddPrinterView;
 
-  private View view7f090093;
+  private View buttonUploadImageView;
 
-  private View view7f09007d;
+  private View buttonDeleteImageView;
 
-  private View view7f090086;
+  private View buttonPrinterInfoView;
 
-  private View view7f090089;
+  private View buttonPrinterSettingsView;
 
-  private View view7f090085;
+  private View buttonPrinterDrawerView;
 
-  private View view7f090088;
+  private View buttonPrinterReceiptView;
 
-  private View view7f090087;
+  private View buttonPrinterLabelView;
 
-  private View view7f09008a;
+  private View buttonPrinterTemplateView;
 
-  private View view7f090080;
+  private View buttonGetStatusView;
 
-  private View view7f09008f;
+  private View buttonTestReceiptView;
 
-  private View view7f090090;
+  private View buttonTestReceiptTemplateView;
 
-  private View view7f090084;
+  private View buttonOpenDrawerView;
 
-  private View view7f09007e;
+  private View buttonDrawerStatusView;
 
   /**
    * Every lookup here is required. A missing id or a view of the wrong class throws
@@ -91,7 +91,7 @@ public class PrinterDetailsDialog_ViewBinding implements Unbinder {
     // The same holds for buttonUploadImage and buttonDeleteImage.
     view = Utils.findRequiredView(source, R.id.button_close, "field 'buttonClose' and method 'onClickClose'");
     target.buttonClose = view;
-    view7f09007b = view;
+    buttonCloseView = view;
     // DebouncingOnClickListener ignores a click that arrives while an earlier click is still being
     // handled. A fast double tap therefore runs onClickClose once. The same applies to every
     // handler bound below.
@@ -105,7 +105,7 @@ public class PrinterDetailsDialog_ViewBinding implements Unbinder {
     // castView throws IllegalStateException if the layout's view is not a Button, before any
     // listener is attached to it.
     target.buttonRemove = Utils.castView(view, R.id.button_remove, "field 'buttonRemove'", Button.class);
-    view7f09008b = view;
+    buttonRemoveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -114,7 +114,7 @@ public class PrinterDetailsDialog_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.button_select_printer, "field 'buttonSelect' and method 'onClickSelect'");
     target.buttonSelect = Utils.castView(view, R.id.button_select_printer, "field 'buttonSelect'", Button.class);
-    view7f09008c = view;
+    buttonSelectPrinterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -123,7 +123,7 @@ public class PrinterDetailsDialog_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.button_unselect_printer, "field 'buttonUnselect' and method 'onClickUnselect'");
     target.buttonUnselect = Utils.castView(view, R.id.button_unselect_printer, "field 'buttonUnselect'", Button.class);
-    view7f090092 = view;
+    buttonUnselectPrinterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -132,7 +132,7 @@ public class PrinterDetailsDialog_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.button_add_printer, "field 'buttonAddPrinter' and method 'onClickAdd'");
     target.buttonAddPrinter = Utils.castView(view, R.id.button_add_printer, "field 'buttonAddPrinter'", Button.class);
-    view7f090076 = view;
+    buttonAddPrinterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -147,7 +147,7 @@ public class PrinterDetailsDialog_ViewBinding implements Unbinder {
     target.spinnerCashDrawerType = Utils.findRequiredViewAsType(source, R.id.spinner_cash_drawer, "field 'spinnerCashDrawerType'", Spinner.class);
     view = Utils.findRequiredView(source, R.id.button_upload_image, "field 'buttonUploadImage' and method 'onClickSelectPicture'");
     target.buttonUploadImage = view;
-    view7f090093 = view;
+    buttonUploadImageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -156,7 +156,7 @@ public class PrinterDetailsDialog_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.button_delete_image, "field 'buttonDeleteImage' and method 'onClickDeletePicture'");
     target.buttonDeleteImage = view;
-    view7f09007d = view;
+    buttonDeleteImageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -175,7 +175,7 @@ public class PrinterDetailsDialog_ViewBinding implements Unbinder {
     // panels bound just above.
     view = Utils.findRequiredView(source, R.id.button_printer_info, "field 'buttonPrinterInfo' and method 'onClickInfo'");
     target.buttonPrinterInfo = Utils.castView(view, R.id.button_printer_info, "field 'buttonPrinterInfo'", ImageView.class);
-    view7f090086 = view;
+    buttonPrinterInfoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -184,7 +184,7 @@ public class PrinterDetailsDialog_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.button_printer_settings, "field 'buttonPrinterSettings' and method 'onClickSettings'");
     target.buttonPrinterSettings = Utils.castView(view, R.id.button_printer_settings, "field 'buttonPrinterSettings'", ImageView.class);
-    view7f090089 = view;
+    buttonPrinterSettingsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -193,7 +193,7 @@ public class PrinterDetailsDialog_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.button_printer_drawer, "field 'buttonPrinterDrawer' and method 'onClickDrawer'");
     target.buttonPrinterDrawer = Utils.castView(view, R.id.button_printer_drawer, "field 'buttonPrinterDrawer'", ImageView.class);
-    view7f090085 = view;
+    buttonPrinterDrawerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -202,7 +202,7 @@ public class PrinterDetailsDialog_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.button_printer_receipt, "field 'buttonPrinterReceipt' and method 'onClickReceipt'");
     target.buttonPrinterReceipt = Utils.castView(view, R.id.button_printer_receipt, "field 'buttonPrinterReceipt'", ImageView.class);
-    view7f090088 = view;
+    buttonPrinterReceiptView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -211,7 +211,7 @@ public class PrinterDetailsDialog_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.button_printer_label, "field 'buttonPrinterLabel' and method 'onClickLabel'");
     target.buttonPrinterLabel = Utils.castView(view, R.id.button_printer_label, "field 'buttonPrinterLabel'", ImageView.class);
-    view7f090087 = view;
+    buttonPrinterLabelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -220,7 +220,7 @@ public class PrinterDetailsDialog_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.button_printer_template, "field 'buttonPrinterTemplate' and method 'onClickTemplate'");
     target.buttonPrinterTemplate = Utils.castView(view, R.id.button_printer_template, "field 'buttonPrinterTemplate'", ImageView.class);
-    view7f09008a = view;
+    buttonPrinterTemplateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -245,7 +245,7 @@ public class PrinterDetailsDialog_ViewBinding implements Unbinder {
     // From here on, the clickable views have no matching field on the dialog. They are reachable
     // only through this binding's own view fields, which is why those fields exist.
     view = Utils.findRequiredView(source, R.id.button_get_status, "method 'onClickGetStatus'");
-    view7f090080 = view;
+    buttonGetStatusView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -255,7 +255,7 @@ public class PrinterDetailsDialog_ViewBinding implements Unbinder {
     // button_test_receipt and button_test_receipt_template both call onClickPrintTestPage. That
     // method cannot tell which of the two buttons was pressed.
     view = Utils.findRequiredView(source, R.id.button_test_receipt, "method 'onClickPrintTestPage'");
-    view7f09008f = view;
+    buttonTestReceiptView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -263,7 +263,7 @@ public class PrinterDetailsDialog_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.button_test_receipt_template, "method 'onClickPrintTestPage'");
-    view7f090090 = view;
+    buttonTestReceiptTemplateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -271,7 +271,7 @@ public class PrinterDetailsDialog_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.button_open_drawer, "method 'onClickOpenDrawer'");
-    view7f090084 = view;
+    buttonOpenDrawerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -279,7 +279,7 @@ public class PrinterDetailsDialog_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.button_drawer_status, "method 'onClickDrawerStatus'");
-    view7f09007e = view;
+    buttonDrawerStatusView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -360,41 +360,41 @@ public class PrinterDetailsDialog_ViewBinding implements Unbinder {
 
     // Listeners are removed through this binding's own fields, because the dialog's copies were
     // already nulled above. Each field is nulled right after its view's listener is detached.
-    view7f09007b.setOnClickListener(null);
-    view7f09007b = null;
-    view7f09008b.setOnClickListener(null);
-    view7f09008b = null;
-    view7f09008c.setOnClickListener(null);
-    view7f09008c = null;
-    view7f090092.setOnClickListener(null);
-    view7f090092 = null;
-    view7f090076.setOnClickListener(null);
-    view7f090076 = null;
-    view7f090093.setOnClickListener(null);
-    view7f090093 = null;
-    view7f09007d.setOnClickListener(null);
-    view7f09007d = null;
-    view7f090086.setOnClickListener(null);
-    view7f090086 = null;
-    view7f090089.setOnClickListener(null);
-    view7f090089 = null;
-    view7f090085.setOnClickListener(null);
-    view7f090085 = null;
-    view7f090088.setOnClickListener(null);
-    view7f090088 = null;
-    view7f090087.setOnClickListener(null);
-    view7f090087 = null;
-    view7f09008a.setOnClickListener(null);
-    view7f09008a = null;
-    view7f090080.setOnClickListener(null);
-    view7f090080 = null;
-    view7f09008f.setOnClickListener(null);
-    view7f09008f = null;
-    view7f090090.setOnClickListener(null);
-    view7f090090 = null;
-    view7f090084.setOnClickListener(null);
-    view7f090084 = null;
-    view7f09007e.setOnClickListener(null);
-    view7f09007e = null;
+    buttonCloseView.setOnClickListener(null);
+    buttonCloseView = null;
+    buttonRemoveView.setOnClickListener(null);
+    buttonRemoveView = null;
+    buttonSelectPrinterView.setOnClickListener(null);
+    buttonSelectPrinterView = null;
+    buttonUnselectPrinterView.setOnClickListener(null);
+    buttonUnselectPrinterView = null;
+    buttonAddPrinterView.setOnClickListener(null);
+    buttonAddPrinterView = null;
+    buttonUploadImageView.setOnClickListener(null);
+    buttonUploadImageView = null;
+    buttonDeleteImageView.setOnClickListener(null);
+    buttonDeleteImageView = null;
+    buttonPrinterInfoView.setOnClickListener(null);
+    buttonPrinterInfoView = null;
+    buttonPrinterSettingsView.setOnClickListener(null);
+    buttonPrinterSettingsView = null;
+    buttonPrinterDrawerView.setOnClickListener(null);
+    buttonPrinterDrawerView = null;
+    buttonPrinterReceiptView.setOnClickListener(null);
+    buttonPrinterReceiptView = null;
+    buttonPrinterLabelView.setOnClickListener(null);
+    buttonPrinterLabelView = null;
+    buttonPrinterTemplateView.setOnClickListener(null);
+    buttonPrinterTemplateView = null;
+    buttonGetStatusView.setOnClickListener(null);
+    buttonGetStatusView = null;
+    buttonTestReceiptView.setOnClickListener(null);
+    buttonTestReceiptView = null;
+    buttonTestReceiptTemplateView.setOnClickListener(null);
+    buttonTestReceiptTemplateView = null;
+    buttonOpenDrawerView.setOnClickListener(null);
+    buttonOpenDrawerView = null;
+    buttonDrawerStatusView.setOnClickListener(null);
+    buttonDrawerStatusView = null;
   }
 }
