@@ -58,7 +58,7 @@ public class GenericNetworkPrinter extends PosPrinter {
 
         return Observable.zip(sendCommand(EscCommand.TRANSMIT_DLE_PRINTER_STATUS_1),
                 sendCommand(EscCommand.TRANSMIT_DLE_PRINTER_STATUS_2),
-                sendCommand(EscCommand.TRANSMIT_DLE_PRINTER_STATUS_4), (status1Result, status2Result, status3Result) -> {
+                sendCommand(EscCommand.TRANSMIT_DLE_PRINTER_STATUS_4), (status1Result, status2Result, status4Result) -> {
 
                     // If status 1 or 2 gives no response, the printer is reported READY.
                     if (status1Result != null && status2Result != null) {
@@ -70,20 +70,20 @@ public class GenericNetworkPrinter extends PosPrinter {
 
                         // 1 is kept when status 1 shows no error; otherwise status 2 supplies the
                         // code.
-                        int printer1Error = 1;
+                        int printerStatus = 1;
                         if (status1.hasError()) {
-                            printer1Error = status2.getResultCode();
+                            printerStatus = status2.getResultCode();
                         }
 
-                        // status3Result comes from the status 4 command. Without a response the
-                        // second code stays 1.
-                        int printer2Error = 1;
-                        if (status3Result != null) {
-                            final PrinterBitStatusData status3 = new PrinterBitStatusData(ByteBuffer.wrap(status3Result).get(), 0x04);
-                            L.d("Status 4: " + status3.getData());
-                            printer2Error = status3.getResultCode();
+                        // status4Result comes from the status 4 command. Without a response the
+                        // paper status stays 1.
+                        int paperStatus = 1;
+                        if (status4Result != null) {
+                            final PrinterBitStatusData status4 = new PrinterBitStatusData(ByteBuffer.wrap(status4Result).get(), 0x04);
+                            L.d("Status 4: " + status4.getData());
+                            paperStatus = status4.getResultCode();
                         }
-                        return new PosPrinterStatus(printer1Error, printer2Error);
+                        return new PosPrinterStatus(printerStatus, paperStatus);
                     }
                     return PosPrinterStatus.READY;
 
