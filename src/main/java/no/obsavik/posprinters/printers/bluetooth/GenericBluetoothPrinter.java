@@ -53,9 +53,9 @@ public class GenericBluetoothPrinter extends PosPrinter {
     return Observable.zip(
         sendCommand(EscCommand.TRANSMIT_DLE_PRINTER_STATUS_1),
         sendCommand(EscCommand.TRANSMIT_DLE_PRINTER_STATUS_2),
-        (s1, s2) -> {
-          PrinterBitStatusData status1 = new PrinterBitStatusData(ByteBuffer.wrap(s1).get(), 1);
-          PrinterBitStatusData status2 = new PrinterBitStatusData(ByteBuffer.wrap(s2).get(), 2);
+        (status1Result, status2Result) -> {
+          PrinterBitStatusData status1 = new PrinterBitStatusData(ByteBuffer.wrap(status1Result).get(), 1);
+          PrinterBitStatusData status2 = new PrinterBitStatusData(ByteBuffer.wrap(status2Result).get(), 2);
 
           L.d("Status 1: " + status1.getData());
           L.d("Status 2: " + status2.getData());

@@ -43,7 +43,7 @@ public class GenericNetworkPrinterCashDrawer extends PosCashdrawer {
                     }
                 })
                 .doOnError(throwable -> printerSocket.close())
-                .doOnNext(aBoolean -> printerSocket.close());
+                .doOnNext(dataSent -> printerSocket.close());
     }
 
     private Observable<byte[]> sendCommand(final byte[] statusCommand) {

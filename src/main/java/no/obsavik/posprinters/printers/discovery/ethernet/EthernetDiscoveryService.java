@@ -39,11 +39,11 @@ public class EthernetDiscoveryService implements NetworkPrinterDiscoveryService 
         // - Subnet ranges sorted last
         return Observable.from(networkAddr)
                 .sorted((o1, o2) -> {
-                    boolean oc = NetworkUtils.isFullIp(o1);
-                    boolean op = NetworkUtils.isFullIp(o2);
-                    if (oc && !op) {
+                    boolean firstIsFullIp = NetworkUtils.isFullIp(o1);
+                    boolean secondIsFullIp = NetworkUtils.isFullIp(o2);
+                    if (firstIsFullIp && !secondIsFullIp) {
                         return -100;
-                    } else if (!oc && op) {
+                    } else if (!firstIsFullIp && secondIsFullIp) {
                         return 100;
                     } else {
                         return o1.compareTo(o2);
@@ -81,7 +81,7 @@ public class EthernetDiscoveryService implements NetworkPrinterDiscoveryService 
     private Observable<NetworkAddressInfo> scanNetwork(String networkAddress) {
         Log.d("PS", "scanNetwork: " + networkAddress);
         return (NetworkUtils.isFullIp(networkAddress) ? Observable.defer(() -> Observable.just(checkIpAddress(networkAddress)))
-                : Observable.defer(() -> Observable.range(1, 255)).map(integer -> checkIpAddress(networkAddress + String.valueOf(integer))))
+                : Observable.defer(() -> Observable.range(1, 255)).map(hostNumber -> checkIpAddress(networkAddress + String.valueOf(hostNumber))))
                 .filter(address -> address != null)
                 .flatMap(address -> Observable.zip(checkConnection(address.getHostAddress(), 9100), checkConnection(address.getHostAddress(), 9500), (p9100, p9500) -> {
                     if (p9100 || p9500) {
