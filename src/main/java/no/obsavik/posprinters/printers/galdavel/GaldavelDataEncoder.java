@@ -161,7 +161,7 @@ public class GaldavelDataEncoder implements POSDataEncoder {
     }
 
     @Override
-    public void addBarcode(int n, String code) {
+    public void addBarcode(int type, String code) {
         // Only the text and the barcode flag are set; the printer renders this text as a QR code.
         GaldavelDataEncoderLine wline = new GaldavelDataEncoderLine();
         wline.setLine(code);

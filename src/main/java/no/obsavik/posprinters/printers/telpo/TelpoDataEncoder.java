@@ -35,9 +35,9 @@ public class TelpoDataEncoder implements POSDataEncoder {
     }
 
     @Override
-    public void addLine(String s) {
+    public void addLine(String text) {
         TelpoDataEncoderLine line = new TelpoDataEncoderLine();
-        line.setLine(s);
+        line.setLine(text);
         line.setLarge(large);
         line.setCentered(centered);
         line.setBold(bold);
@@ -50,8 +50,8 @@ public class TelpoDataEncoder implements POSDataEncoder {
     }
 
     @Override
-    public void addLineBreak(int i) {
-        for (int n = 0; n < i; n++) {
+    public void addLineBreak(int lines) {
+        for (int n = 0; n < lines; n++) {
             addLine("");
         }
     }
@@ -134,12 +134,12 @@ public class TelpoDataEncoder implements POSDataEncoder {
     }
 
     @Override
-    public void setCharacterSet(int i) {
+    public void setCharacterSet(int characterSet) {
 
     }
 
     @Override
-    public void setCharCode(String s) {
+    public void setCharCode(String charCode) {
 
     }
 
@@ -148,15 +148,15 @@ public class TelpoDataEncoder implements POSDataEncoder {
      * the type is 2, a second entry with the same value is added as a centered plain-text label.
      */
     @Override
-    public void addBarcode(int i, String s) {
+    public void addBarcode(int type, String code) {
         TelpoDataEncoderLine line = new TelpoDataEncoderLine();
-        line.setLine(s);
+        line.setLine(code);
         line.setBarcode(true);
         data.add(line);
 
-        if (i != 2) {
+        if (type != 2) {
             TelpoDataEncoderLine lineBarcode = new TelpoDataEncoderLine();
-            lineBarcode.setLine(s);
+            lineBarcode.setLine(code);
             lineBarcode.setCentered(true);
             data.add(lineBarcode);
         }
@@ -171,12 +171,12 @@ public class TelpoDataEncoder implements POSDataEncoder {
     }
 
     @Override
-    public void setLineSpace(int i) {
+    public void setLineSpace(int lineHeight) {
 
     }
 
     @Override
-    public void setBarcodeHeight(int i) {
+    public void setBarcodeHeight(int heightInPx) {
 
     }
 
