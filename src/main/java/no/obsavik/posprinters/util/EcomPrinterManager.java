@@ -44,10 +44,10 @@ public class EcomPrinterManager {
         this.taskId = printingTaskId;
     }
 
-    public Observable<Boolean> print(boolean b) {
-        // When b is false, printSalesReceipt is not called at all. Kitchen and bar receipts are
+    public Observable<Boolean> print(boolean withSalesReceipt) {
+        // When withSalesReceipt is false, printSalesReceipt is not called at all. Kitchen and bar receipts are
         // always attempted. The result is true if any receipt was sent.
-        boolean salesResult = b && printSalesReceipt();
+        boolean salesResult = withSalesReceipt && printSalesReceipt();
         boolean kitchenResult = printKitchenReceipt();
         boolean barResult = printBarReceipt();
         return Observable.just(salesResult || kitchenResult || barResult);
