@@ -23,8 +23,7 @@ class CustomerNoteReceiptFormatter extends POSReceiptFormatter {
     }
 
     public static POSReceiptFormatter create(Context context, PrinterInfo printerInfo, POSDataEncoder dataEncoder) {
-        POSReceiptFormatter formatter = new CustomerNoteReceiptFormatter(context, printerInfo, dataEncoder);
-        return formatter;
+        return new CustomerNoteReceiptFormatter(context, printerInfo, dataEncoder);
     }
 
     @Override
