@@ -143,7 +143,6 @@ public class GenericUsbPrinterCashDrawer extends PosCashdrawer {
             // the first reply.
             if (status1 == null && status2 != null && status2.length >= 2) {
                 status1 = new byte[] {status2[0]};
-                byte status2Array = status2[1];
             }
 
             if (status1 != null) {
