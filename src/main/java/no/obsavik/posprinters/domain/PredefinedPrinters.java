@@ -31,7 +31,7 @@ public class PredefinedPrinters {
         CASIO_PRINTER.setId(990L);
         CASIO_PRINTER.setName("Casio built-in printer");
         CASIO_PRINTER.setFormatType(4);
-        CASIO_PRINTER.setConnectionType(6);
+        CASIO_PRINTER.setConnectionType(PrinterInfo.PRINTER_TYPE_CASIO_BUILT_IN);
         CASIO_PRINTER.setManufacturer("Casio");
         CASIO_PRINTER.setPrintWidth(-1);
         CASIO_PRINTER.setBarcodeType(3);
@@ -44,7 +44,7 @@ public class PredefinedPrinters {
         DEVICE_LOG_PRINTER.setDescription("Prints out to Android log");
         DEVICE_LOG_PRINTER.setManufacturer("Obsavik");
         DEVICE_LOG_PRINTER.setModel("Logger");
-        DEVICE_LOG_PRINTER.setConnectionType(5);
+        DEVICE_LOG_PRINTER.setConnectionType(PrinterInfo.PRINTER_TYPE_ANDROID_TEST);
         DEVICE_LOG_PRINTER.setFormatType(1);
         DEVICE_LOG_PRINTER.setPrintWidth(62);
         DEVICE_LOG_PRINTER.setBarcodeType(1);
@@ -57,7 +57,7 @@ public class PredefinedPrinters {
         FILE_PRINTER.setDescription("Prints out to file on SD card");
         FILE_PRINTER.setManufacturer("Obsavik");
         FILE_PRINTER.setModel("File printer");
-        FILE_PRINTER.setConnectionType(5);
+        FILE_PRINTER.setConnectionType(PrinterInfo.PRINTER_TYPE_ANDROID_TEST);
         FILE_PRINTER.setFormatType(1);
         FILE_PRINTER.setPrintWidth(62);
         FILE_PRINTER.setBarcodeType(1);
@@ -72,7 +72,7 @@ public class PredefinedPrinters {
         DEVICE_LOG_PRINTER_2.setDescription("Prints out to Android log");
         DEVICE_LOG_PRINTER_2.setManufacturer("Obsavik");
         DEVICE_LOG_PRINTER_2.setModel("Logger");
-        DEVICE_LOG_PRINTER_2.setConnectionType(5);
+        DEVICE_LOG_PRINTER_2.setConnectionType(PrinterInfo.PRINTER_TYPE_ANDROID_TEST);
         DEVICE_LOG_PRINTER_2.setFormatType(1);
         DEVICE_LOG_PRINTER_2.setPrintWidth(62);
         DEVICE_LOG_PRINTER_2.setBarcodeType(1);
@@ -83,7 +83,7 @@ public class PredefinedPrinters {
         CARBON_PRINTER.setId(994L);
         CARBON_PRINTER.setName("Carbon printer");
         CARBON_PRINTER.setFormatType(1);
-        CARBON_PRINTER.setConnectionType(7);
+        CARBON_PRINTER.setConnectionType(PrinterInfo.PRINTER_TYPE_CARBON_BUILT_IN);
         CARBON_PRINTER.setManufacturer("Solralio");
         CARBON_PRINTER.setPrintWidth(40);
         CARBON_PRINTER.setBarcodeType(3);
@@ -93,7 +93,7 @@ public class PredefinedPrinters {
         GALDAVEL_PRINTER.setId(995L);
         GALDAVEL_PRINTER.setName("Galdavel built-in printer");
         GALDAVEL_PRINTER.setFormatType(7);
-        GALDAVEL_PRINTER.setConnectionType(8);
+        GALDAVEL_PRINTER.setConnectionType(PrinterInfo.PRINTER_TYPE_GALDAVEL_BUILT_IN);
         GALDAVEL_PRINTER.setManufacturer("Galdavel");
         GALDAVEL_PRINTER.setPrintWidth(32);
         GALDAVEL_PRINTER.setBarcodeType(3);
@@ -103,7 +103,7 @@ public class PredefinedPrinters {
         TELPO_PRINTER.setId(996L);
         TELPO_PRINTER.setName("Telpo USB built-in printer");
         TELPO_PRINTER.setFormatType(8);
-        TELPO_PRINTER.setConnectionType(9);
+        TELPO_PRINTER.setConnectionType(PrinterInfo.PRINTER_TYPE_TELPO_BUILT_IN);
         TELPO_PRINTER.setManufacturer("Telpo");
         TELPO_PRINTER.setPrintWidth(34);
         TELPO_PRINTER.setBarcodeType(2);
@@ -116,7 +116,7 @@ public class PredefinedPrinters {
         TELPO_SERVICE_USB_PRINTER.setId(997L);
         TELPO_SERVICE_USB_PRINTER.setName("Telpo service USB printer");
         TELPO_SERVICE_USB_PRINTER.setFormatType(8);
-        TELPO_SERVICE_USB_PRINTER.setConnectionType(10);
+        TELPO_SERVICE_USB_PRINTER.setConnectionType(PrinterInfo.PRINTER_TYPE_TELPO_SERVICE_USB);
         TELPO_SERVICE_USB_PRINTER.setManufacturer("Telpo");
         TELPO_SERVICE_USB_PRINTER.setPrintWidth(40);
         TELPO_SERVICE_USB_PRINTER.setBarcodeType(2);

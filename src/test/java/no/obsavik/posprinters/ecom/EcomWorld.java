@@ -91,7 +91,7 @@ public class EcomWorld extends ExternalResource {
         PrinterInfo info = new PrinterInfo();
         info.setId(port);
         info.setName("Printer " + port);
-        info.setConnectionType(1);
+        info.setConnectionType(PrinterInfo.PRINTER_TYPE_NETWORK);
         info.setIpAddress("127.0.0.1");
         info.setPort(port);
         for (Integer role : roles) {

@@ -60,7 +60,7 @@ public class NetworkPrinterLoopbackTest {
         printerInfo = new PrinterInfo();
         printerInfo.setId(1L);
         printerInfo.setName("Kitchen");
-        printerInfo.setConnectionType(1);
+        printerInfo.setConnectionType(PrinterInfo.PRINTER_TYPE_NETWORK);
         printerInfo.setIpAddress("127.0.0.1");
         printerInfo.setCashDrawerType(2);
     }

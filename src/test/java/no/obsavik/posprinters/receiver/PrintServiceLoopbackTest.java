@@ -254,7 +254,7 @@ public class PrintServiceLoopbackTest {
         PrinterInfo printerInfo = new PrinterInfo();
         printerInfo.setId(id);
         printerInfo.setName("Printer " + id);
-        printerInfo.setConnectionType(1);
+        printerInfo.setConnectionType(PrinterInfo.PRINTER_TYPE_NETWORK);
         printerInfo.setIpAddress("127.0.0.1");
         printerInfo.setPort(port);
         printerInfo.setCashDrawerType(2);

@@ -45,7 +45,7 @@ public class PrinterDetailsDialogTest {
         PrinterInfo printer = new PrinterInfo();
         printer.setId(77);
         printer.setName("Front");
-        printer.setConnectionType(1);
+        printer.setConnectionType(PrinterInfo.PRINTER_TYPE_NETWORK);
         printer.setIpAddress("127.0.0.1");
         printer.setPort(9100);
         repository.addPrinter(printer);

@@ -26,7 +26,7 @@ public final class Screens {
         PrinterInfo printer = new PrinterInfo();
         printer.setId(id);
         printer.setName(name);
-        printer.setConnectionType(1);
+        printer.setConnectionType(PrinterInfo.PRINTER_TYPE_NETWORK);
         printer.setIpAddress("127.0.0.1");
         printer.setPort(port);
         printer.setPrinterType(new HashSet<>(java.util.Arrays.asList(roles)));

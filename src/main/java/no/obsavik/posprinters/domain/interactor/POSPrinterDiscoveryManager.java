@@ -40,23 +40,23 @@ public class POSPrinterDiscoveryManager {
      */
     public Observable<PrinterInfo> findPrinters(int type, List<String> subnets) {
         switch (type) {
-            case 1:
+            case PrinterInfo.PRINTER_TYPE_NETWORK:
                 return networkService.findPrinters(subnets);
-            case 2:
+            case PrinterInfo.PRINTER_TYPE_USB:
                 return usbService.findPrinters(null);
-            case 3:
+            case PrinterInfo.PRINTER_TYPE_BLUETOOTH:
                 return bluetoothService.findPrinters(null);
-            case 4:
+            case PrinterInfo.PRINTER_TYPE_SERIAL:
                 return serialService.findPrinters(null);
-            case 5:
+            case PrinterInfo.PRINTER_TYPE_ANDROID_TEST:
                 return androidDevicePrinterService.findPrinters(null);
-            case 6:
+            case PrinterInfo.PRINTER_TYPE_CASIO_BUILT_IN:
                 return Observable.just(PredefinedPrinters.CASIO_PRINTER);
-            case 8:
+            case PrinterInfo.PRINTER_TYPE_GALDAVEL_BUILT_IN:
                 return Observable.just(PredefinedPrinters.GALDAVEL_PRINTER);
-            case 9:
+            case PrinterInfo.PRINTER_TYPE_TELPO_BUILT_IN:
                 return Observable.just(PredefinedPrinters.TELPO_PRINTER);
-            case 10:
+            case PrinterInfo.PRINTER_TYPE_TELPO_SERVICE_USB:
                 return Observable.just(PredefinedPrinters.TELPO_SERVICE_USB_PRINTER);
             default:
                 return Observable.error(new IllegalArgumentException("Unknown printer search type: " + type));

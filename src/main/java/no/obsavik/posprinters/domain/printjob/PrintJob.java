@@ -93,7 +93,7 @@ public class PrintJob extends Job {
         }
 
         // connection type 2 is USB
-        if (printerInfo.getConnectionType() == 2) {
+        if (printerInfo.getConnectionType() == PrinterInfo.PRINTER_TYPE_USB) {
             // Blocks this job thread until the permission request emits its first value.
             boolean hasPermission = usbPermissionManager.requestPermission(printerInfo)
                     .toBlocking().first();

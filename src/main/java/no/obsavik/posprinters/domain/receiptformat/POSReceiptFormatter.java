@@ -576,7 +576,7 @@ public abstract class POSReceiptFormatter {
     private boolean isIssyzonePrinter() {
         // Connection type 3 plus a case-insensitive "issy" prefix on the name or the manufacturer,
         // either of which may be null.
-        return printerInfo.getConnectionType() == 3
+        return printerInfo.getConnectionType() == PrinterInfo.PRINTER_TYPE_BLUETOOTH
                 && ((printerInfo.getName() != null && printerInfo.getName().toLowerCase().startsWith("issy"))
                 || (printerInfo.getManufacturer() != null && printerInfo.getManufacturer().toLowerCase().startsWith("issy")));
     }
@@ -587,7 +587,7 @@ public abstract class POSReceiptFormatter {
 
     private boolean isStarMpopPrinter() {
         // Same test as above with a "star" prefix.
-        return printerInfo.getConnectionType() == 3
+        return printerInfo.getConnectionType() == PrinterInfo.PRINTER_TYPE_BLUETOOTH
                 && ((printerInfo.getName() != null && printerInfo.getName().toLowerCase().startsWith("star"))
                 || (printerInfo.getManufacturer() != null && printerInfo.getManufacturer().toLowerCase().startsWith("star")));
     }

@@ -40,7 +40,7 @@ public class AddPrinterDialogPresenter extends BaseMvpPresenter<PrinterDetailsDi
         // inject dependencies
         App.getAppComponent().inject(this);
         printerInfo = new PrinterInfo();
-        printerInfo.setConnectionType(1);
+        printerInfo.setConnectionType(PrinterInfo.PRINTER_TYPE_NETWORK);
         // each printer added by hand gets its own id, as found network printers do
         printerInfo.setId(UUID.randomUUID().hashCode());
     }
@@ -123,7 +123,7 @@ public class AddPrinterDialogPresenter extends BaseMvpPresenter<PrinterDetailsDi
     }
 
     public void onAddPrinterClick(Context context) {
-        if (printerInfo.getConnectionType() == 2) {
+        if (printerInfo.getConnectionType() == PrinterInfo.PRINTER_TYPE_USB) {
             if (!usbPermissionManager.requestPermission(printerInfo).toBlocking().first()) {
                 getViewState().showErrorMessage(R.string.permission_denied);
                 return;

@@ -48,7 +48,7 @@ public class PrinterSearchActivityPresenter extends BaseMvpPresenter<PrinterSear
      * Printer type ids start at 1. Only ids listed in checkConditions are accepted; any other id
      * throws on the next search.
      */
-    private int selectedPrinterType = 1;
+    private int selectedPrinterType = PrinterInfo.PRINTER_TYPE_NETWORK;
     /**
      * Holds the running search, or the pending Bluetooth retry timer, so that a new search can
      * cancel it.
@@ -191,7 +191,7 @@ public class PrinterSearchActivityPresenter extends BaseMvpPresenter<PrinterSear
 
         // For connection type 1, a non-empty manufacturer replaces the reported name. If both are
         // empty, the generic printer string is used.
-        if (printerInfo.getConnectionType() == 1
+        if (printerInfo.getConnectionType() == PrinterInfo.PRINTER_TYPE_NETWORK
                 && !TextUtils.isEmpty(printerInfo.getManufacturer())) {
             device = printerInfo.getManufacturer();
         }
@@ -205,14 +205,14 @@ public class PrinterSearchActivityPresenter extends BaseMvpPresenter<PrinterSear
         // Type 1 needs a network connection. Type 3 needs Bluetooth to be present and switched on.
         // The other listed types need no check.
         switch (selectedPrinterType) {
-            case 1:
+            case PrinterInfo.PRINTER_TYPE_NETWORK:
                 if (!ConnectionSniffer.sniff()) {
                     getViewState().showNoNetworkConnectionError();
                     return false;
                 }
                 break;
 
-            case 3:
+            case PrinterInfo.PRINTER_TYPE_BLUETOOTH:
                 if (!BluetoothUtils.isBluetoothAvailable()) {
                     getViewState().showBluetoothNotAvailableError();
                     return false;
@@ -223,13 +223,13 @@ public class PrinterSearchActivityPresenter extends BaseMvpPresenter<PrinterSear
                 }
                 break;
 
-            case 2:
-            case 4:
-            case 5:
-            case 6:
-            case 8:
-            case 9:
-            case 10:
+            case PrinterInfo.PRINTER_TYPE_USB:
+            case PrinterInfo.PRINTER_TYPE_SERIAL:
+            case PrinterInfo.PRINTER_TYPE_ANDROID_TEST:
+            case PrinterInfo.PRINTER_TYPE_CASIO_BUILT_IN:
+            case PrinterInfo.PRINTER_TYPE_GALDAVEL_BUILT_IN:
+            case PrinterInfo.PRINTER_TYPE_TELPO_BUILT_IN:
+            case PrinterInfo.PRINTER_TYPE_TELPO_SERVICE_USB:
                 break;
 
             default:

@@ -46,13 +46,13 @@ public class CashdrawerFactory implements POSCashdrawerFactory {
 
     private PosCashdrawer createDefaultCashdrawer(Context context, PrinterInfo printerInfo) {
         switch (printerInfo.getConnectionType()) {
-            case 1:
+            case PrinterInfo.PRINTER_TYPE_NETWORK:
                 return new GenericNetworkPrinterCashDrawer(printerInfo);
 
-            case 2:
+            case PrinterInfo.PRINTER_TYPE_USB:
                 return new GenericUsbPrinterCashDrawer(context, printerInfo);
 
-            case 3:
+            case PrinterInfo.PRINTER_TYPE_BLUETOOTH:
                 // && binds tighter than ||, so this is true when either the name or the
                 // manufacturer starts with "star" in any case. A null value only skips its own
                 // half of the test.
@@ -63,18 +63,18 @@ public class CashdrawerFactory implements POSCashdrawerFactory {
 
                 return new GenericBluetoothPrinterCashDrawer(printerInfo);
 
-            case 4:
+            case PrinterInfo.PRINTER_TYPE_SERIAL:
                 return new CasioSerialPrinterCashDrawer();
 
-            case 6:
+            case PrinterInfo.PRINTER_TYPE_CASIO_BUILT_IN:
                 return new CasioBuiltInPrinterCashDrawer();
 
             // These connection types get no drawer driver and always report the closed drawer.
-            case 5:
-            case 7:
-            case 8:
-            case 9:
-            case 10:
+            case PrinterInfo.PRINTER_TYPE_ANDROID_TEST:
+            case PrinterInfo.PRINTER_TYPE_CARBON_BUILT_IN:
+            case PrinterInfo.PRINTER_TYPE_GALDAVEL_BUILT_IN:
+            case PrinterInfo.PRINTER_TYPE_TELPO_BUILT_IN:
+            case PrinterInfo.PRINTER_TYPE_TELPO_SERVICE_USB:
                 return PosCashdrawer.CLOSED_DRAWER;
 
             default:

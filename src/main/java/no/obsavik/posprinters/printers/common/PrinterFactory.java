@@ -43,23 +43,23 @@ public class PrinterFactory implements POSPrinterFactory {
 
         switch(printerInfo.getConnectionType()) {
 
-            case 4:
+            case PrinterInfo.PRINTER_TYPE_SERIAL:
                 return new CasioSerialPrinter(printerInfo);
-            case 2:
+            case PrinterInfo.PRINTER_TYPE_USB:
                 // A name or manufacturer starting with "zebra", in any case, selects the Zebra
                 // class. A null field only fails its own half of the test.
                 if((printerInfo.getName() != null && printerInfo.getName().toLowerCase().startsWith("zebra")) || (printerInfo.getManufacturer() != null && printerInfo.getManufacturer().toLowerCase().startsWith("zebra")))
                     return new ZebraUsbPrinter(context, printerInfo);
                 else
                     return new GenericUsbPrinter(context, printerInfo);
-            case 3:
+            case PrinterInfo.PRINTER_TYPE_BLUETOOTH:
                 // This uses the same case-insensitive "star" prefix that Bluetooth discovery uses
                 // to set format type 2.
                 if((printerInfo.getName() != null && printerInfo.getName().toLowerCase().startsWith("star")) || (printerInfo.getManufacturer() != null && printerInfo.getManufacturer().toLowerCase().startsWith("star")))
                     return new StarmPopBluetoothPrinter(context, printerInfo);
                 else
                     return new GenericBluetoothPrinter(printerInfo);
-            case 1:
+            case PrinterInfo.PRINTER_TYPE_NETWORK:
                 // This is an exact, case-sensitive match. It is checked before the Zebra test, so
                 // it wins even when the name starts with "zebra".
                 if("Solralio Terminal".equals(printerInfo.getManufacturer()))
@@ -71,7 +71,7 @@ public class PrinterFactory implements POSPrinterFactory {
                 else
                     return new GenericNetworkPrinter(printerInfo);
 
-            case 5:
+            case PrinterInfo.PRINTER_TYPE_ANDROID_TEST:
                 // The "Log" prefix is case-sensitive. Any other model falls through to the file
                 // printer.
                 if (printerInfo.getModel ().startsWith("Log")) {
@@ -79,15 +79,15 @@ public class PrinterFactory implements POSPrinterFactory {
                 } else {
                     return new FilePrinter(printerInfo);
                 }
-            case 6:
+            case PrinterInfo.PRINTER_TYPE_CASIO_BUILT_IN:
                 return new CasioBuiltInPrinter(printerInfo);
-            case 7:
+            case PrinterInfo.PRINTER_TYPE_CARBON_BUILT_IN:
                 return new CarbonServicePrinter(printerInfo);
-            case 8:
+            case PrinterInfo.PRINTER_TYPE_GALDAVEL_BUILT_IN:
                 return new GaldavelServicePrinter(context, printerInfo);
-            case 9:
+            case PrinterInfo.PRINTER_TYPE_TELPO_BUILT_IN:
                 return new TelpoUsbPrinter(context, printerInfo);
-            case 10:
+            case PrinterInfo.PRINTER_TYPE_TELPO_SERVICE_USB:
                 return new TelpoServiceUsbPrinter(context, printerInfo);
         }
         // A connection type with no case gets null.

@@ -34,7 +34,7 @@ public class BluetoothDiscoveryService implements BluetoothPrinterDiscoveryServi
                     printer.setManufacturer(new MacInfo().getManufacturer(d.getAddress()));
                     printer.setName(d.getName());
                     // Type 3 makes PrinterFactory choose a Bluetooth printer class.
-                    printer.setConnectionType(3);
+                    printer.setConnectionType(PrinterInfo.PRINTER_TYPE_BLUETOOTH);
 
                     // The UUID array can be null, so it is logged only when present.
                     if(d.getUuids() != null) {
@@ -103,7 +103,7 @@ public class BluetoothDiscoveryService implements BluetoothPrinterDiscoveryServi
                     printer.setHwAddress(d.getAddress());
                     printer.setManufacturer(new MacInfo().getManufacturer(d.getAddress()));
                     printer.setName(d.getName());
-                    printer.setConnectionType(3);
+                    printer.setConnectionType(PrinterInfo.PRINTER_TYPE_BLUETOOTH);
 
                     // Only the Star rule applies here, and print width is left unset.
                     if((printer.getName() != null && printer.getName().toLowerCase().startsWith("star")) || (printer.getManufacturer() != null && printer.getManufacturer().toLowerCase().startsWith("star")))

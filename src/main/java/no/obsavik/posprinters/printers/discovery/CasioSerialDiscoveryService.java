@@ -61,7 +61,7 @@ public class CasioSerialDiscoveryService implements PrinterDiscoveryService {
         // The id is fixed, so repeated discoveries yield the same printer. Type 4 maps to
         // CasioSerialPrinter in PrinterFactory.
         printer.setId(989L);
-        printer.setConnectionType(4);
+        printer.setConnectionType(PrinterInfo.PRINTER_TYPE_SERIAL);
         printer.setFormatType(3);
         printer.setPrintWidth(-1);
         printer.setManufacturer("Casio");

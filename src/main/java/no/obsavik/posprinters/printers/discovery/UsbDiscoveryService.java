@@ -35,7 +35,7 @@ public class UsbDiscoveryService implements PrinterDiscoveryService {
                     PrinterInfo printer = new PrinterInfo();
                     // The id is the string hash of the device name.
                     printer.setId(d.getDeviceName().hashCode());
-                    printer.setConnectionType(2);
+                    printer.setConnectionType(PrinterInfo.PRINTER_TYPE_USB);
                     printer.setHwAddress(d.getDeviceName());
                     printer.setUsbDeviceId(d.getDeviceId());
                     // Stored as "vendor|product". For example, vendor 2437 with product 5 gives

@@ -283,7 +283,7 @@ public class PreferencesPrintersRepository implements PrintersRepository {
         for (PrinterInfo printerInfo : list) {
             // Only connection type 1 is considered. Non-Ocom printers get an explicit delay of 0,
             // so every type 1 printer ends up with a value.
-            if (printerInfo.getConnectionType() == 1) {
+            if (printerInfo.getConnectionType() == PrinterInfo.PRINTER_TYPE_NETWORK) {
                 String manufacturer = macResolver.getManufacturer(printerInfo.getHwAddress());
                 if (!TextUtils.isEmpty(manufacturer) && manufacturer.toLowerCase().contains("ocom")) {
                     printerInfo.setManufacturer(manufacturer);
@@ -300,7 +300,7 @@ public class PreferencesPrintersRepository implements PrintersRepository {
         MacInfo macResolver = new MacInfo();
         List<PrinterInfo> list = configuredPrinters.get();
         for (PrinterInfo printerInfo : list) {
-            if (printerInfo.getConnectionType() == 1
+            if (printerInfo.getConnectionType() == PrinterInfo.PRINTER_TYPE_NETWORK
                     && TextUtils.isEmpty(printerInfo.getManufacturer())) {
                 String manufacturer = macResolver.getManufacturer(printerInfo.getHwAddress());
                 if (!TextUtils.isEmpty(manufacturer) && manufacturer.toLowerCase().contains("tysso")) {
@@ -319,12 +319,12 @@ public class PreferencesPrintersRepository implements PrintersRepository {
         for (PrinterInfo printerInfo : list) {
             // These connection types only gain logo support, leaving the enabled flag as stored.
             // Bixolon printers get both support and enabled switched on.
-            if (printerInfo.getConnectionType() == 6
-                    || printerInfo.getConnectionType() == 7
-                    || printerInfo.getConnectionType() == 8
-                    || printerInfo.getConnectionType() == 9
-                    || printerInfo.getConnectionType() == 10
-                    || printerInfo.getConnectionType() == 4) {
+            if (printerInfo.getConnectionType() == PrinterInfo.PRINTER_TYPE_CASIO_BUILT_IN
+                    || printerInfo.getConnectionType() == PrinterInfo.PRINTER_TYPE_CARBON_BUILT_IN
+                    || printerInfo.getConnectionType() == PrinterInfo.PRINTER_TYPE_GALDAVEL_BUILT_IN
+                    || printerInfo.getConnectionType() == PrinterInfo.PRINTER_TYPE_TELPO_BUILT_IN
+                    || printerInfo.getConnectionType() == PrinterInfo.PRINTER_TYPE_TELPO_SERVICE_USB
+                    || printerInfo.getConnectionType() == PrinterInfo.PRINTER_TYPE_SERIAL) {
                 printerInfo.setSupportsLogoPrint(true);
             } else if (!TextUtils.isEmpty(printerInfo.getManufacturer())
                     && printerInfo.getManufacturer().toLowerCase().contains("bixolon")) {

@@ -298,11 +298,11 @@ public class PrinterDetailsActivity extends BaseActivity implements PrinterDetai
 
         } else {
             // Built-in and device printers (connection types 6-10) cannot be removed
-            if (presenter.getPrinterInfo().getConnectionType() == 6
-                    || presenter.getPrinterInfo().getConnectionType() == 7
-                    || presenter.getPrinterInfo().getConnectionType() == 8
-                    || presenter.getPrinterInfo().getConnectionType() == 9
-                    || presenter.getPrinterInfo().getConnectionType() == 10) {
+            if (presenter.getPrinterInfo().getConnectionType() == PrinterInfo.PRINTER_TYPE_CASIO_BUILT_IN
+                    || presenter.getPrinterInfo().getConnectionType() == PrinterInfo.PRINTER_TYPE_CARBON_BUILT_IN
+                    || presenter.getPrinterInfo().getConnectionType() == PrinterInfo.PRINTER_TYPE_GALDAVEL_BUILT_IN
+                    || presenter.getPrinterInfo().getConnectionType() == PrinterInfo.PRINTER_TYPE_TELPO_BUILT_IN
+                    || presenter.getPrinterInfo().getConnectionType() == PrinterInfo.PRINTER_TYPE_TELPO_SERVICE_USB) {
                 itemRemove.setVisible(false);
             } else {
                 itemRemove.setVisible(true);
@@ -516,19 +516,19 @@ public class PrinterDetailsActivity extends BaseActivity implements PrinterDetai
         RxTextView.afterTextChangeEvents(editName).filter(e -> !e.editable().toString().isEmpty()).subscribe(event -> presenter.onPrinterNameChanged(event.editable().toString()));
 
         switch (printerInfo.getConnectionType()) {
-            case 7:
+            case PrinterInfo.PRINTER_TYPE_CARBON_BUILT_IN:
                 textConnectionType.setText("Carbon printer");
                 break;
-            case 3:
+            case PrinterInfo.PRINTER_TYPE_BLUETOOTH:
                 textConnectionType.setText(R.string.bluetooth_printer);
                 break;
-            case 6:
-            case 8:
-            case 9:
-            case 10:
+            case PrinterInfo.PRINTER_TYPE_CASIO_BUILT_IN:
+            case PrinterInfo.PRINTER_TYPE_GALDAVEL_BUILT_IN:
+            case PrinterInfo.PRINTER_TYPE_TELPO_BUILT_IN:
+            case PrinterInfo.PRINTER_TYPE_TELPO_SERVICE_USB:
                 textConnectionType.setText(R.string.device_built_in_printer);
                 break;
-            case 5:
+            case PrinterInfo.PRINTER_TYPE_ANDROID_TEST:
                 // A file-type printer whose model starts with "Log" is labelled as a log printer;
                 // every other model is labelled as a file printer.
                 if (printerInfo.getModel().startsWith("Log")) {
@@ -537,13 +537,13 @@ public class PrinterDetailsActivity extends BaseActivity implements PrinterDetai
                     textConnectionType.setText(R.string.device_file_printer);
                 }
                 break;
-            case 1:
+            case PrinterInfo.PRINTER_TYPE_NETWORK:
                 textConnectionType.setText(R.string.network_printer);
                 break;
-            case 4:
+            case PrinterInfo.PRINTER_TYPE_SERIAL:
                 textConnectionType.setText(R.string.serial_printer);
                 break;
-            case 2:
+            case PrinterInfo.PRINTER_TYPE_USB:
                 textConnectionType.setText(R.string.usb_printer);
                 break;
         }

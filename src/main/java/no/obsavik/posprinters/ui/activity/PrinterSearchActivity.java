@@ -335,31 +335,31 @@ public class PrinterSearchActivity extends BaseActivity implements PrinterSearch
     @Optional
     @OnClick(R.id.button_network)
     public void onClickNetworkType() {
-        presenter.onClickPrinterType(1);
+        presenter.onClickPrinterType(PrinterInfo.PRINTER_TYPE_NETWORK);
     }
 
     @Optional
     @OnClick(R.id.button_usb)
     public void onClickUsbType() {
-        presenter.onClickPrinterType(2);
+        presenter.onClickPrinterType(PrinterInfo.PRINTER_TYPE_USB);
     }
 
     @Optional
     @OnClick(R.id.button_bluetooth)
     public void onClickBluetoothType() {
-        presenter.onClickPrinterType(3);
+        presenter.onClickPrinterType(PrinterInfo.PRINTER_TYPE_BLUETOOTH);
     }
 
     @Optional
     @OnClick(R.id.button_serial)
     public void onClickSerialType() {
-        presenter.onClickPrinterType(4);
+        presenter.onClickPrinterType(PrinterInfo.PRINTER_TYPE_SERIAL);
     }
 
     @Optional
     @OnClick(R.id.button_test)
     public void onClickTestType() {
-        presenter.onClickPrinterType(5);
+        presenter.onClickPrinterType(PrinterInfo.PRINTER_TYPE_ANDROID_TEST);
     }
 
     @OnClick(R.id.button_add_subnet)

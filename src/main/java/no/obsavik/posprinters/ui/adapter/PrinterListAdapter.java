@@ -110,26 +110,26 @@ public class PrinterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // icon depends on the printer's connection type
         switch (printer.getConnectionType()) {
-            case 1:
+            case PrinterInfo.PRINTER_TYPE_NETWORK:
                 holder.imagePrinterType.setImageResource(R.drawable.ic_network_black_24dp);
                 break;
-            case 2:
+            case PrinterInfo.PRINTER_TYPE_USB:
                 holder.imagePrinterType.setImageResource(R.drawable.ic_usb_black_24dp);
                 break;
-            case 3:
+            case PrinterInfo.PRINTER_TYPE_BLUETOOTH:
                 holder.imagePrinterType.setImageResource(R.drawable.ic_bluetooth_black_24dp);
                 break;
-            case 4:
+            case PrinterInfo.PRINTER_TYPE_SERIAL:
                 holder.imagePrinterType.setImageResource(R.drawable.ic_serial_black_24dp);
                 break;
-            case 5:
+            case PrinterInfo.PRINTER_TYPE_ANDROID_TEST:
                 holder.imagePrinterType.setImageResource(R.drawable.ic_adb_black_24dp);
                 break;
-            case 6:
-            case 7:
-            case 8:
-            case 9:
-            case 10:
+            case PrinterInfo.PRINTER_TYPE_CASIO_BUILT_IN:
+            case PrinterInfo.PRINTER_TYPE_CARBON_BUILT_IN:
+            case PrinterInfo.PRINTER_TYPE_GALDAVEL_BUILT_IN:
+            case PrinterInfo.PRINTER_TYPE_TELPO_BUILT_IN:
+            case PrinterInfo.PRINTER_TYPE_TELPO_SERVICE_USB:
                 holder.imagePrinterType.setImageResource(R.drawable.ic_cash_register);
                 break;
             default:

@@ -54,16 +54,16 @@ public class PrinterSearchGridAdapter extends RecyclerView.Adapter<PrinterSearch
         holder.textDescription.setText(TextUtils.join("\n", description));
 
         switch (printer.getConnectionType()) {
-            case 1:
+            case PrinterInfo.PRINTER_TYPE_NETWORK:
                 holder.imagePrinterType.setImageResource(R.drawable.ic_network_black_24dp);
                 break;
-            case 2:
+            case PrinterInfo.PRINTER_TYPE_USB:
                 holder.imagePrinterType.setImageResource(R.drawable.ic_usb_black_24dp);
                 break;
-            case 3:
+            case PrinterInfo.PRINTER_TYPE_BLUETOOTH:
                 holder.imagePrinterType.setImageResource(R.drawable.ic_bluetooth_black_24dp);
                 break;
-            case 4:
+            case PrinterInfo.PRINTER_TYPE_SERIAL:
                 holder.imagePrinterType.setImageResource(R.drawable.ic_serial_black_24dp);
                 break;
             default:

@@ -350,29 +350,29 @@ public class PrinterDetailsDialog extends BasePrinterDialog {
         bindText(editName, printerInfo.getName(), presenter::onPrinterNameChanged);
 
         switch (printerInfo.getConnectionType()) {
-            case 7:
+            case PrinterInfo.PRINTER_TYPE_CARBON_BUILT_IN:
                 textConnectionType.setText("Carbon printer");
                 break;
-            case 3:
+            case PrinterInfo.PRINTER_TYPE_BLUETOOTH:
                 textConnectionType.setText(R.string.bluetooth_printer);
                 break;
-            case 6:
-            case 8:
-            case 9:
-            case 10:
+            case PrinterInfo.PRINTER_TYPE_CASIO_BUILT_IN:
+            case PrinterInfo.PRINTER_TYPE_GALDAVEL_BUILT_IN:
+            case PrinterInfo.PRINTER_TYPE_TELPO_BUILT_IN:
+            case PrinterInfo.PRINTER_TYPE_TELPO_SERVICE_USB:
                 textConnectionType.setText(R.string.device_built_in_printer);
                 break;
-            case 5:
+            case PrinterInfo.PRINTER_TYPE_ANDROID_TEST:
                 textConnectionType.setText(printerInfo.getModel().startsWith("Log")
                         ? R.string.device_log_printer : R.string.device_file_printer);
                 break;
-            case 1:
+            case PrinterInfo.PRINTER_TYPE_NETWORK:
                 textConnectionType.setText(R.string.network_printer);
                 break;
-            case 4:
+            case PrinterInfo.PRINTER_TYPE_SERIAL:
                 textConnectionType.setText(R.string.serial_printer);
                 break;
-            case 2:
+            case PrinterInfo.PRINTER_TYPE_USB:
                 textConnectionType.setText(R.string.usb_printer);
                 break;
         }

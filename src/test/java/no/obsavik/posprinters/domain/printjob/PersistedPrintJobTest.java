@@ -62,7 +62,7 @@ public class PersistedPrintJobTest {
         PrinterInfo printerInfo = new PrinterInfo();
         printerInfo.setId(1L);
         printerInfo.setName("Printer 1");
-        printerInfo.setConnectionType(1);
+        printerInfo.setConnectionType(PrinterInfo.PRINTER_TYPE_NETWORK);
         printerInfo.setIpAddress("127.0.0.1");
         printerInfo.setPort(9107);
         printerInfo.getPrinterType().add(1);

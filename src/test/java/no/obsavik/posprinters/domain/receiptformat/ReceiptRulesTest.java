@@ -201,7 +201,7 @@ public class ReceiptRulesTest {
         longCode.getOrder().setAlternativeId("1234567890");
         assertEquals("Casio: long codes as QR", POSReceiptFormatter.BARCODE_QR, formatterFor(casio, longCode).getBarcodeType(longCode));
         PrinterInfo issy = printer(0, 1);
-        issy.setConnectionType(3);
+        issy.setConnectionType(PrinterInfo.PRINTER_TYPE_BLUETOOTH);
         issy.setName("Issyzone");
         assertEquals("Issyzone: only 12 characters stay code 93", POSReceiptFormatter.BARCODE_QR, formatterFor(issy, receipt).getBarcodeType(receipt));
 

@@ -63,7 +63,7 @@ public class CasioPrintersTest {
     private static PrinterInfo serialPrinter() {
         PrinterInfo info = new PrinterInfo();
         info.setName("Casio serial printer");
-        info.setConnectionType(4);
+        info.setConnectionType(PrinterInfo.PRINTER_TYPE_SERIAL);
         info.setFormatType(3);
         info.setCashDrawerType(2);
         return info;

@@ -78,7 +78,7 @@ public class TelpoPrintersTest {
         assertEquals(3, result.getPrinterStatus().getPaperStatus());
 
         PrinterInfo withDrawer = new PrinterInfo();
-        withDrawer.setConnectionType(9);
+        withDrawer.setConnectionType(PrinterInfo.PRINTER_TYPE_TELPO_BUILT_IN);
         withDrawer.setCashDrawerType(4);
         PosCashdrawer drawer = new CashdrawerFactory(context).createCashdrawer(withDrawer);
         assertTrue(drawer.openDrawer().toBlocking().first());

@@ -47,7 +47,7 @@ public class SolralioTerminalNetworkPrinterTest {
         PrinterInfo info = new PrinterInfo();
         info.setName("Terminal");
         info.setManufacturer(SolralioTerminalNetworkPrinter.MANUFACTURER);
-        info.setConnectionType(1);
+        info.setConnectionType(PrinterInfo.PRINTER_TYPE_NETWORK);
         info.setFormatType(1);
         info.setIpAddress("127.0.0.1");
         return info;

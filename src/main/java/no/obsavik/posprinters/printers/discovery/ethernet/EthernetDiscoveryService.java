@@ -55,7 +55,7 @@ public class EthernetDiscoveryService implements NetworkPrinterDiscoveryService 
                     // A random id, new on every scan; getNetworkPrinterInfo instead derives the id
                     // from the MAC or IP.
                     pi.setId(UUID.randomUUID().hashCode());
-                    pi.setConnectionType(1);
+                    pi.setConnectionType(PrinterInfo.PRINTER_TYPE_NETWORK);
                     pi.setIpAddress(addressInfo.getIp());
                     pi.setHwAddress(addressInfo.getMac());
 
@@ -112,7 +112,7 @@ public class EthernetDiscoveryService implements NetworkPrinterDiscoveryService 
     @Override
     public PrinterInfo getNetworkPrinterInfo(String ip) {
         PrinterInfo pi = new PrinterInfo();
-        pi.setConnectionType(1);
+        pi.setConnectionType(PrinterInfo.PRINTER_TYPE_NETWORK);
         pi.setIpAddress(ip);
 
         String mac = NetworkUtils.getMacFromArpCache(ip);
