@@ -100,7 +100,7 @@ public class PrintJob extends Job {
 
             if (!hasPermission) {
                 // No print is attempted when permission is denied; the result is built directly.
-                printResult = new PrintResult(1, PosPrinterStatus.READY);
+                printResult = new PrintResult(PrintResult.ERROR, PosPrinterStatus.READY);
             } else {
                 printResult = doPrint();
             }
@@ -331,7 +331,7 @@ public class PrintJob extends Job {
 
             return printerManager.printDocument(printerInfo, printDocument, shouldOpenDrawer).toBlocking().first();
         }
-        return new PrintResult(0, PosPrinterStatus.READY);
+        return new PrintResult(PrintResult.SUCCESS, PosPrinterStatus.READY);
     }
 
     private boolean shouldOpenDrawer (ReceiptInfo receiptInfo) {
@@ -400,7 +400,7 @@ public class PrintJob extends Job {
         L.d("Cancelling " + id + " " + printerInfo.getName());
         // Same empty-bundle handling as onRun.
         Long taskId = (receiptBundle.size() > 0) ? receiptBundle.get(0).getTaskId() : null;
-        PrintResult printResult = new PrintResult(1, new PosPrinterStatus(4, 1));
+        PrintResult printResult = new PrintResult(PrintResult.ERROR, new PosPrinterStatus(4, 1));
         printerService.sendPrintResult(printResult, printerInfo.getName(), taskId, receiptBundle);
         return RetryConstraint.CANCEL;
     }

@@ -74,7 +74,7 @@ public class GenericBluetoothPrinter extends PosPrinter {
     // True from the socket maps to result code 0 and false to 1; socket errors pass through as
     // onError.
     return printerSocket.writeData(document.getData())
-        .map(dataSent -> (dataSent) ? new PrintResult(0) : new PrintResult(1));
+        .map(dataSent -> (dataSent) ? new PrintResult(PrintResult.SUCCESS) : new PrintResult(PrintResult.ERROR));
   }
 
 

@@ -22,10 +22,10 @@ public class CarbonServicePrinter extends PosPrinter {
   public Observable<PrintResult> print(PrintDocument document) {
     return Observable.create(subscriber -> {
       try {
-        subscriber.onNext(new PrintResult(0));
+        subscriber.onNext(new PrintResult(PrintResult.SUCCESS));
         subscriber.onCompleted();
       } catch (Throwable e) {
-        subscriber.onNext(new PrintResult(1));
+        subscriber.onNext(new PrintResult(PrintResult.ERROR));
         subscriber.onCompleted();
       }
     });

@@ -26,7 +26,7 @@ public class DeviceLogPrinter extends PosPrinter {
         // line. toList then collapses everything into a single PrintResult(0).
         return Observable.defer(() -> Observable.from(Arrays.asList(new String(printDocument.getData()).split("\n"))))
                 .startWith("\n------ " + printerInfo.getName() + " ----------- \n").doOnNext(s -> L.d(s)).toList()
-                .map(s -> new PrintResult(0));
+                .map(s -> new PrintResult(PrintResult.SUCCESS));
     }
 
     /**

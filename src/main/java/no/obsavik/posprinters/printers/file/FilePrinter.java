@@ -46,11 +46,11 @@ public class FilePrinter extends PosPrinter {
                     fileOutputStream.close();
                 }
 
-                subscriber.onNext(new PrintResult(0));
+                subscriber.onNext(new PrintResult(PrintResult.SUCCESS));
                 subscriber.onCompleted();
 
             } catch (Throwable e) {
-                subscriber.onNext(new PrintResult(1));
+                subscriber.onNext(new PrintResult(PrintResult.ERROR));
                 subscriber.onCompleted();
             }
         });

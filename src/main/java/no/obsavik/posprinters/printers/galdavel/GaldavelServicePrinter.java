@@ -45,7 +45,7 @@ public class GaldavelServicePrinter extends PosPrinter {
         return Observable.create(subscriber -> {
             // Result code 0 means success. Any failed line switches it to 1, and nothing sets it
             // back, so the rest of the lines still print but the job reports failure.
-            PrintResult printResult = new PrintResult(0);
+            PrintResult printResult = new PrintResult(PrintResult.SUCCESS);
             PrintJob job = terminal.startPrintJob();
             PosPrinterStatus printerStatus = PosPrinterStatus.READY;
             try {
@@ -60,18 +60,18 @@ public class GaldavelServicePrinter extends PosPrinter {
                     // line.
                     if (line.isBarcode() && !TextUtils.isEmpty(line.getLine())) {
                         boolean successBarcode = job.printImage(QRCode.from(line.getLine()).bitmap());
-                        if (!successBarcode) printResult = new PrintResult(1);
+                        if (!successBarcode) printResult = new PrintResult(PrintResult.ERROR);
                     } else {
                         // Centered lines go in the second text argument and all other lines in the
                         // first. The fourth argument is the inverse of the large flag.
                         String text = line.isCentered() ? null : line.getLine();
                         String textLeft = line.isCentered() ? line.getLine() : null;
                         boolean result = job.printTextLine(text, textLeft, null, !line.isLarge(), line.isBold());
-                        if (!result) printResult = new PrintResult(1);
+                        if (!result) printResult = new PrintResult(PrintResult.ERROR);
                     }
                 }
             } catch (Exception e) {
-                printResult = new PrintResult(1);
+                printResult = new PrintResult(PrintResult.ERROR);
                 Log.e("PS", e.getMessage());
             } finally {
                 // The job is finished, and the terminal status read, only when every line

@@ -29,7 +29,7 @@ public class GenericNetworkPrinter extends PosPrinter {
     public Observable<PrintResult> print(final PrintDocument document) {
         // A true write result maps to PrintResult(0), false to 1.
         return printerSocket.writeData(document.getData())
-                .map(dataSent -> dataSent ? new PrintResult(0) : new PrintResult(1));
+                .map(dataSent -> dataSent ? new PrintResult(PrintResult.SUCCESS) : new PrintResult(PrintResult.ERROR));
     }
 
     @Override

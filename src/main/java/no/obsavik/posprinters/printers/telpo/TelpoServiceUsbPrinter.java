@@ -46,7 +46,7 @@ public class TelpoServiceUsbPrinter extends PosPrinter {
             @Override
             public void call(Subscriber<? super PrintResult> subscriber) {
                 // Starts as result 0 and is replaced by result 1 if any step throws.
-                PrintResult printResult = new PrintResult(0);
+                PrintResult printResult = new PrintResult(PrintResult.SUCCESS);
 
                 PosPrinterStatus posPrinterStatus = PosPrinterStatus.READY;
                 try {
@@ -83,7 +83,7 @@ public class TelpoServiceUsbPrinter extends PosPrinter {
                     ThermalPrinter.paperCut();
                 } catch (final Exception ex) {
                     L.e(ex);
-                    printResult = new PrintResult(1);
+                    printResult = new PrintResult(PrintResult.ERROR);
                     // NoPaperException yields status (4, 3); any other exception yields (4, 1).
                     if (ex instanceof NoPaperException) {
                         posPrinterStatus = new PosPrinterStatus(4, 3);

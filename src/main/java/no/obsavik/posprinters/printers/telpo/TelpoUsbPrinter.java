@@ -53,7 +53,7 @@ public class TelpoUsbPrinter extends PosPrinter {
         return Observable.create(new Observable.OnSubscribe<PrintResult>() {
             @Override
             public void call(Subscriber<? super PrintResult> subscriber) {
-                PrintResult printResult = new PrintResult(0);
+                PrintResult printResult = new PrintResult(PrintResult.SUCCESS);
                 PosPrinterStatus posPrinterStatus = PosPrinterStatus.READY;
                 // Read before the try block so the end of the job can differ for the M10 model.
                 String model = SystemUtil.getInternalModel();
@@ -145,7 +145,7 @@ public class TelpoUsbPrinter extends PosPrinter {
                     }
                 } catch (final Exception ex) {
                     L.e(ex);
-                    printResult = new PrintResult(1);
+                    printResult = new PrintResult(PrintResult.ERROR);
                     // NoPaperException yields status (4, 3); any other exception yields (4, 1).
                     if (ex instanceof NoPaperException) {
                         posPrinterStatus = new PosPrinterStatus(4, 3);

@@ -62,7 +62,7 @@ public class SolralioTerminalNetworkPrinter extends PosPrinter {
                     } catch (TerminalInBankModeException ignored) {
                     }
                     boolean success = payPointResultEvent.getResult() == 32;
-                    return new PrintResult(success ? 0 : 1);
+                    return new PrintResult(success ? PrintResult.SUCCESS : PrintResult.ERROR);
                 });
     }
 

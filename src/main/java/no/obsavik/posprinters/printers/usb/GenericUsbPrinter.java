@@ -62,7 +62,7 @@ public class GenericUsbPrinter extends PosPrinter {
                     if (!connection.claimInterface(usbInterface, true)) {
                         L.d("Failed to claim usb device: " + device);
                         connection.close();
-                        subscriber.onNext(new PrintResult(1));
+                        subscriber.onNext(new PrintResult(PrintResult.ERROR));
                     } else {
                         // The whole document goes in one bulk transfer with a 5 second timeout.
                         // Only a count equal to the document length is taken as success.
@@ -71,16 +71,16 @@ public class GenericUsbPrinter extends PosPrinter {
                         connection.releaseInterface(usbInterface);
                         connection.close();
 
-                        if (sent == printDocument.getData().length) subscriber.onNext(new PrintResult(0));
+                        if (sent == printDocument.getData().length) subscriber.onNext(new PrintResult(PrintResult.SUCCESS));
                         else {
                             L.d("Failed to send data: " + String.valueOf(sent));
-                            subscriber.onNext(new PrintResult(1));
+                            subscriber.onNext(new PrintResult(PrintResult.ERROR));
                         }
                     }
 
                 } else {
                     L.d("Failed to open device");
-                    subscriber.onNext(new PrintResult(1));
+                    subscriber.onNext(new PrintResult(PrintResult.ERROR));
                 }
 
                 subscriber.onCompleted();

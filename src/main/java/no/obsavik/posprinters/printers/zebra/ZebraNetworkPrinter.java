@@ -34,7 +34,7 @@ public class ZebraNetworkPrinter extends PosPrinter {
                 connection.write(printDocument.getData());
                 // Make sure the data got to the printer before closing the connection
                 Thread.sleep(1500);
-                subscriber.onNext(new PrintResult(0));
+                subscriber.onNext(new PrintResult(PrintResult.SUCCESS));
                 subscriber.onCompleted();
             } catch (Throwable e) {
                 // Unlike the Galdavel printer, failures here reach the subscriber as errors, not as

@@ -51,10 +51,10 @@ public class ZebraUsbPrinter extends PosPrinter {
                     connection.write(printDocument.getData());
                     // Make sure the data got to the printer before closing the connection
                     Thread.sleep(1500);
-                    subscriber.onNext(new PrintResult(0));
+                    subscriber.onNext(new PrintResult(PrintResult.SUCCESS));
                 } else {
                     L.d("Failed to open device");
-                    subscriber.onNext(new PrintResult(1));
+                    subscriber.onNext(new PrintResult(PrintResult.ERROR));
                 }
 
                 subscriber.onCompleted();

@@ -51,7 +51,7 @@ public class CasioBuiltInPrinter extends PosPrinter {
                     printer.printNormal(new String(document.getData()));
                     printer.close();
 
-                    subscriber.onNext(new PrintResult(0));
+                    subscriber.onNext(new PrintResult(PrintResult.SUCCESS));
                     subscriber.onCompleted();
                 } catch (Throwable e) {
                     subscriber.onError(e);

@@ -52,9 +52,9 @@ public class CasioSerialPrinter extends PosPrinter {
                     @Override
                     public PrintResult call(Integer printResult) {
                         if (printResult == 0) {
-                            return new PrintResult(0);
+                            return new PrintResult(PrintResult.SUCCESS);
                         } else {
-                            return new PrintResult(1, mapStatus(printResult));
+                            return new PrintResult(PrintResult.ERROR, mapStatus(printResult));
                         }
                     }
                 });
