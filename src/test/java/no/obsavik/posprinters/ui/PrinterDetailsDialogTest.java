@@ -99,11 +99,11 @@ public class PrinterDetailsDialogTest {
         assertEquals(12, saved.getLabelOffsetX());
 
         click(open(R.id.all_printers_list), R.id.button_select_printer);
-        assertTrue(repository.getPrinters().get(0).getPrinterType().contains(2));
+        assertTrue(repository.getPrinters().get(0).getPrinterType().contains(PrinterInfo.PRINTER_KITCHEN));
 
         // now among the selected printers of the page
         click(open(R.id.selected_printers_list), R.id.button_unselect_printer);
-        assertTrue(!repository.getPrinters().get(0).getPrinterType().contains(2));
+        assertTrue(!repository.getPrinters().get(0).getPrinterType().contains(PrinterInfo.PRINTER_KITCHEN));
 
         click(open(R.id.all_printers_list), R.id.button_remove);
         assertTrue(repository.getPrinters().isEmpty());

@@ -130,14 +130,14 @@ public class POSPrinterService {
         switch (receiptInfo.getFormatType()) {
             case ReceiptInfo.RECEIPT_KITCHEN:
             case ReceiptInfo.RECEIPT_KITCHEN_MESSAGE:
-                return 2;
+                return PrinterInfo.PRINTER_KITCHEN;
             case ReceiptInfo.RECEIPT_BAR:
-                return 3;
+                return PrinterInfo.PRINTER_BAR;
             case ReceiptInfo.RECEIPT_LABEL:
             case ReceiptInfo.RECEIPT_QUICK_LABELS:
-                return 4;
+                return PrinterInfo.PRINTER_LABEL;
             default:
-                return 1;
+                return PrinterInfo.PRINTER_DEFAULT_RECEIPT;
         }
     }
 
@@ -185,7 +185,7 @@ public class POSPrinterService {
 
     private List<PrinterInfo> getDrawerPrinters() {
         List<PrinterInfo> printers = new ArrayList<>();
-        for (PrinterInfo printerInfo : printersRepository.getPrinters(1)) {
+        for (PrinterInfo printerInfo : printersRepository.getPrinters(PrinterInfo.PRINTER_DEFAULT_RECEIPT)) {
             // Cash drawer type 1 is no drawer.
             if (printerInfo.getCashDrawerType() != 1) {
                 printers.add(printerInfo);

@@ -57,7 +57,7 @@ public class AddPrinterDialogPresenter extends BaseMvpPresenter<PrinterDetailsDi
     }
 
     private ReceiptInfo getTestReceipt() {
-        if (printerInfo.getPrinterType().contains(4)
+        if (printerInfo.getPrinterType().contains(PrinterInfo.PRINTER_LABEL)
                 || (printerInfo.getManufacturer() != null && printerInfo.getManufacturer().toLowerCase().contains("zebra"))) {
             return new ReceiptInfo.Builder(4, UUID.randomUUID().hashCode())
                     .withReportData("Label Test", TestReceipt.getTestLabel())
@@ -131,8 +131,8 @@ public class AddPrinterDialogPresenter extends BaseMvpPresenter<PrinterDetailsDi
         }
         if (printersRepository.addPrinter(printerInfo)) {
             printersRepository.savePrinter(printerInfo);
-            if (printerInfo.getPrinterType().contains(2)) {
-                for (PrinterInfo kitchenPrinter : printersRepository.getPrinters(2)) {
+            if (printerInfo.getPrinterType().contains(PrinterInfo.PRINTER_KITCHEN)) {
+                for (PrinterInfo kitchenPrinter : printersRepository.getPrinters(PrinterInfo.PRINTER_KITCHEN)) {
                     kitchenPrinter.setSeparateServingReceipt(printerInfo.isPrintSeparateServingReceipts());
                     printersRepository.savePrinter(kitchenPrinter);
                 }

@@ -71,7 +71,7 @@ public class MainActivityPresenter extends BaseMvpPresenter<MainActivityMvpView>
      * Printer category shown on open. 1 default, 2 kitchen, 3 bar, 4 label, matching
      * showSelectedPage and refreshSelectedPrinters.
      */
-    private int selectedPrinterType = 1;
+    private int selectedPrinterType = PrinterInfo.PRINTER_DEFAULT_RECEIPT;
 
 
     public MainActivityPresenter() {
@@ -150,10 +150,10 @@ public class MainActivityPresenter extends BaseMvpPresenter<MainActivityMvpView>
     }
 
     public void refreshSelectedPrinters() {
-        refreshPrinters(1);
-        refreshPrinters(2);
-        refreshPrinters(3);
-        refreshPrinters(4);
+        refreshPrinters(PrinterInfo.PRINTER_DEFAULT_RECEIPT);
+        refreshPrinters(PrinterInfo.PRINTER_KITCHEN);
+        refreshPrinters(PrinterInfo.PRINTER_BAR);
+        refreshPrinters(PrinterInfo.PRINTER_LABEL);
     }
 
     /**
@@ -212,16 +212,16 @@ public class MainActivityPresenter extends BaseMvpPresenter<MainActivityMvpView>
     public void showSelectedPage() {
         // Any value other than 1 to 4 leaves the page unchanged.
         switch (selectedPrinterType) {
-            case 1:
+            case PrinterInfo.PRINTER_DEFAULT_RECEIPT:
                 getViewState().showDefaultPrinterPage();
                 break;
-            case 2:
+            case PrinterInfo.PRINTER_KITCHEN:
                 getViewState().showKitchenPrinterPage();
                 break;
-            case 3:
+            case PrinterInfo.PRINTER_BAR:
                 getViewState().showBarPrinterPage();
                 break;
-            case 4:
+            case PrinterInfo.PRINTER_LABEL:
                 getViewState().showLabelPrinterPage();
                 break;
         }

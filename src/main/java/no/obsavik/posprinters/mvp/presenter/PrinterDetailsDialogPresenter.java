@@ -118,7 +118,7 @@ public class PrinterDetailsDialogPresenter extends BaseMvpPresenter<PrinterDetai
      */
     private ReceiptInfo getTestReceipt() {
         // Label printers (type 4) and Zebra devices get a label test, everything else a receipt test
-        if (printerInfo.getPrinterType().contains(4)
+        if (printerInfo.getPrinterType().contains(PrinterInfo.PRINTER_LABEL)
                 || (printerInfo.getManufacturer() != null && printerInfo.getManufacturer().toLowerCase().contains("zebra"))) {
             return new ReceiptInfo.Builder(4, UUID.randomUUID().hashCode())
                     .withReportData("Label Test", TestReceipt.getTestLabel())
@@ -209,8 +209,8 @@ public class PrinterDetailsDialogPresenter extends BaseMvpPresenter<PrinterDetai
             printersRepository.savePrinter(printerInfo);
             // When this printer has type 2, its separate-serving-receipt choice is copied to every
             // stored type 2 printer, so they all end up sharing this one setting.
-            if (printerInfo.getPrinterType().contains(2)) {
-                for (PrinterInfo kitchenPrinter : printersRepository.getPrinters(2)) {
+            if (printerInfo.getPrinterType().contains(PrinterInfo.PRINTER_KITCHEN)) {
+                for (PrinterInfo kitchenPrinter : printersRepository.getPrinters(PrinterInfo.PRINTER_KITCHEN)) {
                     kitchenPrinter.setSeparateServingReceipt(printerInfo.isPrintSeparateServingReceipts());
                     printersRepository.savePrinter(kitchenPrinter);
                 }

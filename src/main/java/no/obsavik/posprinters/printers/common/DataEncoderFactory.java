@@ -32,7 +32,7 @@ public class DataEncoderFactory implements POSDataEncoderFactory {
                 // encoder. The manufacturer must match exactly, including case.
                 if ("Solralio Terminal".equals(printerInfo.getManufacturer())){
                     return new VerifonDataEncoder();
-                }else if (printerInfo.getPrinterType().contains(4)) {
+                }else if (printerInfo.getPrinterType().contains(PrinterInfo.PRINTER_LABEL)) {
                     // A printer type list containing 4 gets the label encoder, which keeps only
                     // the last line added.
                     return new LabelDataEncoder();

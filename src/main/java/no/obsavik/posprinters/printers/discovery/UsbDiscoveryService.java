@@ -59,11 +59,11 @@ public class UsbDiscoveryService implements PrinterDiscoveryService {
                     // printer types.
                     if(name.toLowerCase().contains("zebra")) {
                         printer.setFormatType(1);
-                        printer.getPrinterType().add(4);
+                        printer.getPrinterType().add(PrinterInfo.PRINTER_LABEL);
                     }
                     if (d.getVendorId() == 2437) {
                         printer.setFormatType(9);
-                        printer.getPrinterType().add(2);
+                        printer.getPrinterType().add(PrinterInfo.PRINTER_KITCHEN);
                         printer.setPrintWidth(42);
                     }
                     if (d.getVendorId() == 10473 && d.getProductId() == 653) {

@@ -91,7 +91,7 @@ public class PreferencesPrintersRepository implements PrintersRepository {
         // The first printer added with no types gets type 1, so type 1 lookups find at least one
         // printer.
         if (printerInfos.isEmpty() && printer.getPrinterType().isEmpty()) {
-            printer.getPrinterType().add(1);
+            printer.getPrinterType().add(PrinterInfo.PRINTER_DEFAULT_RECEIPT);
         }
         printerInfos.add(printer);
         configuredPrinters.set(printerInfos);

@@ -52,6 +52,7 @@ import no.obsavik.posprinters.App;
 import no.obsavik.posprinters.R;
 import no.obsavik.posprinters.data.domain.login.Credentials;
 import no.obsavik.posprinters.data.repository.ApiRepository;
+import no.obsavik.posprinters.domain.model.PrinterInfo;
 import no.obsavik.posprinters.eventbus.EventBus;
 import no.obsavik.posprinters.eventbus.Subscriber;
 import no.obsavik.posprinters.eventbus.event.NetworkConnectionChangedEvent;
@@ -334,26 +335,26 @@ public class MainActivity extends BaseActivity implements MainActivityMvpView {
     public void onClickDefaultPrinters() {
         // The presenter is told about the click in both layouts; only the phone layout also opens
         // a separate screen.
-        presenter.onClickCategory(1);
-        if (isMobilePhoneUi) PrintersActivity.show(this, 1);
+        presenter.onClickCategory(PrinterInfo.PRINTER_DEFAULT_RECEIPT);
+        if (isMobilePhoneUi) PrintersActivity.show(this, PrinterInfo.PRINTER_DEFAULT_RECEIPT);
     }
 
     @OnClick(R.id.button_kitchen_printers)
     public void onClickKitchenPrinters() {
-        presenter.onClickCategory(2);
-        if (isMobilePhoneUi) PrintersActivity.show(this, 2);
+        presenter.onClickCategory(PrinterInfo.PRINTER_KITCHEN);
+        if (isMobilePhoneUi) PrintersActivity.show(this, PrinterInfo.PRINTER_KITCHEN);
     }
 
     @OnClick(R.id.button_bar_printer)
     public void onClickBarPrinters() {
-        presenter.onClickCategory(3);
-        if (isMobilePhoneUi) PrintersActivity.show(this, 3);
+        presenter.onClickCategory(PrinterInfo.PRINTER_BAR);
+        if (isMobilePhoneUi) PrintersActivity.show(this, PrinterInfo.PRINTER_BAR);
     }
 
     @OnClick(R.id.button_label_printer)
     public void onClickLabelPrinters() {
-        presenter.onClickCategory(4);
-        if (isMobilePhoneUi) PrintersActivity.show(this, 4);
+        presenter.onClickCategory(PrinterInfo.PRINTER_LABEL);
+        if (isMobilePhoneUi) PrintersActivity.show(this, PrinterInfo.PRINTER_LABEL);
     }
 
     //endregion
@@ -367,7 +368,7 @@ public class MainActivity extends BaseActivity implements MainActivityMvpView {
         if (!isMobilePhoneUi) {
             ViewCollections.run(printerTypeButtons, UNSELECT);
             printerTypeButtons.get(0).setSelected(true);
-            showPrintersFragment(PrintersFragment.newInstance(1), "DEFAULT_PRINTERS");
+            showPrintersFragment(PrintersFragment.newInstance(PrinterInfo.PRINTER_DEFAULT_RECEIPT), "DEFAULT_PRINTERS");
         }
     }
 
@@ -376,7 +377,7 @@ public class MainActivity extends BaseActivity implements MainActivityMvpView {
         if (!isMobilePhoneUi) {
             ViewCollections.run(printerTypeButtons, UNSELECT);
             printerTypeButtons.get(1).setSelected(true);
-            showPrintersFragment(PrintersFragment.newInstance(2), "KITCHEN_PRINTERS");
+            showPrintersFragment(PrintersFragment.newInstance(PrinterInfo.PRINTER_KITCHEN), "KITCHEN_PRINTERS");
         }
     }
 
@@ -385,7 +386,7 @@ public class MainActivity extends BaseActivity implements MainActivityMvpView {
         if (!isMobilePhoneUi) {
             ViewCollections.run(printerTypeButtons, UNSELECT);
             printerTypeButtons.get(2).setSelected(true);
-            showPrintersFragment(PrintersFragment.newInstance(3), "BAR_PRINTERS");
+            showPrintersFragment(PrintersFragment.newInstance(PrinterInfo.PRINTER_BAR), "BAR_PRINTERS");
         }
     }
 
@@ -394,7 +395,7 @@ public class MainActivity extends BaseActivity implements MainActivityMvpView {
         if (!isMobilePhoneUi) {
             ViewCollections.run(printerTypeButtons, UNSELECT);
             printerTypeButtons.get(3).setSelected(true);
-            showPrintersFragment(PrintersFragment.newInstance(4), "LABEL_PRINTERS");
+            showPrintersFragment(PrintersFragment.newInstance(PrinterInfo.PRINTER_LABEL), "LABEL_PRINTERS");
         }
     }
 

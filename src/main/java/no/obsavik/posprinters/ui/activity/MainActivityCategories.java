@@ -39,6 +39,7 @@ import java.util.List;
 import no.obsavik.appupdater.interactors.InstallPrinterAppReceiver;
 import no.obsavik.posprinters.POSPrintersApplication;
 import no.obsavik.posprinters.R;
+import no.obsavik.posprinters.domain.model.PrinterInfo;
 import no.obsavik.posprinters.mvp.presenter.MainActivityCategoriesPresenter;
 import no.obsavik.posprinters.mvp.view.MainActivityCategoriesMvpView;
 import no.obsavik.posprinters.receiver.PrintResultReceiver;
@@ -271,33 +272,33 @@ public class MainActivityCategories extends BaseActivity implements MainActivity
      */
     @OnClick(R.id.button_default_receipt)
     public void onClickDefaultPrinters() {
-        presenter.onClickCategory(1);
+        presenter.onClickCategory(PrinterInfo.PRINTER_DEFAULT_RECEIPT);
         if (isMobilePhoneUi) {
-            PrintersActivity.show(this, 1);
+            PrintersActivity.show(this, PrinterInfo.PRINTER_DEFAULT_RECEIPT);
         }
     }
 
     @OnClick(R.id.button_kitchen_printers)
     public void onClickKitchenPrinters() {
-        presenter.onClickCategory(2);
+        presenter.onClickCategory(PrinterInfo.PRINTER_KITCHEN);
         if (isMobilePhoneUi) {
-            PrintersActivity.show(this, 2);
+            PrintersActivity.show(this, PrinterInfo.PRINTER_KITCHEN);
         }
     }
 
     @OnClick(R.id.button_bar_printer)
     public void onClickBarPrinters() {
-        presenter.onClickCategory(3);
+        presenter.onClickCategory(PrinterInfo.PRINTER_BAR);
         if (isMobilePhoneUi) {
-            PrintersActivity.show(this, 3);
+            PrintersActivity.show(this, PrinterInfo.PRINTER_BAR);
         }
     }
 
     @OnClick(R.id.button_label_printer)
     public void onClickLabelPrinters() {
-        presenter.onClickCategory(4);
+        presenter.onClickCategory(PrinterInfo.PRINTER_LABEL);
         if (isMobilePhoneUi) {
-            PrintersActivity.show(this, 4);
+            PrintersActivity.show(this, PrinterInfo.PRINTER_LABEL);
         }
     }
 
@@ -311,7 +312,7 @@ public class MainActivityCategories extends BaseActivity implements MainActivity
             // Every button is unselected first, so exactly one category button stays highlighted.
             ViewCollections.run(printerTypeButtons, UNSELECT);
             printerTypeButtons.get(0).setSelected(true);
-            showPrintersFragment(PrintersFragment.newInstance(1), "DEFAULT_PRINTERS");
+            showPrintersFragment(PrintersFragment.newInstance(PrinterInfo.PRINTER_DEFAULT_RECEIPT), "DEFAULT_PRINTERS");
         }
     }
 
@@ -320,7 +321,7 @@ public class MainActivityCategories extends BaseActivity implements MainActivity
         if (!isMobilePhoneUi) {
             ViewCollections.run(printerTypeButtons, UNSELECT);
             printerTypeButtons.get(1).setSelected(true);
-            showPrintersFragment(PrintersFragment.newInstance(2), "KITCHEN_PRINTERS");
+            showPrintersFragment(PrintersFragment.newInstance(PrinterInfo.PRINTER_KITCHEN), "KITCHEN_PRINTERS");
         }
     }
 
@@ -329,7 +330,7 @@ public class MainActivityCategories extends BaseActivity implements MainActivity
         if (!isMobilePhoneUi) {
             ViewCollections.run(printerTypeButtons, UNSELECT);
             printerTypeButtons.get(2).setSelected(true);
-            showPrintersFragment(PrintersFragment.newInstance(3), "BAR_PRINTERS");
+            showPrintersFragment(PrintersFragment.newInstance(PrinterInfo.PRINTER_BAR), "BAR_PRINTERS");
         }
     }
 
@@ -338,7 +339,7 @@ public class MainActivityCategories extends BaseActivity implements MainActivity
         if (!isMobilePhoneUi) {
             ViewCollections.run(printerTypeButtons, UNSELECT);
             printerTypeButtons.get(3).setSelected(true);
-            showPrintersFragment(PrintersFragment.newInstance(4), "LABEL_PRINTERS");
+            showPrintersFragment(PrintersFragment.newInstance(PrinterInfo.PRINTER_LABEL), "LABEL_PRINTERS");
         }
     }
 

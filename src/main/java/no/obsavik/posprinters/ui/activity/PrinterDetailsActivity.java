@@ -218,7 +218,7 @@ public class PrinterDetailsActivity extends BaseActivity implements PrinterDetai
         // addPrinter never puts ARG_PRINTER_TYPE, so add mode always gets printer type 1. Edit
         // mode gets whatever type the caller passed.
         boolean addPrinter = intent.getBooleanExtra(ARG_ADD_PRINTER, false);
-        int printerType = intent.getIntExtra(ARG_PRINTER_TYPE, 1);
+        int printerType = intent.getIntExtra(ARG_PRINTER_TYPE, PrinterInfo.PRINTER_DEFAULT_RECEIPT);
 
         return new PrinterDetailsDialogPresenter(printerInfo, addPrinter, printerType);
     }
@@ -320,16 +320,16 @@ public class PrinterDetailsActivity extends BaseActivity implements PrinterDetai
 
                 // Printer types outside 1–4 keep the title from the menu resource.
                 switch (presenter.getPrinterType()) {
-                    case 4:
+                    case PrinterInfo.PRINTER_LABEL:
                         itemSelect.setTitle("Select as label printer");
                         break;
-                    case 3:
+                    case PrinterInfo.PRINTER_BAR:
                         itemSelect.setTitle("Select as bar printer");
                         break;
-                    case 2:
+                    case PrinterInfo.PRINTER_KITCHEN:
                         itemSelect.setTitle("Select as kitchen printer");
                         break;
-                    case 1:
+                    case PrinterInfo.PRINTER_DEFAULT_RECEIPT:
                         itemSelect.setTitle("Select as default");
                 }
             }

@@ -15,6 +15,7 @@ import butterknife.BindView;
 
 import no.obsavik.posprinters.App;
 import no.obsavik.posprinters.R;
+import no.obsavik.posprinters.domain.model.PrinterInfo;
 import no.obsavik.posprinters.ui.activity.base.BaseActivity;
 import no.obsavik.posprinters.ui.fragment.PrintersFragment;
 
@@ -52,20 +53,20 @@ public class PrintersActivity extends BaseActivity {
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     // 1 = default receipt printer, 2 = kitchen printer, 3 = bar printer, 4 = label printer
-    int printerType = getIntent().getIntExtra(ARG_PRINTER_TYPE, 1);
+    int printerType = getIntent().getIntExtra(ARG_PRINTER_TYPE, PrinterInfo.PRINTER_DEFAULT_RECEIPT);
 
     // Any other value leaves the title unchanged but is still passed to the fragment.
     switch (printerType) {
-      case 1:
+      case PrinterInfo.PRINTER_DEFAULT_RECEIPT:
         textTitle.setText(R.string.default_receipt_printer);
         break;
-      case 2:
+      case PrinterInfo.PRINTER_KITCHEN:
         textTitle.setText(R.string.kitchen_printer);
         break;
-      case 3:
+      case PrinterInfo.PRINTER_BAR:
         textTitle.setText(R.string.bar_printer);
         break;
-      case 4:
+      case PrinterInfo.PRINTER_LABEL:
         textTitle.setText(R.string.label_printer);
         break;
     }

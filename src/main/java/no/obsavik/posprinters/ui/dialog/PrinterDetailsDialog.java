@@ -221,7 +221,7 @@ public class PrinterDetailsDialog extends BasePrinterDialog {
         Bundle args = getArguments();
         args.setClassLoader(PrinterInfo.class.getClassLoader());
         return new PrinterDetailsDialogPresenter(args.getParcelable(ARG_PRINTER_INFO),
-                args.getBoolean(ARG_ADD_PRINTER), args.getInt(ARG_PRINTER_TYPE, 1));
+                args.getBoolean(ARG_ADD_PRINTER), args.getInt(ARG_PRINTER_TYPE, PrinterInfo.PRINTER_DEFAULT_RECEIPT));
     }
 
     @Override

@@ -65,7 +65,7 @@ public class PersistedPrintJobTest {
         printerInfo.setConnectionType(PrinterInfo.PRINTER_TYPE_NETWORK);
         printerInfo.setIpAddress("127.0.0.1");
         printerInfo.setPort(9107);
-        printerInfo.getPrinterType().add(1);
+        printerInfo.getPrinterType().add(PrinterInfo.PRINTER_DEFAULT_RECEIPT);
         new PreferencesPrintersRepository(app).addPrinter(printerInfo);
         ReceiptInfo receipt = new ReceiptInfo.Builder(ReceiptInfo.RECEIPT_PRIMARY, 1)
                 .withOrder(TestReceipt.getTestOrder()).withShop(TestReceipt.getTestShop()).build();

@@ -106,14 +106,14 @@ public class PrinterDetailsActivityTest {
 
         PrinterDetailsActivity activity = open(info, 3).get();
         shadowOf(activity).clickMenuItem(R.id.action_select);
-        assertTrue(Screens.stored(7).getPrinterType().contains(3));
+        assertTrue(Screens.stored(7).getPrinterType().contains(PrinterInfo.PRINTER_BAR));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
 
         activity = open(Screens.stored(7), 3).get();
         shadowOf(activity).clickMenuItem(R.id.action_unselect);
-        assertFalse(Screens.stored(7).getPrinterType().contains(3));
-        assertTrue(Screens.stored(7).getPrinterType().contains(1));
+        assertFalse(Screens.stored(7).getPrinterType().contains(PrinterInfo.PRINTER_BAR));
+        assertTrue(Screens.stored(7).getPrinterType().contains(PrinterInfo.PRINTER_DEFAULT_RECEIPT));
 
         ActivityController<PrinterDetailsActivity> controller = open(Screens.stored(7), 1);
         shadowOf(controller.get()).clickMenuItem(R.id.action_remove);

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import no.obsavik.posprinters.R;
+import no.obsavik.posprinters.domain.model.PrinterInfo;
 import no.obsavik.posprinters.ui.Screens;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +67,7 @@ public class PrintersActivityTest {
         header.findViewById(R.id.button_unselect_printer).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertFalse(Screens.stored(1).getPrinterType().contains(2));
+        assertFalse(Screens.stored(1).getPrinterType().contains(PrinterInfo.PRINTER_KITCHEN));
         assertEquals(3, list.getAdapter().getItemCount());
         list(activity, R.id.all_printers_list);
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.text_empty).getVisibility());

@@ -151,7 +151,7 @@ public class EthernetDiscoveryService implements NetworkPrinterDiscoveryService 
         } else if (pi.getManufacturer().toLowerCase().contains("zebra")) {
             pi.setFormatType(1);
             // getPrinterType() must return a non-null, modifiable collection.
-            pi.getPrinterType().add(4);
+            pi.getPrinterType().add(PrinterInfo.PRINTER_LABEL);
         } else if (pi.getManufacturer().toLowerCase().contains("seiko epson")) {
             pi.setPrintWidth(32);
         } else if (pi.getManufacturer().toLowerCase().contains("elanda")) {
