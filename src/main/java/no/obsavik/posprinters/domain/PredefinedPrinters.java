@@ -30,7 +30,7 @@ public class PredefinedPrinters {
         // PrinterInfo default, while the log and file printers set it to 0.
         CASIO_PRINTER.setId(990L);
         CASIO_PRINTER.setName("Casio built-in printer");
-        CASIO_PRINTER.setFormatType(4);
+        CASIO_PRINTER.setFormatType(PrinterInfo.PRINTER_FORMAT_TYPE_CASIO_BUILT_IN);
         CASIO_PRINTER.setConnectionType(PrinterInfo.PRINTER_TYPE_CASIO_BUILT_IN);
         CASIO_PRINTER.setManufacturer("Casio");
         CASIO_PRINTER.setPrintWidth(-1);
@@ -45,7 +45,7 @@ public class PredefinedPrinters {
         DEVICE_LOG_PRINTER.setManufacturer("Obsavik");
         DEVICE_LOG_PRINTER.setModel("Logger");
         DEVICE_LOG_PRINTER.setConnectionType(PrinterInfo.PRINTER_TYPE_ANDROID_TEST);
-        DEVICE_LOG_PRINTER.setFormatType(1);
+        DEVICE_LOG_PRINTER.setFormatType(PrinterInfo.PRINTER_FORMAT_TYPE_STRING);
         DEVICE_LOG_PRINTER.setPrintWidth(62);
         DEVICE_LOG_PRINTER.setBarcodeType(1);
         DEVICE_LOG_PRINTER.setCashDrawerType(1);
@@ -58,7 +58,7 @@ public class PredefinedPrinters {
         FILE_PRINTER.setManufacturer("Obsavik");
         FILE_PRINTER.setModel("File printer");
         FILE_PRINTER.setConnectionType(PrinterInfo.PRINTER_TYPE_ANDROID_TEST);
-        FILE_PRINTER.setFormatType(1);
+        FILE_PRINTER.setFormatType(PrinterInfo.PRINTER_FORMAT_TYPE_STRING);
         FILE_PRINTER.setPrintWidth(62);
         FILE_PRINTER.setBarcodeType(1);
         FILE_PRINTER.setCashDrawerType(1);
@@ -73,7 +73,7 @@ public class PredefinedPrinters {
         DEVICE_LOG_PRINTER_2.setManufacturer("Obsavik");
         DEVICE_LOG_PRINTER_2.setModel("Logger");
         DEVICE_LOG_PRINTER_2.setConnectionType(PrinterInfo.PRINTER_TYPE_ANDROID_TEST);
-        DEVICE_LOG_PRINTER_2.setFormatType(1);
+        DEVICE_LOG_PRINTER_2.setFormatType(PrinterInfo.PRINTER_FORMAT_TYPE_STRING);
         DEVICE_LOG_PRINTER_2.setPrintWidth(62);
         DEVICE_LOG_PRINTER_2.setBarcodeType(1);
         DEVICE_LOG_PRINTER_2.setCashDrawerType(1);
@@ -82,7 +82,7 @@ public class PredefinedPrinters {
 
         CARBON_PRINTER.setId(994L);
         CARBON_PRINTER.setName("Carbon printer");
-        CARBON_PRINTER.setFormatType(1);
+        CARBON_PRINTER.setFormatType(PrinterInfo.PRINTER_FORMAT_TYPE_STRING);
         CARBON_PRINTER.setConnectionType(PrinterInfo.PRINTER_TYPE_CARBON_BUILT_IN);
         CARBON_PRINTER.setManufacturer("Solralio");
         CARBON_PRINTER.setPrintWidth(40);
@@ -92,7 +92,7 @@ public class PredefinedPrinters {
 
         GALDAVEL_PRINTER.setId(995L);
         GALDAVEL_PRINTER.setName("Galdavel built-in printer");
-        GALDAVEL_PRINTER.setFormatType(7);
+        GALDAVEL_PRINTER.setFormatType(PrinterInfo.PRINTER_FORMAT_TYPE_GALDAVEL);
         GALDAVEL_PRINTER.setConnectionType(PrinterInfo.PRINTER_TYPE_GALDAVEL_BUILT_IN);
         GALDAVEL_PRINTER.setManufacturer("Galdavel");
         GALDAVEL_PRINTER.setPrintWidth(32);
@@ -102,7 +102,7 @@ public class PredefinedPrinters {
 
         TELPO_PRINTER.setId(996L);
         TELPO_PRINTER.setName("Telpo USB built-in printer");
-        TELPO_PRINTER.setFormatType(8);
+        TELPO_PRINTER.setFormatType(PrinterInfo.PRINTER_FORMAT_TYPE_TELPO);
         TELPO_PRINTER.setConnectionType(PrinterInfo.PRINTER_TYPE_TELPO_BUILT_IN);
         TELPO_PRINTER.setManufacturer("Telpo");
         TELPO_PRINTER.setPrintWidth(34);
@@ -115,7 +115,7 @@ public class PredefinedPrinters {
 
         TELPO_SERVICE_USB_PRINTER.setId(997L);
         TELPO_SERVICE_USB_PRINTER.setName("Telpo service USB printer");
-        TELPO_SERVICE_USB_PRINTER.setFormatType(8);
+        TELPO_SERVICE_USB_PRINTER.setFormatType(PrinterInfo.PRINTER_FORMAT_TYPE_TELPO);
         TELPO_SERVICE_USB_PRINTER.setConnectionType(PrinterInfo.PRINTER_TYPE_TELPO_SERVICE_USB);
         TELPO_SERVICE_USB_PRINTER.setManufacturer("Telpo");
         TELPO_SERVICE_USB_PRINTER.setPrintWidth(40);

@@ -127,7 +127,7 @@ public class PrinterInfo implements Parcelable, Serializable {
     /**
      * 0 is PRINTER_FORMAT_TYPE_ESC.
      */
-    private int formatType = 0;
+    private int formatType = PRINTER_FORMAT_TYPE_ESC;
     private int usbDeviceId;
     private int barcodeType = 2;
     private String usbDeviceInfo;

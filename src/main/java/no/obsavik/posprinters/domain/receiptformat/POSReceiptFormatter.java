@@ -582,7 +582,7 @@ public abstract class POSReceiptFormatter {
     }
 
     private boolean isCasioPrinter() {
-        return printerInfo.getFormatType() == 3;
+        return printerInfo.getFormatType() == PrinterInfo.PRINTER_FORMAT_TYPE_CASIO_GENERIC;
     }
 
     private boolean isStarMpopPrinter() {

@@ -478,7 +478,7 @@ public class PrinterDetailsDialogPresenter extends BaseMvpPresenter<PrinterDetai
 
     public boolean isCasioPrinter() {
         // True only when the format type is 3.
-        return (printerInfo.getFormatType() == 3);
+        return (printerInfo.getFormatType() == PrinterInfo.PRINTER_FORMAT_TYPE_CASIO_GENERIC);
     }
 
     public void onLabelOffsetXChanged(int progress) {

@@ -24,9 +24,9 @@ public class DataEncoderFactory implements POSDataEncoderFactory {
     @Override
     public POSDataEncoder getEncoder(Context context, PrinterInfo printerInfo) {
         switch (printerInfo.getFormatType()) {
-            case 0:
+            case PrinterInfo.PRINTER_FORMAT_TYPE_ESC:
                 return new EscCommandsDataEncoder(context, printerInfo);
-            case 1:
+            case PrinterInfo.PRINTER_FORMAT_TYPE_STRING:
                 // Order matters: the manufacturer check runs before the printer-type check. A
                 // Solralio terminal whose type list contains 4 therefore still gets the Solralio
                 // encoder. The manufacturer must match exactly, including case.
@@ -39,21 +39,21 @@ public class DataEncoderFactory implements POSDataEncoderFactory {
                 }else {
                     return new DefaultStringDataEncoder();
                 }
-            case 2:
+            case PrinterInfo.PRINTER_FORMAT_TYPE_STAR_ESC:
                 return new StarDataEncoder(context, printerInfo);
-            case 3:
+            case PrinterInfo.PRINTER_FORMAT_TYPE_CASIO_GENERIC:
                 return new CasioDataEncoder();
-            case 4:
+            case PrinterInfo.PRINTER_FORMAT_TYPE_CASIO_BUILT_IN:
                 return new CasioBuiltInDataEncoder();
-            case 8:
+            case PrinterInfo.PRINTER_FORMAT_TYPE_TELPO:
                 return new TelpoDataEncoder(context, printerInfo);
-            case 5:
+            case PrinterInfo.PRINTER_FORMAT_TYPE_PDF:
                 return new PdfDataEncoder(context);
-            case 6:
+            case PrinterInfo.PRINTER_FORMAT_TYPE_SUNMI:
                 return new SunmiDataEncoder(context, printerInfo);
-            case 7:
+            case PrinterInfo.PRINTER_FORMAT_TYPE_GALDAVEL:
                 return new GaldavelDataEncoder(context, printerInfo);
-            case 9:
+            case PrinterInfo.PRINTER_FORMAT_TYPE_CAB:
                 return new CabDataEncoder();
             default:
                 // Any format type outside 0 to 9 fails here.

@@ -49,13 +49,13 @@ public class BluetoothDiscoveryService implements BluetoothPrinterDiscoveryServi
                     // with "innerprinter" gives 6, and any other device gives 0. Width is 32 in
                     // every branch.
                     if((printer.getName() != null && printer.getName().toLowerCase().startsWith("star")) || (printer.getManufacturer() != null && printer.getManufacturer().toLowerCase().startsWith("star"))) {
-                        printer.setFormatType(2);
+                        printer.setFormatType(PrinterInfo.PRINTER_FORMAT_TYPE_STAR_ESC);
                         printer.setPrintWidth(32);
                     } else if((printer.getName() != null && printer.getName().toLowerCase().startsWith("innerprinter"))) {
-                        printer.setFormatType(6);
+                        printer.setFormatType(PrinterInfo.PRINTER_FORMAT_TYPE_SUNMI);
                         printer.setPrintWidth(32);
                     } else {
-                        printer.setFormatType(0);
+                        printer.setFormatType(PrinterInfo.PRINTER_FORMAT_TYPE_ESC);
                         printer.setPrintWidth(32);
                     }
 
@@ -107,9 +107,9 @@ public class BluetoothDiscoveryService implements BluetoothPrinterDiscoveryServi
 
                     // Only the Star rule applies here, and print width is left unset.
                     if((printer.getName() != null && printer.getName().toLowerCase().startsWith("star")) || (printer.getManufacturer() != null && printer.getManufacturer().toLowerCase().startsWith("star")))
-                        printer.setFormatType(2);
+                        printer.setFormatType(PrinterInfo.PRINTER_FORMAT_TYPE_STAR_ESC);
                     else
-                        printer.setFormatType(0);
+                        printer.setFormatType(PrinterInfo.PRINTER_FORMAT_TYPE_ESC);
 
                     return printer;
                 });

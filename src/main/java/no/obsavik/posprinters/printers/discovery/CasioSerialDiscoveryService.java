@@ -62,7 +62,7 @@ public class CasioSerialDiscoveryService implements PrinterDiscoveryService {
         // CasioSerialPrinter in PrinterFactory.
         printer.setId(989L);
         printer.setConnectionType(PrinterInfo.PRINTER_TYPE_SERIAL);
-        printer.setFormatType(3);
+        printer.setFormatType(PrinterInfo.PRINTER_FORMAT_TYPE_CASIO_GENERIC);
         printer.setPrintWidth(-1);
         printer.setManufacturer("Casio");
         printer.setName("Casio serial printer");

@@ -52,17 +52,17 @@ public class UsbDiscoveryService implements PrinterDiscoveryService {
                     printer.setPrintWidth(48);
 
 
-                    printer.setFormatType(0);
+                    printer.setFormatType(PrinterInfo.PRINTER_FORMAT_TYPE_ESC);
 
                     // These checks run in order. For vendor 2437, the later block overrides the
                     // format type and width. A device matching both checks keeps both added
                     // printer types.
                     if(name.toLowerCase().contains("zebra")) {
-                        printer.setFormatType(1);
+                        printer.setFormatType(PrinterInfo.PRINTER_FORMAT_TYPE_STRING);
                         printer.getPrinterType().add(PrinterInfo.PRINTER_LABEL);
                     }
                     if (d.getVendorId() == 2437) {
-                        printer.setFormatType(9);
+                        printer.setFormatType(PrinterInfo.PRINTER_FORMAT_TYPE_CAB);
                         printer.getPrinterType().add(PrinterInfo.PRINTER_KITCHEN);
                         printer.setPrintWidth(42);
                     }

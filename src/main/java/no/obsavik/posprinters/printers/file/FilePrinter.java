@@ -93,7 +93,7 @@ public class FilePrinter extends PosPrinter {
     private String getExtension() {
 
         // format type 5 is PDF
-        if (printerInfo.getFormatType() == 5) {
+        if (printerInfo.getFormatType() == PrinterInfo.PRINTER_FORMAT_TYPE_PDF) {
             return ".pdf";
 
         } else {

@@ -64,7 +64,7 @@ public class CasioPrintersTest {
         PrinterInfo info = new PrinterInfo();
         info.setName("Casio serial printer");
         info.setConnectionType(PrinterInfo.PRINTER_TYPE_SERIAL);
-        info.setFormatType(3);
+        info.setFormatType(PrinterInfo.PRINTER_FORMAT_TYPE_CASIO_GENERIC);
         info.setCashDrawerType(2);
         return info;
     }

@@ -48,7 +48,7 @@ public class SolralioTerminalNetworkPrinterTest {
         info.setName("Terminal");
         info.setManufacturer(SolralioTerminalNetworkPrinter.MANUFACTURER);
         info.setConnectionType(PrinterInfo.PRINTER_TYPE_NETWORK);
-        info.setFormatType(1);
+        info.setFormatType(PrinterInfo.PRINTER_FORMAT_TYPE_STRING);
         info.setIpAddress("127.0.0.1");
         return info;
     }

@@ -67,7 +67,7 @@ public class EthernetDiscoveryService implements NetworkPrinterDiscoveryService 
                         pi.setManufacturer("Solralio Terminal");
                         pi.setPrintWidth(42);
                         pi.setCashDrawerType(1);
-                        pi.setFormatType(1);
+                        pi.setFormatType(PrinterInfo.PRINTER_FORMAT_TYPE_STRING);
                         pi.setBarcodeType(3);
                     } else {
                         // This is a network printer for standard tcp/ip socket connection, typically port 9100
@@ -149,7 +149,7 @@ public class EthernetDiscoveryService implements NetworkPrinterDiscoveryService 
         } else if (pi.getManufacturer().toLowerCase().contains("ocom")) {
             pi.setOperationsDelay(1L);
         } else if (pi.getManufacturer().toLowerCase().contains("zebra")) {
-            pi.setFormatType(1);
+            pi.setFormatType(PrinterInfo.PRINTER_FORMAT_TYPE_STRING);
             // getPrinterType() must return a non-null, modifiable collection.
             pi.getPrinterType().add(PrinterInfo.PRINTER_LABEL);
         } else if (pi.getManufacturer().toLowerCase().contains("seiko epson")) {
