@@ -104,7 +104,7 @@ public class ObsavikPrintService {
 
         // Fixed id 0 and no install check here; sendOrder still drops the job when the printers
         // app is missing.
-        ReceiptInfo receiptInfo = new ReceiptInfo.Builder(11, 0L)
+        ReceiptInfo receiptInfo = new ReceiptInfo.Builder(ReceiptInfo.RECEIPT_SALESPERSON_REPORT, 0L)
                 .setSalespersonReport(salespersonReport)
                 .build();
 
@@ -189,7 +189,7 @@ public class ObsavikPrintService {
         }
 
         for (Order o : orders) {
-            ReceiptInfo receiptInfo = new ReceiptInfo.Builder(2, o.getId())
+            ReceiptInfo receiptInfo = new ReceiptInfo.Builder(ReceiptInfo.RECEIPT_KITCHEN, o.getId())
                     .withOrder(o)
                     .withShop(shop)
                     .withArea(extraFooter)
@@ -226,7 +226,7 @@ public class ObsavikPrintService {
      * Bar receipts print the whole order as a single job with no split-print handling.
      */
     public static void printBarReceipt(Context context, Order order, Shop shop, String extraFooter, int barcodeType, boolean keepInQueue, Long taskId) {
-        ReceiptInfo receiptInfo = new ReceiptInfo.Builder(3, order.getId())
+        ReceiptInfo receiptInfo = new ReceiptInfo.Builder(ReceiptInfo.RECEIPT_BAR, order.getId())
                 .withOrder(order)
                 .withShop(shop)
                 .withArea(extraFooter)
@@ -316,7 +316,7 @@ public class ObsavikPrintService {
         }
 
         for (Order o : orders) {
-            ReceiptInfo receiptInfo = new ReceiptInfo.Builder(16, o.getId())
+            ReceiptInfo receiptInfo = new ReceiptInfo.Builder(ReceiptInfo.RECEIPT_CLEANING, o.getId())
                     .withOrder(o)
                     .withShop(shop)
                     .withArea(extraFooter)
@@ -332,7 +332,7 @@ public class ObsavikPrintService {
         // One job per event ticket, each with the same order id. An order without tickets sends
         // nothing.
         for (EventTicket eventTicket : order.getEventTickets()) {
-            ReceiptInfo receiptInfo = new ReceiptInfo.Builder(21, order.getId())
+            ReceiptInfo receiptInfo = new ReceiptInfo.Builder(ReceiptInfo.RECEIPT_EVENT_TICKET, order.getId())
                     .withOrder(order)
                     .withShop(shop)
                     .withEventTicket(eventTicket)
@@ -346,7 +346,7 @@ public class ObsavikPrintService {
     public static void printLabel(Context context, String rawLabelInput) {
 
         // The raw label text is passed through as report data with an empty title.
-        ReceiptInfo receiptInfo = new ReceiptInfo.Builder(4, UUID.randomUUID().hashCode())
+        ReceiptInfo receiptInfo = new ReceiptInfo.Builder(ReceiptInfo.RECEIPT_LABEL, UUID.randomUUID().hashCode())
                 .withReportData("", rawLabelInput)
                 .build();
 
@@ -372,7 +372,7 @@ public class ObsavikPrintService {
         if (!isPrintersAppInstalled(context))
             return;
 
-        ReceiptInfo receiptInfo = new ReceiptInfo.Builder(9, UUID.randomUUID().hashCode())
+        ReceiptInfo receiptInfo = new ReceiptInfo.Builder(ReceiptInfo.RECEIPT_SUPPLY_REPORT, UUID.randomUUID().hashCode())
                 .withSupplyReportData(supplyReportData)
                 .withBarcodeType(barcodeType).build();
 
@@ -384,7 +384,7 @@ public class ObsavikPrintService {
         if (!isPrintersAppInstalled(context))
             return;
 
-        ReceiptInfo receiptInfo = new ReceiptInfo.Builder(10, UUID.randomUUID().hashCode())
+        ReceiptInfo receiptInfo = new ReceiptInfo.Builder(ReceiptInfo.RECEIPT_EXCHANGE, UUID.randomUUID().hashCode())
                 .withOrder(order)
                 .withShop(shop)
                 .withExtraFooter(footer)
@@ -399,7 +399,7 @@ public class ObsavikPrintService {
         if (!isPrintersAppInstalled(context))
             return;
 
-        ReceiptInfo receiptInfo = new ReceiptInfo.Builder(14, UUID.randomUUID().hashCode())
+        ReceiptInfo receiptInfo = new ReceiptInfo.Builder(ReceiptInfo.RECEIPT_CUSTOMER_NOTE, UUID.randomUUID().hashCode())
                 .withOrder(order)
                 .setCustomerNote(customerNote)
                 .withShop(shop).build();
@@ -456,7 +456,7 @@ public class ObsavikPrintService {
             throw new IllegalArgumentException("Order must have delivery info for printing");
         }
 
-        ReceiptInfo receiptInfo = new ReceiptInfo.Builder(12, UUID.randomUUID().hashCode())
+        ReceiptInfo receiptInfo = new ReceiptInfo.Builder(ReceiptInfo.RECEIPT_PACKING_SLIP, UUID.randomUUID().hashCode())
                 .withOrder(order)
                 .withShop(shop)
                 .build();

@@ -55,7 +55,7 @@ public class EcomPrinterManager {
 
     public boolean printSalesReceipt() {
         // The sales receipt gets a copy of the order, not the shared instance.
-        ReceiptInfo rInfo = new ReceiptInfo.Builder(1, 0L)
+        ReceiptInfo rInfo = new ReceiptInfo.Builder(ReceiptInfo.RECEIPT_PRIMARY, 0L)
                 .withOrder(no.obsavik.mobile.pos.data.Order.copy(order))
                 .setCopy(false)
                 .setWorkshopParkedOrder(false)
@@ -127,7 +127,7 @@ public class EcomPrinterManager {
         for (no.obsavik.mobile.pos.data.Order sOrder : newOrders) {
 
             // Every split order is a copy of the same order, so all of them share its id.
-            ReceiptInfo rInfo = new ReceiptInfo.Builder(2, sOrder.getId())
+            ReceiptInfo rInfo = new ReceiptInfo.Builder(ReceiptInfo.RECEIPT_KITCHEN, sOrder.getId())
                     .withOrder(sOrder)
                     .withShop(shop)
                     .withArea(String.valueOf(order.getArea()))
@@ -150,7 +150,7 @@ public class EcomPrinterManager {
 
     public boolean printBarReceipt() {
         // Unlike the sales receipt, this uses the order itself, not a copy.
-        ReceiptInfo rInfo = new ReceiptInfo.Builder(3, order.getId())
+        ReceiptInfo rInfo = new ReceiptInfo.Builder(ReceiptInfo.RECEIPT_BAR, order.getId())
                 .withOrder(order)
                 .withShop(shop)
                 .withArea(String.valueOf(order.getArea()))

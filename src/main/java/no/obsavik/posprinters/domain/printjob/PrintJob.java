@@ -251,7 +251,7 @@ public class PrintJob extends Job {
         for (int i = 0; i < receiptBundle.size(); i++) {
             ReceiptInfo receiptInfo = receiptBundle.get(i);
             // format type 2 is a kitchen receipt, printed in the configured number of copies
-            int receiptToPrintCount = (receiptInfo.getFormatType() == 2) ? printerInfo.getKitchenReceiptCopiesCount() : 1;
+            int receiptToPrintCount = (receiptInfo.getFormatType() == ReceiptInfo.RECEIPT_KITCHEN) ? printerInfo.getKitchenReceiptCopiesCount() : 1;
             for (int receiptToPrintIndex = 0; receiptToPrintIndex < receiptToPrintCount; receiptToPrintIndex++) {
 
                 // Each serving is printed as its own receipt by switching the serving on the same
@@ -296,7 +296,7 @@ public class PrintJob extends Job {
      * serving found.
      */
     private boolean printSeparateServings (ReceiptInfo receiptInfo) {
-        if (receiptInfo.getFormatType() == 2
+        if (receiptInfo.getFormatType() == ReceiptInfo.RECEIPT_KITCHEN
                 && printerInfo.isPrintSeparateServingReceipts()) {
             return !getAllReceiptServings(receiptInfo).isEmpty();
         }
@@ -344,7 +344,7 @@ public class PrintJob extends Job {
             return false;
         }
         // Only format type 1 can open the drawer.
-        if (receiptInfo.getFormatType() == 1) {
+        if (receiptInfo.getFormatType() == ReceiptInfo.RECEIPT_PRIMARY) {
             return shouldOpenDrawerForOrder(receiptInfo.getOrder());
         }
 

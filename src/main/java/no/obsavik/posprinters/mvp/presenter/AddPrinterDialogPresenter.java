@@ -59,11 +59,11 @@ public class AddPrinterDialogPresenter extends BaseMvpPresenter<PrinterDetailsDi
     private ReceiptInfo getTestReceipt() {
         if (printerInfo.getPrinterType().contains(PrinterInfo.PRINTER_LABEL)
                 || (printerInfo.getManufacturer() != null && printerInfo.getManufacturer().toLowerCase().contains("zebra"))) {
-            return new ReceiptInfo.Builder(4, UUID.randomUUID().hashCode())
+            return new ReceiptInfo.Builder(ReceiptInfo.RECEIPT_LABEL, UUID.randomUUID().hashCode())
                     .withReportData("Label Test", TestReceipt.getTestLabel())
                     .build();
         }
-        return new ReceiptInfo.Builder(1, UUID.randomUUID().hashCode())
+        return new ReceiptInfo.Builder(ReceiptInfo.RECEIPT_PRIMARY, UUID.randomUUID().hashCode())
                 .withOrder(TestReceipt.getTestOrder())
                 .withShop(TestReceipt.getTestShop())
                 .build();

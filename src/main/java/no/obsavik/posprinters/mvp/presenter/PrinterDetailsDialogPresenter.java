@@ -120,12 +120,12 @@ public class PrinterDetailsDialogPresenter extends BaseMvpPresenter<PrinterDetai
         // Label printers (type 4) and Zebra devices get a label test, everything else a receipt test
         if (printerInfo.getPrinterType().contains(PrinterInfo.PRINTER_LABEL)
                 || (printerInfo.getManufacturer() != null && printerInfo.getManufacturer().toLowerCase().contains("zebra"))) {
-            return new ReceiptInfo.Builder(4, UUID.randomUUID().hashCode())
+            return new ReceiptInfo.Builder(ReceiptInfo.RECEIPT_LABEL, UUID.randomUUID().hashCode())
                     .withReportData("Label Test", TestReceipt.getTestLabel())
                     .build();
         }
 
-        return new ReceiptInfo.Builder(1, UUID.randomUUID().hashCode())
+        return new ReceiptInfo.Builder(ReceiptInfo.RECEIPT_PRIMARY, UUID.randomUUID().hashCode())
                 .withOrder(TestReceipt.getTestOrder())
                 .withShop(TestReceipt.getTestShop())
                 .build();

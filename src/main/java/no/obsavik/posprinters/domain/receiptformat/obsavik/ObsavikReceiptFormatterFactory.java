@@ -34,50 +34,50 @@ public class ObsavikReceiptFormatterFactory implements POSReceiptFormatterFactor
         // formatter. A new format type needs its own case here, or it falls through to the
         // exception.
         switch (receiptInfo.getFormatType()) {
-            case 1:
+            case ReceiptInfo.RECEIPT_PRIMARY:
                 return PrimaryReceiptFormatter.create(context, printerInfo, encoder);
-            case 2:
-            case 3:
+            case ReceiptInfo.RECEIPT_KITCHEN:
+            case ReceiptInfo.RECEIPT_BAR:
                 return KitchenBarReceiptFormatter.create(context, printerInfo, encoder);
-            case 4:
+            case ReceiptInfo.RECEIPT_LABEL:
                 return LabelTextFormatter.create(context, printerInfo, encoder);
-            case 5:
+            case ReceiptInfo.RECEIPT_CASHCOUNT:
                 return CashCountReceiptFormatter.create(context, printerInfo, encoder);
-            case 6:
+            case ReceiptInfo.RECEIPT_RAW_TEXT:
                 return RawTextFormatter.create(context, printerInfo, encoder);
-            case 7:
+            case ReceiptInfo.RECEIPT_GIFT_CARD:
                 return GiftCardReceiptFormatter.create(context, printerInfo, encoder);
-            case 8:
+            case ReceiptInfo.RECEIPT_RETURN:
                 return ReturnReceiptFormatter.create(context, printerInfo, encoder);
-            case 9:
+            case ReceiptInfo.RECEIPT_SUPPLY_REPORT:
                 return SupplyReportFormatter.create(context, printerInfo, encoder);
-            case 10:
+            case ReceiptInfo.RECEIPT_EXCHANGE:
                 return ExchangeReceiptFormatter.create(context, printerInfo, encoder);
-            case 11:
+            case ReceiptInfo.RECEIPT_SALESPERSON_REPORT:
                 return SalespersonReportFormatter.create(context, printerInfo, encoder);
-            case 12:
+            case ReceiptInfo.RECEIPT_PACKING_SLIP:
                 return PackingSlipFormatter.create(context, printerInfo, encoder);
-            case 13:
+            case ReceiptInfo.RECEIPT_PAYMENT_VOUCHER:
                 return PaymentVoucherReceiptFormatter.create(context, printerInfo, encoder);
-            case 14:
+            case ReceiptInfo.RECEIPT_CUSTOMER_NOTE:
                 return CustomerNoteReceiptFormatter.create(context, printerInfo, encoder);
-            case 15:
+            case ReceiptInfo.RECEIPT_PUNCH_CLOCK:
                 return PunchClockReportFormatter.create(context, printerInfo, encoder);
-            case 16:
+            case ReceiptInfo.RECEIPT_CLEANING:
                 return CleaningReceiptFormatter.create(context, printerInfo, encoder);
-            case 17:
+            case ReceiptInfo.RECEIPT_QUICK_LABELS:
                 return QuickLabelFormatter.create(context, printerInfo, encoder);
-            case 18:
+            case ReceiptInfo.RECEIPT_TICKET:
                 return TicketReceiptFormatter.create(context, printerInfo, encoder);
-            case 19:
+            case ReceiptInfo.RECEIPT_KITCHEN_MESSAGE:
                 return KitchenMessageReceiptFormatter.create(context, printerInfo, encoder);
-            case 20:
+            case ReceiptInfo.RECEIPT_RUTER:
                 return RuterReceiptFormatter.create(context, printerInfo, encoder);
-            case 21:
+            case ReceiptInfo.RECEIPT_EVENT_TICKET:
                 return EventTicketReceiptFormatter.create(context, printerInfo, encoder);
-            case 22:
+            case ReceiptInfo.RECEIPT_CASH_IN_OUT:
                 return CashInOutReceiptFormatter.create(context, printerInfo, encoder);
-            case 23:
+            case ReceiptInfo.RECEIPT_WASTAGE:
                 return WastageReceiptFormatter.create(context, printerInfo, encoder);
             // Unknown codes throw instead of returning null, so callers must be ready for
             // IllegalArgumentException.
