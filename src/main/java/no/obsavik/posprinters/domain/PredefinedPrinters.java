@@ -35,7 +35,7 @@ public class PredefinedPrinters {
         CASIO_PRINTER.setManufacturer("Casio");
         CASIO_PRINTER.setPrintWidth(-1);
         CASIO_PRINTER.setBarcodeType(3);
-        CASIO_PRINTER.setCashDrawerType(3);
+        CASIO_PRINTER.setCashDrawerType(PrinterInfo.CASH_DRAWER_CASIO_BUILT_IN);
         CASIO_PRINTER.setSupportsLogoPrint(true);
 
 
@@ -48,7 +48,7 @@ public class PredefinedPrinters {
         DEVICE_LOG_PRINTER.setFormatType(PrinterInfo.PRINTER_FORMAT_TYPE_STRING);
         DEVICE_LOG_PRINTER.setPrintWidth(62);
         DEVICE_LOG_PRINTER.setBarcodeType(1);
-        DEVICE_LOG_PRINTER.setCashDrawerType(1);
+        DEVICE_LOG_PRINTER.setCashDrawerType(PrinterInfo.CASH_DRAWER_NONE);
         DEVICE_LOG_PRINTER.setOperationsDelay(0L);
         DEVICE_LOG_PRINTER.setSupportsLogoPrint(false);
 
@@ -61,7 +61,7 @@ public class PredefinedPrinters {
         FILE_PRINTER.setFormatType(PrinterInfo.PRINTER_FORMAT_TYPE_STRING);
         FILE_PRINTER.setPrintWidth(62);
         FILE_PRINTER.setBarcodeType(1);
-        FILE_PRINTER.setCashDrawerType(1);
+        FILE_PRINTER.setCashDrawerType(PrinterInfo.CASH_DRAWER_NONE);
         FILE_PRINTER.setOperationsDelay(0L);
         FILE_PRINTER.setSupportsLogoPrint(false);
 
@@ -76,7 +76,7 @@ public class PredefinedPrinters {
         DEVICE_LOG_PRINTER_2.setFormatType(PrinterInfo.PRINTER_FORMAT_TYPE_STRING);
         DEVICE_LOG_PRINTER_2.setPrintWidth(62);
         DEVICE_LOG_PRINTER_2.setBarcodeType(1);
-        DEVICE_LOG_PRINTER_2.setCashDrawerType(1);
+        DEVICE_LOG_PRINTER_2.setCashDrawerType(PrinterInfo.CASH_DRAWER_NONE);
         DEVICE_LOG_PRINTER_2.setOperationsDelay(0L);
         DEVICE_LOG_PRINTER_2.setSupportsLogoPrint(false);
 
@@ -87,7 +87,7 @@ public class PredefinedPrinters {
         CARBON_PRINTER.setManufacturer("Solralio");
         CARBON_PRINTER.setPrintWidth(40);
         CARBON_PRINTER.setBarcodeType(3);
-        CARBON_PRINTER.setCashDrawerType(1);
+        CARBON_PRINTER.setCashDrawerType(PrinterInfo.CASH_DRAWER_NONE);
         CARBON_PRINTER.setSupportsLogoPrint(true);
 
         GALDAVEL_PRINTER.setId(995L);
@@ -97,7 +97,7 @@ public class PredefinedPrinters {
         GALDAVEL_PRINTER.setManufacturer("Galdavel");
         GALDAVEL_PRINTER.setPrintWidth(32);
         GALDAVEL_PRINTER.setBarcodeType(3);
-        GALDAVEL_PRINTER.setCashDrawerType(1);
+        GALDAVEL_PRINTER.setCashDrawerType(PrinterInfo.CASH_DRAWER_NONE);
         GALDAVEL_PRINTER.setSupportsLogoPrint(false);
 
         TELPO_PRINTER.setId(996L);
@@ -107,7 +107,7 @@ public class PredefinedPrinters {
         TELPO_PRINTER.setManufacturer("Telpo");
         TELPO_PRINTER.setPrintWidth(34);
         TELPO_PRINTER.setBarcodeType(2);
-        TELPO_PRINTER.setCashDrawerType(1);
+        TELPO_PRINTER.setCashDrawerType(PrinterInfo.CASH_DRAWER_NONE);
         // Only the two Telpo entries set large font support explicitly. All the others keep the
         // PrinterInfo default.
         TELPO_PRINTER.setLargeFontSupport(false);
@@ -120,7 +120,7 @@ public class PredefinedPrinters {
         TELPO_SERVICE_USB_PRINTER.setManufacturer("Telpo");
         TELPO_SERVICE_USB_PRINTER.setPrintWidth(40);
         TELPO_SERVICE_USB_PRINTER.setBarcodeType(2);
-        TELPO_SERVICE_USB_PRINTER.setCashDrawerType(1);
+        TELPO_SERVICE_USB_PRINTER.setCashDrawerType(PrinterInfo.CASH_DRAWER_NONE);
         TELPO_SERVICE_USB_PRINTER.setLargeFontSupport(false);
         TELPO_SERVICE_USB_PRINTER.setSupportsLogoPrint(false);
     }

@@ -62,7 +62,7 @@ public class NetworkPrinterLoopbackTest {
         printerInfo.setName("Kitchen");
         printerInfo.setConnectionType(PrinterInfo.PRINTER_TYPE_NETWORK);
         printerInfo.setIpAddress("127.0.0.1");
-        printerInfo.setCashDrawerType(2);
+        printerInfo.setCashDrawerType(PrinterInfo.CASH_DRAWER_DEFAULT);
     }
 
     @After

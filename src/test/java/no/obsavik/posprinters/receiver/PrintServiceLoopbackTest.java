@@ -257,7 +257,7 @@ public class PrintServiceLoopbackTest {
         printerInfo.setConnectionType(PrinterInfo.PRINTER_TYPE_NETWORK);
         printerInfo.setIpAddress("127.0.0.1");
         printerInfo.setPort(port);
-        printerInfo.setCashDrawerType(2);
+        printerInfo.setCashDrawerType(PrinterInfo.CASH_DRAWER_DEFAULT);
         printerInfo.getPrinterType().add(role);
         repository.addPrinter(printerInfo);
         return printerInfo;

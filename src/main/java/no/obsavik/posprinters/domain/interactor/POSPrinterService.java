@@ -187,7 +187,7 @@ public class POSPrinterService {
         List<PrinterInfo> printers = new ArrayList<>();
         for (PrinterInfo printerInfo : printersRepository.getPrinters(PrinterInfo.PRINTER_DEFAULT_RECEIPT)) {
             // Cash drawer type 1 is no drawer.
-            if (printerInfo.getCashDrawerType() != 1) {
+            if (printerInfo.getCashDrawerType() != PrinterInfo.CASH_DRAWER_NONE) {
                 printers.add(printerInfo);
             }
         }

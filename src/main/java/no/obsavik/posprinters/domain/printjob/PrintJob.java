@@ -327,7 +327,7 @@ public class PrintJob extends Job {
 
         if (printDocument != null) {
             // Cash drawer type 1 never opens the drawer, whatever the receipt says.
-            boolean shouldOpenDrawer = shouldOpenDrawer(receiptInfo) && printerInfo.getCashDrawerType() != 1;
+            boolean shouldOpenDrawer = shouldOpenDrawer(receiptInfo) && printerInfo.getCashDrawerType() != PrinterInfo.CASH_DRAWER_NONE;
 
             return printerManager.printDocument(printerInfo, printDocument, shouldOpenDrawer).toBlocking().first();
         }

@@ -344,9 +344,9 @@ public class MainActivityCategoriesPresenter extends BaseMvpPresenter<MainActivi
                 // calls change the shared PredefinedPrinters.TELPO_PRINTER object before it is
                 // added.
                 if ("M8".equals(internalModel)) {
-                    PredefinedPrinters.TELPO_PRINTER.setCashDrawerType(4);
+                    PredefinedPrinters.TELPO_PRINTER.setCashDrawerType(PrinterInfo.CASH_DRAWER_TELPO);
                 }else if("M10".equals(internalModel)){
-                    PredefinedPrinters.TELPO_PRINTER.setCashDrawerType(4);
+                    PredefinedPrinters.TELPO_PRINTER.setCashDrawerType(PrinterInfo.CASH_DRAWER_TELPO);
                     PredefinedPrinters.TELPO_PRINTER.setPrintWidth(52);
 
                 }

@@ -352,9 +352,9 @@ public class MainActivityPresenter extends BaseMvpPresenter<MainActivityMvpView>
                 String internalModel = com.common.apiutil.util.SystemUtil.getInternalModel();
                 // M8 and M10 both use cash drawer type 4, and M10 also prints 52 wide.
                 if ("M8".equals(internalModel)) {
-                    telpoPrinterInfo.setCashDrawerType(4);
+                    telpoPrinterInfo.setCashDrawerType(PrinterInfo.CASH_DRAWER_TELPO);
                 } else if ("M10".equals(internalModel)) {
-                    telpoPrinterInfo.setCashDrawerType(4);
+                    telpoPrinterInfo.setCashDrawerType(PrinterInfo.CASH_DRAWER_TELPO);
                     telpoPrinterInfo.setPrintWidth(52);
                 }
                 printersRepository.addPrinter(telpoPrinterInfo);

@@ -29,14 +29,14 @@ public class CashdrawerFactory implements POSCashdrawerFactory {
         // Cash drawer type 2 defers to the connection type. The other known types pick a fixed
         // implementation whatever the connection.
         switch (printerInfo.getCashDrawerType()) {
-            case 1:
+            case PrinterInfo.CASH_DRAWER_NONE:
                 // Shared CLOSED_DRAWER instance, not a new object.
                 return PosCashdrawer.CLOSED_DRAWER;
-            case 2:
+            case PrinterInfo.CASH_DRAWER_DEFAULT:
                 return createDefaultCashdrawer(context, printerInfo);
-            case 4:
+            case PrinterInfo.CASH_DRAWER_TELPO:
                 return new TelpoCashDrawer();
-            case 3:
+            case PrinterInfo.CASH_DRAWER_CASIO_BUILT_IN:
                 return new CasioBuiltInPrinterCashDrawer();
             default:
                 throw new IllegalArgumentException("Invalid cashdrawer type: " +

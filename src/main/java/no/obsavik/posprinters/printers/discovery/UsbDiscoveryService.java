@@ -68,7 +68,7 @@ public class UsbDiscoveryService implements PrinterDiscoveryService {
                     }
                     if (d.getVendorId() == 10473 && d.getProductId() == 653) {
                         // Only the cash drawer type changes for this vendor and product pair.
-                        printer.setCashDrawerType(4);
+                        printer.setCashDrawerType(PrinterInfo.CASH_DRAWER_TELPO);
                     }
 
                     return printer;

@@ -65,7 +65,7 @@ public class CasioPrintersTest {
         info.setName("Casio serial printer");
         info.setConnectionType(PrinterInfo.PRINTER_TYPE_SERIAL);
         info.setFormatType(PrinterInfo.PRINTER_FORMAT_TYPE_CASIO_GENERIC);
-        info.setCashDrawerType(2);
+        info.setCashDrawerType(PrinterInfo.CASH_DRAWER_DEFAULT);
         return info;
     }
 

@@ -79,7 +79,7 @@ public class TelpoPrintersTest {
 
         PrinterInfo withDrawer = new PrinterInfo();
         withDrawer.setConnectionType(PrinterInfo.PRINTER_TYPE_TELPO_BUILT_IN);
-        withDrawer.setCashDrawerType(4);
+        withDrawer.setCashDrawerType(PrinterInfo.CASH_DRAWER_TELPO);
         PosCashdrawer drawer = new CashdrawerFactory(context).createCashdrawer(withDrawer);
         assertTrue(drawer.openDrawer().toBlocking().first());
         assertEquals(1, MoneyBox.kicks);
@@ -92,7 +92,7 @@ public class TelpoPrintersTest {
     @Test
     public void moneyBoxOnLowPowerFails() {
         PrinterInfo info = new PrinterInfo();
-        info.setCashDrawerType(4);
+        info.setCashDrawerType(PrinterInfo.CASH_DRAWER_TELPO);
         MoneyBox.lowPower = true;
         try {
             new CashdrawerFactory(context).createCashdrawer(info).openDrawer().toBlocking().first();

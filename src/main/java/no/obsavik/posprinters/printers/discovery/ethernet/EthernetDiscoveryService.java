@@ -66,7 +66,7 @@ public class EthernetDiscoveryService implements NetworkPrinterDiscoveryService 
                         pi.setPort(9500);
                         pi.setManufacturer("Solralio Terminal");
                         pi.setPrintWidth(42);
-                        pi.setCashDrawerType(1);
+                        pi.setCashDrawerType(PrinterInfo.CASH_DRAWER_NONE);
                         pi.setFormatType(PrinterInfo.PRINTER_FORMAT_TYPE_STRING);
                         pi.setBarcodeType(3);
                     } else {
