@@ -96,7 +96,7 @@ public class NetworkPrinterLoopbackTest {
     @Test
     public void drawerOpensAndReportsClosedAsOneAndOpenAsTwo() throws Exception {
         PosCashdrawer drawer = new CashdrawerFactory(context).createCashdrawer(printerInfo);
-        assertEquals(1, (int) drawer.getCashDrawerStatus().toBlocking().first());
+        assertEquals(PrinterInfo.CASH_DRAWER_CLOSED, (int) drawer.getCashDrawerStatus().toBlocking().first());
 
         assertTrue(drawer.openDrawer().toBlocking().first());
 
@@ -104,7 +104,7 @@ public class NetworkPrinterLoopbackTest {
             Thread.sleep(100);
         }
         assertTrue(standIn.drawerOpen);
-        assertEquals(2, (int) drawer.getCashDrawerStatus().toBlocking().first());
+        assertEquals(PrinterInfo.CASH_DRAWER_OPEN, (int) drawer.getCashDrawerStatus().toBlocking().first());
     }
 
     private void assertStatus(int printerStatus, int paperStatus) {

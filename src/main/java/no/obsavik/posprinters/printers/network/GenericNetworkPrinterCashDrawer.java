@@ -25,8 +25,8 @@ public class GenericNetworkPrinterCashDrawer extends PosCashdrawer {
         return printerSocket.openSocket()
                 .flatMap(socket -> sendCommand(EscCommand.PRINTER_STATUS_2))
                 .map(printerStatus -> new PrinterBitStatusData(ByteBuffer.wrap(printerStatus).get(), 0x01).getBit(0) == 1
-                        ? 2
-                        : 1)
+                        ? PrinterInfo.CASH_DRAWER_OPEN
+                        : PrinterInfo.CASH_DRAWER_CLOSED)
                 .doOnError(throwable -> printerSocket.close())
                 .doOnNext(state -> printerSocket.close());
     }

@@ -103,7 +103,7 @@ public class GenericUsbPrinterCashDrawer extends PosCashdrawer {
                             // Only the first byte of the 4-byte reply is decoded.
                             PrinterBitStatusData byteData = new PrinterBitStatusData(ByteBuffer.wrap(response).get(), 1);
                             // Bit 0 set means the drawer is open, otherwise it is closed.
-                            drawerStatus = byteData.getBit(0) == 1 ? 2 : 1;
+                            drawerStatus = byteData.getBit(0) == 1 ? PrinterInfo.CASH_DRAWER_OPEN : PrinterInfo.CASH_DRAWER_CLOSED;
                         }
                         else L.d("Get drawer status: Failed to read data: " + String.valueOf(recv));
                     }

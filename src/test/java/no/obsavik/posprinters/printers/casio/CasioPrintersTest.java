@@ -85,10 +85,10 @@ public class CasioPrintersTest {
         assertEquals(3, paperOut.getPaperStatus());
 
         PosCashdrawer drawer = new CashdrawerFactory(context).createCashdrawer(info);
-        assertEquals(1, (int) drawer.getCashDrawerStatus().toBlocking().first());
+        assertEquals(PrinterInfo.CASH_DRAWER_CLOSED, (int) drawer.getCashDrawerStatus().toBlocking().first());
         assertTrue(drawer.openDrawer().toBlocking().first());
         assertEquals(1, DeviceCommon.kicks[0]);
-        assertEquals(2, (int) drawer.getCashDrawerStatus().toBlocking().first());
+        assertEquals(PrinterInfo.CASH_DRAWER_OPEN, (int) drawer.getCashDrawerStatus().toBlocking().first());
     }
 
     @Test
@@ -127,15 +127,15 @@ public class CasioPrintersTest {
         assertEquals(3, paperOut.getPaperStatus());
 
         PosCashdrawer drawer = new CashdrawerFactory(context).createCashdrawer(info);
-        assertEquals(1, (int) drawer.getCashDrawerStatus().toBlocking().first());
+        assertEquals(PrinterInfo.CASH_DRAWER_CLOSED, (int) drawer.getCashDrawerStatus().toBlocking().first());
         SerialCom.written.reset();
         assertTrue(drawer.openDrawer().toBlocking().first());
         assertEquals(1, DeviceCommon.kicks[0]);
         assertTrue(new String(SerialCom.written.toByteArray(), StandardCharsets.ISO_8859_1).contains("\u001bp"));
         DeviceCommon.drawerOpen[0] = false;
-        assertEquals(2, (int) drawer.getCashDrawerStatus().toBlocking().first());
+        assertEquals(PrinterInfo.CASH_DRAWER_OPEN, (int) drawer.getCashDrawerStatus().toBlocking().first());
         SerialCom.drawerOpen = false;
-        assertEquals(1, (int) drawer.getCashDrawerStatus().toBlocking().first());
+        assertEquals(PrinterInfo.CASH_DRAWER_CLOSED, (int) drawer.getCashDrawerStatus().toBlocking().first());
     }
 
     @Test

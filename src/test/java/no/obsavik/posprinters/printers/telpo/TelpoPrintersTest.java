@@ -84,9 +84,9 @@ public class TelpoPrintersTest {
         assertTrue(drawer.openDrawer().toBlocking().first());
         assertEquals(1, MoneyBox.kicks);
         assertEquals(1, MoneyBox.releases);
-        assertEquals(2, (int) drawer.getCashDrawerStatus().toBlocking().first());
+        assertEquals(PrinterInfo.CASH_DRAWER_OPEN, (int) drawer.getCashDrawerStatus().toBlocking().first());
         MoneyBox.drawerOpen = false;
-        assertEquals(1, (int) drawer.getCashDrawerStatus().toBlocking().first());
+        assertEquals(PrinterInfo.CASH_DRAWER_CLOSED, (int) drawer.getCashDrawerStatus().toBlocking().first());
     }
 
     @Test
