@@ -33,7 +33,7 @@ public class PredefinedPrinters {
         CASIO_PRINTER.setFormatType(PrinterInfo.PRINTER_FORMAT_TYPE_CASIO_BUILT_IN);
         CASIO_PRINTER.setConnectionType(PrinterInfo.PRINTER_TYPE_CASIO_BUILT_IN);
         CASIO_PRINTER.setManufacturer("Casio");
-        CASIO_PRINTER.setPrintWidth(-1);
+        CASIO_PRINTER.setPrintWidth(PrinterInfo.PRINTER_DEFINED_WIDTH);
         CASIO_PRINTER.setBarcodeType(3);
         CASIO_PRINTER.setCashDrawerType(PrinterInfo.CASH_DRAWER_CASIO_BUILT_IN);
         CASIO_PRINTER.setSupportsLogoPrint(true);

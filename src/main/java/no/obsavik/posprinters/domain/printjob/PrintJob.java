@@ -243,7 +243,7 @@ public class PrintJob extends Job {
         POSReceiptFormatterFactory formatterFactory = new ObsavikReceiptFormatterFactory(context, printerInfo, dataEncoder);
         // -1 means the width is unknown. It is asked from the printer once and stored on
         // printerInfo, which is persisted with the job.
-        if (printerInfo.getPrintWidth() == -1) {
+        if (printerInfo.getPrintWidth() == PrinterInfo.PRINTER_DEFINED_WIDTH) {
             printerInfo.setPrintWidth(getPrintWidth());
         }
         // Returned unchanged when the bundle is empty or the copy count is 0 or less.

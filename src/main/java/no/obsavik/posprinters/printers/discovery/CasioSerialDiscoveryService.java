@@ -63,7 +63,7 @@ public class CasioSerialDiscoveryService implements PrinterDiscoveryService {
         printer.setId(989L);
         printer.setConnectionType(PrinterInfo.PRINTER_TYPE_SERIAL);
         printer.setFormatType(PrinterInfo.PRINTER_FORMAT_TYPE_CASIO_GENERIC);
-        printer.setPrintWidth(-1);
+        printer.setPrintWidth(PrinterInfo.PRINTER_DEFINED_WIDTH);
         printer.setManufacturer("Casio");
         printer.setName("Casio serial printer");
         printer.setHwAddress("COM 1");

@@ -571,7 +571,7 @@ public class PrinterDetailsActivity extends BaseActivity implements PrinterDetai
 
         // A print width of -1 hides the whole width setting, and in that case no width listener is
         // attached.
-        if (printerInfo.getPrintWidth() != -1) {
+        if (printerInfo.getPrintWidth() != PrinterInfo.PRINTER_DEFINED_WIDTH) {
             editPrintWidth.setText(String.valueOf(printerInfo.getPrintWidth()));
             RxTextView.afterTextChangeEvents(editPrintWidth).filter(e -> !e.editable().toString().isEmpty()).subscribe(event -> presenter.onPrintWidthChanged(event.editable().toString()));
         } else {

@@ -382,7 +382,7 @@ public class PrinterDetailsDialog extends BasePrinterDialog {
         requireView().findViewById(R.id.text_mac_address_label).setVisibility(textMacAddress.getVisibility());
         showText(textManufacturer, printerInfo.getManufacturer());
 
-        if (printerInfo.getPrintWidth() != -1) {
+        if (printerInfo.getPrintWidth() != PrinterInfo.PRINTER_DEFINED_WIDTH) {
             bindText(editPrintWidth, printerInfo.getPrintWidth(), presenter::onPrintWidthChanged);
         } else {
             printWidthView.setVisibility(View.GONE);
