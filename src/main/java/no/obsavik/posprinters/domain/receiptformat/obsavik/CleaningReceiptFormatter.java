@@ -174,13 +174,13 @@ class CleaningReceiptFormatter extends POSReceiptFormatter {
             if (!TextUtils.isEmpty(receiptInfo.getOrder().getNote())) {
                 // Inverse colour mode 2 uses the alternative colour; any other mode uses inverse
                 // text. The matching reset follows the note.
-                if (printerInfo.getInverseColor() == 2) {
+                if (printerInfo.getInverseColor() == PrinterInfo.INVERSE_COLOR_ALTERNATIVE) {
                     dataEncoder.setAlternativeColor();
                 } else {
                     dataEncoder.setTextInverseOn();
                 }
                 addLineWrapped(receiptInfo.getOrder().getNote().toUpperCase());
-                if (printerInfo.getInverseColor() == 2) {
+                if (printerInfo.getInverseColor() == PrinterInfo.INVERSE_COLOR_ALTERNATIVE) {
                     dataEncoder.setDefaultColor();
                 } else {
                     dataEncoder.setTextInverseOff();
@@ -265,7 +265,7 @@ class CleaningReceiptFormatter extends POSReceiptFormatter {
             }
 
             if (!TextUtils.isEmpty(orderLine.getNote())) {
-                if (printerInfo.getInverseColor() == 2) {
+                if (printerInfo.getInverseColor() == PrinterInfo.INVERSE_COLOR_ALTERNATIVE) {
                     dataEncoder.setAlternativeColor();
                 } else {
                     dataEncoder.setTextInverseOn();
@@ -279,7 +279,7 @@ class CleaningReceiptFormatter extends POSReceiptFormatter {
                     addLine(row);
                 }
             }
-            if (printerInfo.getInverseColor() == 2) {
+            if (printerInfo.getInverseColor() == PrinterInfo.INVERSE_COLOR_ALTERNATIVE) {
                 dataEncoder.setDefaultColor();
             } else {
                 dataEncoder.setTextInverseOff();
@@ -299,7 +299,7 @@ class CleaningReceiptFormatter extends POSReceiptFormatter {
             if (customer != null && !TextUtils.isEmpty(customer.getId())) {
 
                 // In the header, inverse text is used only when the inverse colour mode is 0.
-                if (printerInfo.getInverseColor() == 0) {
+                if (printerInfo.getInverseColor() == PrinterInfo.INVERSE_COLOR_BLACK) {
                     dataEncoder.setTextInverseOn();
                 }
 
@@ -313,14 +313,14 @@ class CleaningReceiptFormatter extends POSReceiptFormatter {
                 }
 
 
-                if (printerInfo.getInverseColor() == 0) {
+                if (printerInfo.getInverseColor() == PrinterInfo.INVERSE_COLOR_BLACK) {
                     dataEncoder.setTextInverseOff();
                 }
 
             } else if (!TextUtils.isEmpty(order.getCustomerFirstName())
                     || !TextUtils.isEmpty(order.getCustomerLastName())) {
 
-                if (printerInfo.getInverseColor() == 0) {
+                if (printerInfo.getInverseColor() == PrinterInfo.INVERSE_COLOR_BLACK) {
                     dataEncoder.setTextInverseOn();
                 }
 
@@ -329,7 +329,7 @@ class CleaningReceiptFormatter extends POSReceiptFormatter {
                 if (!TextUtils.isEmpty(order.getCustomerMobile())) {
                     addLine(center(order.getCustomerMobile(), printerInfo.getPrintWidth() / 2));
                 }
-                if (printerInfo.getInverseColor() == 0) {
+                if (printerInfo.getInverseColor() == PrinterInfo.INVERSE_COLOR_BLACK) {
                     dataEncoder.setTextInverseOff();
                 }
 

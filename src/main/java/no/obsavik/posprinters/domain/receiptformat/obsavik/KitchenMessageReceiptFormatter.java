@@ -60,9 +60,9 @@ class KitchenMessageReceiptFormatter extends POSReceiptFormatter {
 
         String areaStr = "";
         String tableStr = "";
-        // Inverse text is switched on and off under the same getInverseColor() == 0 test, so both
+        // Inverse text is switched on and off under the same getInverseColor() == PrinterInfo.INVERSE_COLOR_BLACK test, so both
         // checks must change together.
-        if(printerInfo.getInverseColor() == 0) {
+        if(printerInfo.getInverseColor() == PrinterInfo.INVERSE_COLOR_BLACK) {
             dataEncoder.setTextInverseOn();
         }
 
@@ -99,7 +99,7 @@ class KitchenMessageReceiptFormatter extends POSReceiptFormatter {
                 }
             }
         }
-        if(printerInfo.getInverseColor() == 0) {
+        if(printerInfo.getInverseColor() == PrinterInfo.INVERSE_COLOR_BLACK) {
             dataEncoder.setTextInverseOff();
         }
 
