@@ -1,6 +1,7 @@
 package no.obsavik.posprinters.domain;
 
 import no.obsavik.posprinters.domain.model.PrinterInfo;
+import no.obsavik.posprinters.domain.receiptformat.POSReceiptFormatter;
 
 /**
  * Fixed PrinterInfo entries with ids 990 to 997. Each is one shared static instance, so calling a
@@ -34,7 +35,7 @@ public class PredefinedPrinters {
         CASIO_PRINTER.setConnectionType(PrinterInfo.PRINTER_TYPE_CASIO_BUILT_IN);
         CASIO_PRINTER.setManufacturer("Casio");
         CASIO_PRINTER.setPrintWidth(PrinterInfo.PRINTER_DEFINED_WIDTH);
-        CASIO_PRINTER.setBarcodeType(3);
+        CASIO_PRINTER.setBarcodeType(POSReceiptFormatter.BARCODE_QR);
         CASIO_PRINTER.setCashDrawerType(PrinterInfo.CASH_DRAWER_CASIO_BUILT_IN);
         CASIO_PRINTER.setSupportsLogoPrint(true);
 
@@ -47,7 +48,7 @@ public class PredefinedPrinters {
         DEVICE_LOG_PRINTER.setConnectionType(PrinterInfo.PRINTER_TYPE_ANDROID_TEST);
         DEVICE_LOG_PRINTER.setFormatType(PrinterInfo.PRINTER_FORMAT_TYPE_STRING);
         DEVICE_LOG_PRINTER.setPrintWidth(62);
-        DEVICE_LOG_PRINTER.setBarcodeType(1);
+        DEVICE_LOG_PRINTER.setBarcodeType(POSReceiptFormatter.NO_BARCODE);
         DEVICE_LOG_PRINTER.setCashDrawerType(PrinterInfo.CASH_DRAWER_NONE);
         DEVICE_LOG_PRINTER.setOperationsDelay(0L);
         DEVICE_LOG_PRINTER.setSupportsLogoPrint(false);
@@ -60,7 +61,7 @@ public class PredefinedPrinters {
         FILE_PRINTER.setConnectionType(PrinterInfo.PRINTER_TYPE_ANDROID_TEST);
         FILE_PRINTER.setFormatType(PrinterInfo.PRINTER_FORMAT_TYPE_STRING);
         FILE_PRINTER.setPrintWidth(62);
-        FILE_PRINTER.setBarcodeType(1);
+        FILE_PRINTER.setBarcodeType(POSReceiptFormatter.NO_BARCODE);
         FILE_PRINTER.setCashDrawerType(PrinterInfo.CASH_DRAWER_NONE);
         FILE_PRINTER.setOperationsDelay(0L);
         FILE_PRINTER.setSupportsLogoPrint(false);
@@ -75,7 +76,7 @@ public class PredefinedPrinters {
         DEVICE_LOG_PRINTER_2.setConnectionType(PrinterInfo.PRINTER_TYPE_ANDROID_TEST);
         DEVICE_LOG_PRINTER_2.setFormatType(PrinterInfo.PRINTER_FORMAT_TYPE_STRING);
         DEVICE_LOG_PRINTER_2.setPrintWidth(62);
-        DEVICE_LOG_PRINTER_2.setBarcodeType(1);
+        DEVICE_LOG_PRINTER_2.setBarcodeType(POSReceiptFormatter.NO_BARCODE);
         DEVICE_LOG_PRINTER_2.setCashDrawerType(PrinterInfo.CASH_DRAWER_NONE);
         DEVICE_LOG_PRINTER_2.setOperationsDelay(0L);
         DEVICE_LOG_PRINTER_2.setSupportsLogoPrint(false);
@@ -86,7 +87,7 @@ public class PredefinedPrinters {
         CARBON_PRINTER.setConnectionType(PrinterInfo.PRINTER_TYPE_CARBON_BUILT_IN);
         CARBON_PRINTER.setManufacturer("Solralio");
         CARBON_PRINTER.setPrintWidth(40);
-        CARBON_PRINTER.setBarcodeType(3);
+        CARBON_PRINTER.setBarcodeType(POSReceiptFormatter.BARCODE_QR);
         CARBON_PRINTER.setCashDrawerType(PrinterInfo.CASH_DRAWER_NONE);
         CARBON_PRINTER.setSupportsLogoPrint(true);
 
@@ -96,7 +97,7 @@ public class PredefinedPrinters {
         GALDAVEL_PRINTER.setConnectionType(PrinterInfo.PRINTER_TYPE_GALDAVEL_BUILT_IN);
         GALDAVEL_PRINTER.setManufacturer("Galdavel");
         GALDAVEL_PRINTER.setPrintWidth(32);
-        GALDAVEL_PRINTER.setBarcodeType(3);
+        GALDAVEL_PRINTER.setBarcodeType(POSReceiptFormatter.BARCODE_QR);
         GALDAVEL_PRINTER.setCashDrawerType(PrinterInfo.CASH_DRAWER_NONE);
         GALDAVEL_PRINTER.setSupportsLogoPrint(false);
 
@@ -106,7 +107,7 @@ public class PredefinedPrinters {
         TELPO_PRINTER.setConnectionType(PrinterInfo.PRINTER_TYPE_TELPO_BUILT_IN);
         TELPO_PRINTER.setManufacturer("Telpo");
         TELPO_PRINTER.setPrintWidth(34);
-        TELPO_PRINTER.setBarcodeType(2);
+        TELPO_PRINTER.setBarcodeType(POSReceiptFormatter.BARCODE_93);
         TELPO_PRINTER.setCashDrawerType(PrinterInfo.CASH_DRAWER_NONE);
         // Only the two Telpo entries set large font support explicitly. All the others keep the
         // PrinterInfo default.
@@ -119,7 +120,7 @@ public class PredefinedPrinters {
         TELPO_SERVICE_USB_PRINTER.setConnectionType(PrinterInfo.PRINTER_TYPE_TELPO_SERVICE_USB);
         TELPO_SERVICE_USB_PRINTER.setManufacturer("Telpo");
         TELPO_SERVICE_USB_PRINTER.setPrintWidth(40);
-        TELPO_SERVICE_USB_PRINTER.setBarcodeType(2);
+        TELPO_SERVICE_USB_PRINTER.setBarcodeType(POSReceiptFormatter.BARCODE_93);
         TELPO_SERVICE_USB_PRINTER.setCashDrawerType(PrinterInfo.CASH_DRAWER_NONE);
         TELPO_SERVICE_USB_PRINTER.setLargeFontSupport(false);
         TELPO_SERVICE_USB_PRINTER.setSupportsLogoPrint(false);

@@ -26,6 +26,7 @@ import no.obsavik.posprinters.domain.model.PosPrinterStatus;
 import no.obsavik.posprinters.domain.model.PrintDocument;
 import no.obsavik.posprinters.domain.model.PrintResult;
 import no.obsavik.posprinters.domain.model.PrinterInfo;
+import no.obsavik.posprinters.domain.receiptformat.POSReceiptFormatter;
 import no.obsavik.posprinters.domain.util.CustomImageDataEncoder;
 
 import rx.Observable;
@@ -104,11 +105,11 @@ public class TelpoUsbPrinter extends PosPrinter {
 
                             // Type 2 prints a 320x90 CODE_93 image and type 3 a 250x250 QR image.
                             // Any other type prints nothing for the marker.
-                            if (printerInfo.getBarcodeType() == 2) {
+                            if (printerInfo.getBarcodeType() == POSReceiptFormatter.BARCODE_93) {
                                 printer.setAlgin(1);  // center
                                 Bitmap b = createCode(line.getLine(), BarcodeFormat.CODE_93, 320, 90);
                                 printer.printLogo(b, true);
-                            } else if (printerInfo.getBarcodeType() == 3) {
+                            } else if (printerInfo.getBarcodeType() == POSReceiptFormatter.BARCODE_QR) {
                                 printer.setAlgin(1);  // center
                                 Bitmap b = QRCode.from(line.getLine()).withSize(250, 250).bitmap();
                                 printer.printLogo(b, true);

@@ -163,13 +163,13 @@ public class EventTicketReceiptFormatter extends POSReceiptFormatter {
 
         int barcodetype = getBarcodeType(receiptInfo);
         switch (barcodetype) {
-            case 1:
+            case POSReceiptFormatter.NO_BARCODE:
                 addLineCentered(orderAltId);
                 break;
-            case 2:
+            case POSReceiptFormatter.BARCODE_93:
                 formatBarcode93(orderAltId);
                 break;
-            case 3:
+            case POSReceiptFormatter.BARCODE_QR:
                 addLineCentered(orderAltId);
                 dataEncoder.setTextCentered();
                 dataEncoder.setBarcodeHeight(200);

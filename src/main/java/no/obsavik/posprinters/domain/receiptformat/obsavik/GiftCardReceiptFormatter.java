@@ -133,7 +133,7 @@ class GiftCardReceiptFormatter extends POSReceiptFormatter {
 
         // Barcode type 1 prints the barcode value as centred text; any other type goes through
         // formatBarcode.
-        if(printerInfo.getBarcodeType() == 1) {
+        if(printerInfo.getBarcodeType() == POSReceiptFormatter.NO_BARCODE) {
             addLineCentered(getBarcode(receiptInfo));
         } else {
             formatBarcode(receiptInfo);

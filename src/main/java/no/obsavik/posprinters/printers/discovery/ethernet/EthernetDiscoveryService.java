@@ -9,6 +9,7 @@ import java.util.UUID;
 
 import no.obsavik.posprinters.domain.NetworkPrinterDiscoveryService;
 import no.obsavik.posprinters.domain.model.PrinterInfo;
+import no.obsavik.posprinters.domain.receiptformat.POSReceiptFormatter;
 import no.obsavik.posprinters.printers.network.MacInfo;
 import no.obsavik.posprinters.printers.network.NetworkUtils;
 import no.obsavik.posprinters.printers.network.RxSocket;
@@ -68,7 +69,7 @@ public class EthernetDiscoveryService implements NetworkPrinterDiscoveryService 
                         pi.setPrintWidth(42);
                         pi.setCashDrawerType(PrinterInfo.CASH_DRAWER_NONE);
                         pi.setFormatType(PrinterInfo.PRINTER_FORMAT_TYPE_STRING);
-                        pi.setBarcodeType(3);
+                        pi.setBarcodeType(POSReceiptFormatter.BARCODE_QR);
                     } else {
                         // This is a network printer for standard tcp/ip socket connection, typically port 9100
                         pi.setManufacturer(macInfo.getManufacturer(addressInfo.getMac()));
