@@ -131,7 +131,7 @@ public class EcomPrinterManager {
                     .withOrder(sOrder)
                     .withShop(shop)
                     .withArea(String.valueOf(order.getArea()))
-                    .withBarcodeType(0)
+                    .withBarcodeType(ReceiptInfo.BARCODE_PRINTER_DEFAULT)
                     .keepInQueue(false)
                     .build();
             List<ReceiptInfo> receipts = Collections.singletonList(rInfo);
@@ -154,7 +154,7 @@ public class EcomPrinterManager {
                 .withOrder(order)
                 .withShop(shop)
                 .withArea(String.valueOf(order.getArea()))
-                .withBarcodeType(0)
+                .withBarcodeType(ReceiptInfo.BARCODE_PRINTER_DEFAULT)
                 .keepInQueue(false)
                 .build();
         List<ReceiptInfo> receipts = Collections.singletonList(rInfo);

@@ -562,11 +562,11 @@ public abstract class POSReceiptFormatter {
 
         // receipt header barcode type: 0 = use printer setting, 1 = code 93, 2 = QR
         switch (receiptInfo.getReceiptBarcodeType()) {
-            case 0:
+            case ReceiptInfo.BARCODE_PRINTER_DEFAULT:
                 return printerInfo.getBarcodeType();
-            case 1:
+            case ReceiptInfo.BARCODE_93:
                 return BARCODE_93;
-            case 2:
+            case ReceiptInfo.BARCODE_QR:
                 return BARCODE_QR;
             default:
                 throw new IllegalArgumentException("Invalid barcode type: "+receiptInfo.getReceiptBarcodeType());
