@@ -54,8 +54,8 @@ public class GenericBluetoothPrinter extends PosPrinter {
         sendCommand(EscCommand.TRANSMIT_DLE_PRINTER_STATUS_1),
         sendCommand(EscCommand.TRANSMIT_DLE_PRINTER_STATUS_2),
         (status1Result, status2Result) -> {
-          PrinterBitStatusData status1 = new PrinterBitStatusData(ByteBuffer.wrap(status1Result).get(), 1);
-          PrinterBitStatusData status2 = new PrinterBitStatusData(ByteBuffer.wrap(status2Result).get(), 2);
+          PrinterBitStatusData status1 = new PrinterBitStatusData(ByteBuffer.wrap(status1Result).get(), PrinterBitStatusData.STATUS_TYPE_1);
+          PrinterBitStatusData status2 = new PrinterBitStatusData(ByteBuffer.wrap(status2Result).get(), PrinterBitStatusData.STATUS_TYPE_2);
 
           L.d("Status 1: " + status1.getData());
           L.d("Status 2: " + status2.getData());

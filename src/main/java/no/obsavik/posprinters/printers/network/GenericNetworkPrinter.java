@@ -62,8 +62,8 @@ public class GenericNetworkPrinter extends PosPrinter {
 
                     // If status 1 or 2 gives no response, the printer is reported READY.
                     if (status1Result != null && status2Result != null) {
-                        final PrinterBitStatusData status1 = new PrinterBitStatusData(ByteBuffer.wrap(status1Result).get(), 0x01);
-                        final PrinterBitStatusData status2 = new PrinterBitStatusData(ByteBuffer.wrap(status2Result).get(), 0x02);
+                        final PrinterBitStatusData status1 = new PrinterBitStatusData(ByteBuffer.wrap(status1Result).get(), PrinterBitStatusData.STATUS_TYPE_1);
+                        final PrinterBitStatusData status2 = new PrinterBitStatusData(ByteBuffer.wrap(status2Result).get(), PrinterBitStatusData.STATUS_TYPE_2);
 
                         L.d("Status 1: " + status1.getData());
                         L.d("Status 2: " + status2.getData());
@@ -79,7 +79,7 @@ public class GenericNetworkPrinter extends PosPrinter {
                         // paper status stays 1.
                         int paperStatus = 1;
                         if (status4Result != null) {
-                            final PrinterBitStatusData status4 = new PrinterBitStatusData(ByteBuffer.wrap(status4Result).get(), 0x04);
+                            final PrinterBitStatusData status4 = new PrinterBitStatusData(ByteBuffer.wrap(status4Result).get(), PrinterBitStatusData.STATUS_TYPE_4);
                             L.d("Status 4: " + status4.getData());
                             paperStatus = status4.getResultCode();
                         }

@@ -24,7 +24,7 @@ public class GenericNetworkPrinterCashDrawer extends PosCashdrawer {
         // The socket is closed after the state is emitted or on error.
         return printerSocket.openSocket()
                 .flatMap(socket -> sendCommand(EscCommand.PRINTER_STATUS_2))
-                .map(printerStatus -> new PrinterBitStatusData(ByteBuffer.wrap(printerStatus).get(), 0x01).getBit(0) == 1
+                .map(printerStatus -> new PrinterBitStatusData(ByteBuffer.wrap(printerStatus).get(), PrinterBitStatusData.STATUS_TYPE_1).getBit(0) == 1
                         ? PrinterInfo.CASH_DRAWER_OPEN
                         : PrinterInfo.CASH_DRAWER_CLOSED)
                 .doOnError(throwable -> printerSocket.close())

@@ -121,8 +121,8 @@ public class GenericUsbPrinter extends PosPrinter {
             if (status1 != null && status2 != null) {
 
                 // Only the first byte of each reply is read.
-                PrinterBitStatusData status1Bits = new PrinterBitStatusData(ByteBuffer.wrap(status1).get(), 1);
-                PrinterBitStatusData status2Bits = new PrinterBitStatusData(ByteBuffer.wrap(status2).get(), 2);
+                PrinterBitStatusData status1Bits = new PrinterBitStatusData(ByteBuffer.wrap(status1).get(), PrinterBitStatusData.STATUS_TYPE_1);
+                PrinterBitStatusData status2Bits = new PrinterBitStatusData(ByteBuffer.wrap(status2).get(), PrinterBitStatusData.STATUS_TYPE_2);
 
                 L.d("Status 1: " + status1Bits.getData());
                 L.d("Status 2: " + status2Bits.getData());

@@ -101,7 +101,7 @@ public class GenericUsbPrinterCashDrawer extends PosCashdrawer {
 
                         if (recv > 0) {
                             // Only the first byte of the 4-byte reply is decoded.
-                            PrinterBitStatusData byteData = new PrinterBitStatusData(ByteBuffer.wrap(response).get(), 1);
+                            PrinterBitStatusData byteData = new PrinterBitStatusData(ByteBuffer.wrap(response).get(), PrinterBitStatusData.STATUS_TYPE_1);
                             // Bit 0 set means the drawer is open, otherwise it is closed.
                             drawerStatus = byteData.getBit(0) == 1 ? PrinterInfo.CASH_DRAWER_OPEN : PrinterInfo.CASH_DRAWER_CLOSED;
                         }
@@ -147,7 +147,7 @@ public class GenericUsbPrinterCashDrawer extends PosCashdrawer {
 
             if (status1 != null) {
 
-                PrinterBitStatusData status1Bits = new PrinterBitStatusData(ByteBuffer.wrap(status1).get(), 1);
+                PrinterBitStatusData status1Bits = new PrinterBitStatusData(ByteBuffer.wrap(status1).get(), PrinterBitStatusData.STATUS_TYPE_1);
 
                 // Here drawer state is read from bit 2 of the first byte, not bit 0 as in
                 // getCashDrawerStatus.
