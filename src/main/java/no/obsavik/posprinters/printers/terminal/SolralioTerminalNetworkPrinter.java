@@ -5,6 +5,7 @@ import java.util.logging.Level;
 
 import no.ralvebex.paypoint.AndroidLogger;
 import no.ralvebex.paypoint.IPayPoint;
+import no.ralvebex.paypoint.PayPointEvent;
 import no.ralvebex.paypoint.PayPointFactory;
 import no.ralvebex.paypoint.PayPointResultEvent;
 import no.ralvebex.paypoint.PayPointStatusEvent;
@@ -123,11 +124,11 @@ public class SolralioTerminalNetworkPrinter extends PosPrinter {
                 // events are ignored, and the stream completes only on a result event.
                 iPayPoint.setPayPointListener(payPointEvent -> {
                     switch (payPointEvent.getEventType()) {
-                        case 1: {
+                        case PayPointEvent.STATUS_EVENT: {
                             PayPointStatusEvent status = (PayPointStatusEvent) payPointEvent;
                             break;
                         }
-                        case 2: {
+                        case PayPointEvent.RESULT_EVENT: {
                             subscriber.onNext((PayPointResultEvent) payPointEvent);
                             subscriber.onCompleted();
                             return;
