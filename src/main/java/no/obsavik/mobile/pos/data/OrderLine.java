@@ -445,7 +445,7 @@ public class OrderLine implements Serializable {
 
         if (discount != null) {
             // Type 0: percentage discount
-            if (discount.getType() == 0) {
+            if (discount.getType() == Discount.TYPE_PERCENT) {
                 // Percentage discounts are applied to both net and gross unit prices, and the
                 // amount is recomputed from the percent each time.
                 Decimal salesPriceDiscountAmount = Discount.calculateDiscount(netPriceToUse, discount.getPercent());
@@ -460,7 +460,7 @@ public class OrderLine implements Serializable {
                 } else {
                     discount.setAmount(Discount.calculateDiscount(priceToUse, discount.getPercent(), quantity));
                 }
-            } else if (discount.getType() == 1 && discount.getAmount() != null) {
+            } else if (discount.getType() == Discount.TYPE_AMOUNT && discount.getAmount() != null) {
                 if (priceReference == REF_NETPRICE) {
                     if (!quantity.isZero()) {
                         Decimal newDiscount = discount.getAmount().divide(quantity);
@@ -501,7 +501,7 @@ public class OrderLine implements Serializable {
 
         // A type 1 discount entered as an amount gets its percent derived once: 20 off a reference
         // total of 200 gives 10 %. A zero reference total gives 0 %.
-        if (discount != null && discount.getType() == 1 && discount.getAmount() != null && discount.getPercent() == null) {
+        if (discount != null && discount.getType() == Discount.TYPE_AMOUNT && discount.getAmount() != null && discount.getPercent() == null) {
             Decimal percent = Decimal.ZERO;
             Decimal totalPrice;
             if (priceReference == REF_NETPRICE) {
@@ -564,14 +564,14 @@ public class OrderLine implements Serializable {
 
         Decimal discountAmount = Decimal.ZERO;
         boolean discountsFound = false;
-        int discountType = 0;
+        int discountType = Discount.TYPE_PERCENT;
         Decimal discountPercent = null;
 
         if (getDiscount() != null) {
             discountsFound = true;
-            discountType = getDiscount().getType() == 1
-                    ? 1
-                    : 0;
+            discountType = getDiscount().getType() == Discount.TYPE_AMOUNT
+                    ? Discount.TYPE_AMOUNT
+                    : Discount.TYPE_PERCENT;
             discountPercent = getDiscount().getPercent();
             discountAmount = discountAmount.add(getDiscountAmount());
         }
@@ -583,10 +583,10 @@ public class OrderLine implements Serializable {
                     // The summary becomes an amount discount as soon as any component has one, the
                     // parent has no percent, or the percents differ. Only the same percent
                     // everywhere keeps type 0.
-                    if (component.getDiscount().getType() == 1
+                    if (component.getDiscount().getType() == Discount.TYPE_AMOUNT
                             || discountPercent == null
                             || !component.getDiscount().getPercent().isEqual(discountPercent)) {
-                        discountType = 1;
+                        discountType = Discount.TYPE_AMOUNT;
                     }
                     discountAmount = discountAmount.add(component.getDiscountAmount());
                 }
@@ -600,7 +600,7 @@ public class OrderLine implements Serializable {
             resultDiscount.setReason(DiscountReason.builder().id(0).build());
             // The mixed-discount percent is taken over the undiscounted gross total of parent and
             // components.
-            if (discountType == 1 && !priceToGetPercentFrom.isZero()) {
+            if (discountType == Discount.TYPE_AMOUNT && !priceToGetPercentFrom.isZero()) {
                 resultDiscount.setPercent(Decimal.make((discountAmount.toDouble() / priceToGetPercentFrom.toDouble()) * 100.0));
             } else {
                 resultDiscount.setPercent(discountPercent);
