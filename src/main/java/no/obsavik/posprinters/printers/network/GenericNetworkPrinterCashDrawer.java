@@ -15,7 +15,7 @@ public class GenericNetworkPrinterCashDrawer extends PosCashdrawer {
     private final RxSocket printerSocket;
 
     public GenericNetworkPrinterCashDrawer(final PrinterInfo printerInfo) {
-        printerSocket = new RxSocket(printerInfo.getIpAddress(), 9100);
+        printerSocket = new RxSocket(printerInfo.getIpAddress(), GenericNetworkPrinter.DEFAULT_PORT);
     }
 
     // 2 (open) when bit 0 of the status byte is set, otherwise 1 (closed)

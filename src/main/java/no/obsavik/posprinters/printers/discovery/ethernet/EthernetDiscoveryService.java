@@ -10,9 +10,11 @@ import java.util.UUID;
 import no.obsavik.posprinters.domain.NetworkPrinterDiscoveryService;
 import no.obsavik.posprinters.domain.model.PrinterInfo;
 import no.obsavik.posprinters.domain.receiptformat.POSReceiptFormatter;
+import no.obsavik.posprinters.printers.network.GenericNetworkPrinter;
 import no.obsavik.posprinters.printers.network.MacInfo;
 import no.obsavik.posprinters.printers.network.NetworkUtils;
 import no.obsavik.posprinters.printers.network.RxSocket;
+import no.obsavik.posprinters.printers.terminal.SolralioTerminalNetworkPrinter;
 
 import rx.Observable;
 
@@ -62,9 +64,9 @@ public class EthernetDiscoveryService implements NetworkPrinterDiscoveryService 
 
                     // When both ports answer, scanNetwork reports 9100, so this branch runs only
                     // for hosts where 9500 alone is open.
-                    if (addressInfo.getPort() == 9500) {
+                    if (addressInfo.getPort() == SolralioTerminalNetworkPrinter.DEFAULT_PORT) {
                         // Port 9500 is treated as a payment terminal
-                        pi.setPort(9500);
+                        pi.setPort(SolralioTerminalNetworkPrinter.DEFAULT_PORT);
                         pi.setManufacturer("Solralio Terminal");
                         pi.setPrintWidth(42);
                         pi.setCashDrawerType(PrinterInfo.CASH_DRAWER_NONE);
@@ -84,13 +86,13 @@ public class EthernetDiscoveryService implements NetworkPrinterDiscoveryService 
         return (NetworkUtils.isFullIp(networkAddress) ? Observable.defer(() -> Observable.just(checkIpAddress(networkAddress)))
                 : Observable.defer(() -> Observable.range(1, 255)).map(hostNumber -> checkIpAddress(networkAddress + String.valueOf(hostNumber))))
                 .filter(address -> address != null)
-                .flatMap(address -> Observable.zip(checkConnection(address.getHostAddress(), 9100), checkConnection(address.getHostAddress(), 9500), (p9100, p9500) -> {
+                .flatMap(address -> Observable.zip(checkConnection(address.getHostAddress(), GenericNetworkPrinter.DEFAULT_PORT), checkConnection(address.getHostAddress(), SolralioTerminalNetworkPrinter.DEFAULT_PORT), (p9100, p9500) -> {
                     if (p9100 || p9500) {
                         String ip = address.getHostAddress();
                         String mac = NetworkUtils.getMacFromArpCache(ip);
                         Log.d("PS", "ip = " + ip);
                         Log.d("PS", "mac = " + mac);
-                        return new NetworkAddressInfo(ip, p9100 ? 9100 : 9500, mac);
+                        return new NetworkAddressInfo(ip, p9100 ? GenericNetworkPrinter.DEFAULT_PORT : SolralioTerminalNetworkPrinter.DEFAULT_PORT, mac);
                     } else {
                         return null;
                     }
