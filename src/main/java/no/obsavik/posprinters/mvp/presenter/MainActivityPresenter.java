@@ -340,14 +340,14 @@ public class MainActivityPresenter extends BaseMvpPresenter<MainActivityMvpView>
             }
         }
 
-        List<PrinterInfo> defaultPrinters = printersRepository.getPrinters();
+        List<PrinterInfo> printers = printersRepository.getPrinters();
         if(isTelpoServicePrinter){
-            if(!defaultPrinters.contains(PredefinedPrinters.TELPO_SERVICE_USB_PRINTER)) {
+            if(!printers.contains(PredefinedPrinters.TELPO_SERVICE_USB_PRINTER)) {
                 PrinterInfo telpoPrinterInfo = PredefinedPrinters.TELPO_SERVICE_USB_PRINTER;
                 printersRepository.addPrinter(telpoPrinterInfo);
             }
         } else {
-            if(!defaultPrinters.contains(PredefinedPrinters.TELPO_PRINTER)) {
+            if(!printers.contains(PredefinedPrinters.TELPO_PRINTER)) {
                 PrinterInfo telpoPrinterInfo = PredefinedPrinters.TELPO_PRINTER;
                 String internalModel = com.common.apiutil.util.SystemUtil.getInternalModel();
                 // M8 and M10 both use cash drawer type 4, and M10 also prints 52 wide.
