@@ -249,7 +249,7 @@ public class PrinterSearchActivityPresenter extends BaseMvpPresenter<PrinterSear
         currentSearch = Observable.timer(1000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(obj -> searchPrinters())
+                .doOnNext(tick -> searchPrinters())
                 .subscribe();
     }
 
