@@ -14,9 +14,9 @@ public interface PrintersRepository {
     List<PrinterInfo> getPrinters();
 
     /**
-     * connectionType is an int of the same kind that PrinterInfo.setConnectionType takes.
+     * printerType is a printer role, as held in PrinterInfo.getPrinterType().
      */
-    List<PrinterInfo> getPrinters(int connectionType);
+    List<PrinterInfo> getPrinters(int printerType);
 
     void savePrinter(PrinterInfo printer);
 
