@@ -80,7 +80,7 @@ public class PrinterConnectionsTest {
         UsbDevice device = attachUsbDevice(1208, 514);
         PrinterInfo printerInfo = printer(2);
         printerInfo.setUsbDeviceInfo("1208|514");
-        printerInfo.setCashDrawerType(2);
+        printerInfo.setCashDrawerType(PrinterInfo.CASH_DRAWER_DEFAULT);
 
         PosPrinter printer = new PrinterFactory(context).createPrinter(printerInfo);
         assertTrue(printer instanceof GenericUsbPrinter);
@@ -138,7 +138,7 @@ public class PrinterConnectionsTest {
         PrinterInfo printerInfo = printer(3);
         printerInfo.setName("Star mPOP");
         printerInfo.setHwAddress(device.getAddress());
-        printerInfo.setCashDrawerType(2);
+        printerInfo.setCashDrawerType(PrinterInfo.CASH_DRAWER_DEFAULT);
 
         PosPrinter printer = new PrinterFactory(context).createPrinter(printerInfo);
         assertTrue(printer instanceof StarmPopBluetoothPrinter);

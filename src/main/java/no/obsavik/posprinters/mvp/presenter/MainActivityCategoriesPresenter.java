@@ -49,7 +49,7 @@ public class MainActivityCategoriesPresenter extends BaseMvpPresenter<MainActivi
     /**
      * Printer category from 1 to 4. showSelectedPage shows nothing for any other value.
      */
-    private int selectedPrinterType = 1;
+    private int selectedPrinterType = PrinterInfo.PRINTER_DEFAULT_RECEIPT;
 
     @Inject PrintersRepository printersRepository;
     @Inject POSPrinterService printerService;
@@ -156,10 +156,10 @@ public class MainActivityCategoriesPresenter extends BaseMvpPresenter<MainActivi
      * Categories 1 to 4 match the cases in showSelectedPage.
      */
     public void refreshSelectedPrinters() {
-        refreshPrinters(1);
-        refreshPrinters(2);
-        refreshPrinters(3);
-        refreshPrinters(4);
+        refreshPrinters(PrinterInfo.PRINTER_DEFAULT_RECEIPT);
+        refreshPrinters(PrinterInfo.PRINTER_KITCHEN);
+        refreshPrinters(PrinterInfo.PRINTER_BAR);
+        refreshPrinters(PrinterInfo.PRINTER_LABEL);
     }
 
     private void refreshPrinters(int printerType) {
@@ -213,19 +213,19 @@ public class MainActivityCategoriesPresenter extends BaseMvpPresenter<MainActivi
 
     private void showSelectedPage() {
         switch (selectedPrinterType) {
-            case 1: {
+            case PrinterInfo.PRINTER_DEFAULT_RECEIPT: {
                 getViewState().showDefaultPrinterPage();
                 break;
             }
-            case 2: {
+            case PrinterInfo.PRINTER_KITCHEN: {
                 getViewState().showKitchenPrinterPage();
                 break;
             }
-            case 3: {
+            case PrinterInfo.PRINTER_BAR: {
                 getViewState().showBarPrinterPage();
                 break;
             }
-            case 4: {
+            case PrinterInfo.PRINTER_LABEL: {
                 getViewState().showLabelPrinterPage();
                 break;
             }

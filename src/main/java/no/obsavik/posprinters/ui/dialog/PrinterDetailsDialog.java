@@ -429,7 +429,7 @@ public class PrinterDetailsDialog extends BasePrinterDialog {
 
         // add mode offers only "add"; otherwise remove (not for built-in and device printers) and select or unselect
         int connectionType = printerInfo.getConnectionType();
-        boolean removable = connectionType < 6 || connectionType > 10;
+        boolean removable = connectionType < PrinterInfo.PRINTER_TYPE_CASIO_BUILT_IN || connectionType > PrinterInfo.PRINTER_TYPE_TELPO_SERVICE_USB;
         buttonAddPrinter.setVisibility(addPrinterDialog ? View.VISIBLE : View.GONE);
         buttonRemove.setVisibility(!addPrinterDialog && removable ? View.VISIBLE : View.GONE);
         buttonSelect.setVisibility(!addPrinterDialog && !printerIsSelected ? View.VISIBLE : View.GONE);
