@@ -454,7 +454,7 @@ public class PrinterDeviceBuiltin200 extends LinePrinterDeviceBase {
             byte[] enline = {ESC, 0x4a};
             byte[] enline1 = {ESC, 0x64};
 
-            if (byteEquals(data, new byte[]{}) ||
+            if (data.length == 0 ||
                     byteEquals(data, enline) ||
                     byteEquals(data, enline1)) {
                 mbufferCnt = 0;    // 排出成功でカウンター初期化
