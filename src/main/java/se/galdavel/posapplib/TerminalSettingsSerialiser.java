@@ -26,9 +26,11 @@ class TerminalSettingsSerialiser extends IntentSerialiser
 	 */
 	protected static TerminalSettings readTerminalSettingsFromIntent(Intent data)
 	{
-		return new TerminalSettings(
+		TerminalSettings terminalSettings = new TerminalSettings(
 				getString(data, TERMINAL_ID) == null ? "" : getString(data, TERMINAL_ID),
 				getStringArray(data, AUTH_HOSTS) == null ? new String[]{ "" } : getStringArray(data, AUTH_HOSTS),
 				getStringArray(data, CONF_HOSTS) == null ? new String[]{ "" } : getStringArray(data, CONF_HOSTS));
+		terminalSettings.setLanguage(getString(data, LANGUAGE));
+		return terminalSettings;
 	}
 }
