@@ -54,10 +54,11 @@ public class TaskProcessor {
         List<String> currentSection = new ArrayList<>();
 
         for (String line : lines) {
-            // Only truly empty lines count as separators. A whitespace-only line joins the current
+            // Empty lines are separators, and so is a whitespace-only line where a section would
+            // begin (it can't be a header); elsewhere a whitespace-only line joins the current
             // section as a task. Separators are copied to the output unchanged, and consecutive
             // separators create no empty section.
-            if (line.startsWith("---") || line.isEmpty()) {
+            if (line.startsWith("---") || line.isEmpty() || (currentSection.isEmpty() && line.trim().isEmpty())) {
                 // End of section - process the collected section
                 if (!currentSection.isEmpty()) {
                     result.addAll(processSection(currentSection));
