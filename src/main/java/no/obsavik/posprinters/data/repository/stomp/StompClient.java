@@ -43,6 +43,8 @@ public class StompClient {
     private final BehaviorSubject<Boolean> connectionComplete = BehaviorSubject.createDefault(false);
     private final Map<String, String> topics = new ConcurrentHashMap<>();
     private final Map<String, Integer> topicSubscribers = new ConcurrentHashMap<>();
+    private final Map<String, StompMessage> subscribeFrames = new ConcurrentHashMap<>();
+    private final CompositeDisposable resubscriptions = new CompositeDisposable();
     private final PathMatcher pathMatcher = new SimplePathMatcher();
     private CompositeDisposable disposables = new CompositeDisposable();
     private Disposable heartBeatDisposable;
@@ -94,7 +96,15 @@ public class StompClient {
                 case CLOSED:
                 case ERROR:
                     stopHeartBeat();
+                    boolean wasConnected = connectionComplete.getValue();
                     connectionComplete.onNext(false);
+                    if (wasConnected) {
+                        // The server drops subscriptions with the connection: each topic held is
+                        // subscribed again once a later connect() gets CONNECTED
+                        for (StompMessage subscribeFrame : subscribeFrames.values()) {
+                            resubscriptions.add(send(subscribeFrame).subscribe(() -> {}, L::e));
+                        }
+                    }
                     break;
             }
             lifecyclePublishSubject.onNext(lifecycleEvent);
@@ -117,8 +127,10 @@ public class StompClient {
         stopHeartBeat();
         disposables.dispose();
         disposables = new CompositeDisposable();
+        resubscriptions.clear();
         connectionComplete.onNext(false);
         topics.clear();
+        subscribeFrames.clear();
         topicSubscribers.clear();
         connectionProvider.disconnect().subscribe(() -> {}, L::e);
     }
@@ -164,7 +176,9 @@ public class StompClient {
         if (headerList != null) {
             headers.addAll(headerList);
         }
-        return send(new StompMessage(StompCommand.SUBSCRIBE, headers, null));
+        StompMessage subscribeFrame = new StompMessage(StompCommand.SUBSCRIBE, headers, null);
+        subscribeFrames.put(destinationPath, subscribeFrame);
+        return send(subscribeFrame);
     }
 
     private synchronized Completable unsubscribePath(String dest) {
@@ -175,6 +189,7 @@ public class StompClient {
         }
         topicSubscribers.remove(dest);
         String topicId = topics.remove(dest);
+        subscribeFrames.remove(dest);
         if (topicId == null) {
             return Completable.complete();
         }

@@ -71,6 +71,28 @@ public class StompClientTest {
         assertEquals(0, server.getOrderTopicSubscribers());
     }
 
+    @Test
+    public void topicIsSubscribedAgainWhenTheClientConnectsAfterTheConnectionDropped() throws Exception {
+        String body = "{\"login\":\"anna\",\"password\":\"kanel42\"}";
+        try (Response response = http.newCall(new Request.Builder().url(URL + "user/auth").header("X-Shop-Url-Key", "torget")
+                .post(RequestBody.create(MediaType.get("application/json"), body)).build()).execute()) {
+            String token = new JSONObject(response.body().string()).getString("token");
+            List<StompMessage> messages = new CopyOnWriteArrayList<>();
+            List<LifecycleEvent.Type> events = new CopyOnWriteArrayList<>();
+            StompClient client = connect(token, messages, events);
+            waitFor(() -> server.getOrderTopicSubscribers() == 1);
+
+            server.setOffline(true);
+            waitFor(() -> events.size() == 2);
+            server.setOffline(false);
+            client.connect(Collections.singletonList(new StompHeader("Authorization", "Bearer " + token)));
+            waitFor(() -> server.getOrderTopicSubscribers() == 1);
+            server.addCart("{\"taskId\":78,\"lines\":[]}");
+            waitFor(() -> messages.size() == 1);
+            client.disconnect();
+        }
+    }
+
     private StompClient connect(String token, List<StompMessage> messages, List<LifecycleEvent.Type> events) {
         StompClient client = Stomp.over(URL + "websocket/auth/websocket", null, http);
         client.withClientHeartbeat(1000).withServerHeartbeat(1000);
