@@ -2,7 +2,8 @@ package no.obsavik.posprinters.util;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -48,7 +49,10 @@ public class LogUtils {
         intent.setType("application/zip");
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{to});
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
+        // A file: link may not leave the app (Android 7+), and other apps can't read its cache folder
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(App.getInstance(),
+                App.getInstance().getPackageName() + ".fileprovider", new File(filePath)));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return intent;
     }
 }
