@@ -41,9 +41,8 @@ public class StompClient {
     private final PublishSubject<LifecycleEvent> lifecyclePublishSubject = PublishSubject.create();
     private final PublishSubject<StompMessage> messageStream = PublishSubject.create();
     private final BehaviorSubject<Boolean> connectionComplete = BehaviorSubject.createDefault(false);
-    private final Map<String, String> topics = new ConcurrentHashMap<>();
+    private final Map<String, StompMessage> topics = new ConcurrentHashMap<>();
     private final Map<String, Integer> topicSubscribers = new ConcurrentHashMap<>();
-    private final Map<String, StompMessage> subscribeFrames = new ConcurrentHashMap<>();
     private final CompositeDisposable resubscriptions = new CompositeDisposable();
     private final PathMatcher pathMatcher = new SimplePathMatcher();
     private CompositeDisposable disposables = new CompositeDisposable();
@@ -101,7 +100,7 @@ public class StompClient {
                     if (wasConnected) {
                         // The server drops subscriptions with the connection: each topic held is
                         // subscribed again once a later connect() gets CONNECTED
-                        for (StompMessage subscribeFrame : subscribeFrames.values()) {
+                        for (StompMessage subscribeFrame : topics.values()) {
                             resubscriptions.add(send(subscribeFrame).subscribe(() -> {}, L::e));
                         }
                     }
@@ -130,7 +129,6 @@ public class StompClient {
         resubscriptions.clear();
         connectionComplete.onNext(false);
         topics.clear();
-        subscribeFrames.clear();
         topicSubscribers.clear();
         connectionProvider.disconnect().subscribe(() -> {}, L::e);
     }
@@ -165,10 +163,10 @@ public class StompClient {
     private synchronized Completable subscribePath(String destinationPath, List<StompHeader> headerList) {
         Integer count = topicSubscribers.get(destinationPath);
         topicSubscribers.put(destinationPath, count == null ? 1 : count + 1);
-        String topicId = UUID.randomUUID().toString();
-        if (topics.putIfAbsent(destinationPath, topicId) != null) {
+        if (topics.containsKey(destinationPath)) {
             return Completable.complete();
         }
+        String topicId = UUID.randomUUID().toString();
         List<StompHeader> headers = new ArrayList<>();
         headers.add(new StompHeader(StompHeader.ID, topicId));
         headers.add(new StompHeader(StompHeader.DESTINATION, destinationPath));
@@ -177,7 +175,7 @@ public class StompClient {
             headers.addAll(headerList);
         }
         StompMessage subscribeFrame = new StompMessage(StompCommand.SUBSCRIBE, headers, null);
-        subscribeFrames.put(destinationPath, subscribeFrame);
+        topics.put(destinationPath, subscribeFrame);
         return send(subscribeFrame);
     }
 
@@ -188,14 +186,13 @@ public class StompClient {
             return Completable.complete();
         }
         topicSubscribers.remove(dest);
-        String topicId = topics.remove(dest);
-        subscribeFrames.remove(dest);
-        if (topicId == null) {
+        StompMessage subscribeFrame = topics.remove(dest);
+        if (subscribeFrame == null) {
             return Completable.complete();
         }
         // Waits for CONNECTED like the SUBSCRIBE it undoes, so a topic dropped while connecting stays unsubscribed
         return send(new StompMessage(StompCommand.UNSUBSCRIBE,
-                Collections.singletonList(new StompHeader(StompHeader.ID, topicId)), null));
+                Collections.singletonList(new StompHeader(StompHeader.ID, subscribeFrame.findHeader(StompHeader.ID))), null));
     }
 
     private Completable waitConnected() {
