@@ -49,20 +49,15 @@ public class StompClientTest {
 
     @Test
     public void subscribedTopicGetsPushedCartsAndBadTokenIsRefused() throws Exception {
-        String body = "{\"login\":\"anna\",\"password\":\"kanel42\"}";
-        try (Response response = http.newCall(new Request.Builder().url(URL + "user/auth").header("X-Shop-Url-Key", "torget")
-                .post(RequestBody.create(MediaType.get("application/json"), body)).build()).execute()) {
-            String token = new JSONObject(response.body().string()).getString("token");
-            List<StompMessage> messages = new CopyOnWriteArrayList<>();
-            StompClient client = connect(token, messages, new CopyOnWriteArrayList<>());
-            waitFor(() -> server.getOrderTopicSubscribers() == 1);
+        List<StompMessage> messages = new CopyOnWriteArrayList<>();
+        StompClient client = connect(login(), messages, new CopyOnWriteArrayList<>());
+        waitFor(() -> server.getOrderTopicSubscribers() == 1);
 
-            server.addCart("{\"taskId\":77,\"lines\":[]}");
-            waitFor(() -> messages.size() == 1);
-            assertEquals(server.orderTopic(), messages.get(0).findHeader("destination"));
-            assertEquals(77, new JSONObject(messages.get(0).getPayload()).getLong("taskId"));
-            client.disconnect();
-        }
+        server.addCart("{\"taskId\":77,\"lines\":[]}");
+        waitFor(() -> messages.size() == 1);
+        assertEquals(server.orderTopic(), messages.get(0).findHeader("destination"));
+        assertEquals(77, new JSONObject(messages.get(0).getPayload()).getLong("taskId"));
+        client.disconnect();
 
         List<LifecycleEvent.Type> events = new CopyOnWriteArrayList<>();
         connect("not-a-token", new CopyOnWriteArrayList<>(), events);
@@ -73,23 +68,27 @@ public class StompClientTest {
 
     @Test
     public void topicIsSubscribedAgainWhenTheClientConnectsAfterTheConnectionDropped() throws Exception {
+        String token = login();
+        List<StompMessage> messages = new CopyOnWriteArrayList<>();
+        List<LifecycleEvent.Type> events = new CopyOnWriteArrayList<>();
+        StompClient client = connect(token, messages, events);
+        waitFor(() -> server.getOrderTopicSubscribers() == 1);
+
+        server.setOffline(true);
+        waitFor(() -> events.size() == 2);
+        server.setOffline(false);
+        client.connect(Collections.singletonList(new StompHeader("Authorization", "Bearer " + token)));
+        waitFor(() -> server.getOrderTopicSubscribers() == 1);
+        server.addCart("{\"taskId\":78,\"lines\":[]}");
+        waitFor(() -> messages.size() == 1);
+        client.disconnect();
+    }
+
+    private String login() throws Exception {
         String body = "{\"login\":\"anna\",\"password\":\"kanel42\"}";
         try (Response response = http.newCall(new Request.Builder().url(URL + "user/auth").header("X-Shop-Url-Key", "torget")
                 .post(RequestBody.create(MediaType.get("application/json"), body)).build()).execute()) {
-            String token = new JSONObject(response.body().string()).getString("token");
-            List<StompMessage> messages = new CopyOnWriteArrayList<>();
-            List<LifecycleEvent.Type> events = new CopyOnWriteArrayList<>();
-            StompClient client = connect(token, messages, events);
-            waitFor(() -> server.getOrderTopicSubscribers() == 1);
-
-            server.setOffline(true);
-            waitFor(() -> events.size() == 2);
-            server.setOffline(false);
-            client.connect(Collections.singletonList(new StompHeader("Authorization", "Bearer " + token)));
-            waitFor(() -> server.getOrderTopicSubscribers() == 1);
-            server.addCart("{\"taskId\":78,\"lines\":[]}");
-            waitFor(() -> messages.size() == 1);
-            client.disconnect();
+            return new JSONObject(response.body().string()).getString("token");
         }
     }
 
